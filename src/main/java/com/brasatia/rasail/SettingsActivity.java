@@ -1,0 +1,46 @@
+package com.brasatia.rasail;
+
+import android.app.FragmentTransaction;
+import android.os.Bundle;
+import android.support.v7.app.e;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
+
+import com.brasatia.rasail.fragment.SettingsFragment;
+import com.brasatia.rasail.util.AppUtil;
+
+public class SettingsActivity extends e {
+    Toolbar toolbar;
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // Every menu item is consumed, but only this id closes the screen.
+        if (item.getItemId() == 16908332) {
+            finish();
+        }
+        return true;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        l().d(1);
+        super.onCreate(savedInstanceState);
+        AppUtil.appContext = this;
+        setContentView((int) R.layout.activity_sett);
+        this.toolbar = (Toolbar) findViewById(R.id.tool_bar);
+        this.toolbar.setTitle((int) R.string.action_settings);
+        a(this.toolbar);
+        android.support.v7.app.a_2 ab = i();
+        if (ab != null) {
+            ab.a(true);
+        }
+        // Requires the starting intent to carry extras. Only stype 1 attaches a fragment; other
+        // values leave the container empty.
+        int type = getIntent().getExtras().getInt("stype");
+        FragmentTransaction ft = getFragmentManager().beginTransaction();
+        if (type == 1) {
+            ft.replace(R.id.container, new SettingsFragment(), AppUtil.createFragmentTag());
+            ft.commit();
+        }
+    }
+}

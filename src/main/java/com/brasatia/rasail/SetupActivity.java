@@ -1,0 +1,128 @@
+package com.brasatia.rasail;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.os.Parcelable;
+import android.support.v4.app.t;
+import android.support.v4.content.d;
+import android.support.v7.app.e;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
+import android.view.MenuItem;
+
+import com.brasatia.rasail.callback.LifecycleListener;
+import com.brasatia.rasail.data.TopicModel;
+import com.brasatia.rasail.fragment.MsgListFragment;
+import com.brasatia.rasail.repository.DataRepository;
+import com.brasatia.rasail.util.AppUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Topic picker. Choices arrive by broadcast, are buffered, and are written to the repository only
+ * when "next" is chosen.
+ */
+public class SetupActivity extends e implements LifecycleListener {
+    BroadcastReceiver topicReceiver;
+    List<TopicModel> selectedTopics = new ArrayList<>();
+    List<TopicModel> unselectedTopics = new ArrayList<>();
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_setup, menu);
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // Saves run before deletes, so a topic in both lists ends deleted. Clearing afterwards
+        // keeps a second tap from reapplying them.
+        if (item.getItemId() == R.id.action_next) {
+            for (TopicModel topic : this.selectedTopics) {
+                DataRepository.saveTopic(topic);
+            }
+            for (TopicModel topic : this.unselectedTopics) {
+                DataRepository.deleteTopic(topic);
+            }
+            this.selectedTopics.clear();
+            this.unselectedTopics.clear();
+        }
+        return true;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView((int) R.layout.activity_setup);
+        a((Toolbar) findViewById(R.id.tool_bar));
+        android.support.v7.app.a_2 ab = i();
+        if (ab != null) {
+            ab.a(true);
+        }
+        MsgListFragment msgListFrag = MsgListFragment.ofCategoryId(23, "0");
+        msgListFrag.setScrollListener(this);
+        t ft = g().a();
+        ft.b((int) R.id.container, msgListFrag, AppUtil.createFragmentTag());
+        // A null name adds the transaction to the back stack without a tag.
+        ft.a((String) null);
+        ft.c();
+        // The receiver must exist before onStart registers it.
+        createTopicReceiver();
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        try {
+            IntentFilter filter = new IntentFilter();
+            filter.addAction("TOPIC_REMOVED");
+            filter.addAction("TOPIC_ADDED");
+            // Registered on each onStart; any registration failure is only logged.
+            d.a((Context) this).a(this.topicReceiver, filter);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    // Collects topics toggled in the list, to be saved or deleted on "next"
+    private void createTopicReceiver() {
+        this.topicReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                // TOPIC_REMOVED passes the filter but is ignored here. Only TOPIC_ADDED changes
+                // the buffers.
+                if (intent.getAction() == null || !intent.getAction().equals("TOPIC_ADDED")) {
+                    return;
+                }
+                try {
+                    Parcelable parcelableExtra = intent.getParcelableExtra("topic");
+                    // A null extra or one of another type is dropped silently.
+                    if (parcelableExtra instanceof TopicModel) {
+                        TopicModel topicToAdd = (TopicModel) parcelableExtra;
+                        // The model's selected flag picks the list. A topic toggled twice lands in
+                        // both lists.
+                        if (topicToAdd.selected) {
+                            SetupActivity.this.selectedTopics.add(topicToAdd);
+                        } else {
+                            SetupActivity.this.unselectedTopics.add(topicToAdd);
+                        }
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        };
+    }
+
+    @Override
+    public void onOpen() {
+    }
+
+    @Override
+    public void onClose() {
+    }
+}

@@ -1,0 +1,36 @@
+package com.brasatia.rasail.adapter;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.brasatia.rasail.R;
+import com.brasatia.rasail.callback.RangeListener;
+
+class TagViewHolder extends RecyclerView.ViewHolder {
+
+    public final TextView tagText;
+    RangeListener listener;
+
+    public void setListener(RangeListener listener) {
+        this.listener = listener;
+    }
+
+
+    public TagViewHolder(View view) {
+        super(view);
+
+        this.tagText = (TextView) view.findViewById(R.id.tag_text);
+        // Clicking the tag text forwards that text as the label. With no listener set, the click
+        // does nothing.
+        tagText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (TagViewHolder.this.listener != null)
+                    listener.onRangeLabeled(e(), e(), tagText.getText().toString());
+            }
+        });
+
+
+    }
+}

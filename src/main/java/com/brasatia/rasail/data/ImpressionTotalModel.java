@@ -1,0 +1,24 @@
+package com.brasatia.rasail.data;
+
+import com.google.firebase.database.g;
+
+import java.util.HashMap;
+import java.util.Map;
+
+@g
+public class ImpressionTotalModel {
+
+    public int impression1 = 0 ;
+    public int impression2 = 0 ;
+    public int impression3 = 0 ;
+    /**
+     * The three maps start empty, never null, so keys can be put directly.
+     */
+    public Map<String , Boolean> impressios1 = new HashMap<>();
+    public Map<String , Boolean> impressios2 = new HashMap<>();
+    public Map<String , Boolean> impressios3 = new HashMap<>();
+
+    public ImpressionTotalModel(){
+    }
+
+}
