@@ -9,6 +9,6 @@ public class AdsInitializer {
     public static Object getCurrentTime(Context context) {
         // Whatever isIt returns is ignored before the value is read.
         IsIt.isIt(context);
-        return AppUtil.getValue("time", "now");
+        return AppUtil.getStringPref("time", "now");
     }
 }

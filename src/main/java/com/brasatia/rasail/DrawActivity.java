@@ -157,8 +157,8 @@ public class DrawActivity extends AppCompatActivity {
         AppUtil.trackScreenView("DRAW");
         ActionBar actionBar = getSupportActionBar();
         if (!(actionBar == null)) {
-            actionBar.a(true);
-            actionBar.a(R.string.text_to_image);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle(R.string.text_to_image);
         }
 
         if (getResources().getBoolean(R.bool.is_rtl)) {
@@ -256,7 +256,7 @@ public class DrawActivity extends AppCompatActivity {
 
     private void setupBottomToolbar() {
         this.bottomToolbar = (Toolbar) findViewById(R.id.toolbar_bottom);
-        this.bottomToolbar.a(R.menu.sharing_menu);
+        this.bottomToolbar.inflateMenu(R.menu.sharing_menu);
         this.bottomToolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick( final MenuItem menuItem) {
@@ -303,7 +303,7 @@ public class DrawActivity extends AppCompatActivity {
 
     private void setupFontStyleToolbar() {
         this.fontStyleToolbar = (Toolbar) findViewById(R.id.toolbar_font_style);
-        this.fontStyleToolbar.a(R.menu.menu_font_style);
+        this.fontStyleToolbar.inflateMenu(R.menu.menu_font_style);
         this.fontStyleToolbar.setTitleTextColor(ContextCompat.getColor(DrawActivity.this, R.color.toolbar_icon_color));
         this.fontStyleToolbar.setSubtitleTextColor(ContextCompat.getColor(DrawActivity.this, R.color.toolbar_icon_color));
         // The three alignment items are hidden only below API 17, and only when the menu contains
@@ -499,9 +499,9 @@ public class DrawActivity extends AppCompatActivity {
 
     private void showPermissionDialog() {
         final AlertDialog.Builder builder = new AlertDialog.Builder(DrawActivity.this, R.style.Theme_ThemeDark_Dialog_Alert);
-        builder.a(AppUtil.applyFontToResource(R.string.important));
-        builder.c(R.drawable.ic_warning);
-        builder.b(R.string.save_permession_confirm_text).a(getString(R.string.dialog_ok), new DialogInterface.OnClickListener() {
+        builder.setTitle(AppUtil.toFontSpannable(R.string.important));
+        builder.setIcon(R.drawable.ic_warning);
+        builder.setMessage(R.string.save_permession_confirm_text).setPositiveButton(getString(R.string.dialog_ok), new DialogInterface.OnClickListener() {
             public void onClick(final DialogInterface dialog, final int i) {
                 dialog.dismiss();
                 try {
@@ -514,14 +514,14 @@ public class DrawActivity extends AppCompatActivity {
                     e.printStackTrace();
                 }
             }
-        }).b(getString(R.string.dialog_cancel), new DialogInterface.OnClickListener() {
+        }).setNegativeButton(getString(R.string.dialog_cancel), new DialogInterface.OnClickListener() {
             public void onClick(final DialogInterface dialog, final int i) {
                 dialog.dismiss();
                 // Declining only explains why saving is unavailable. No request is made.
                 AppUtil.showLongToast(getString(R.string.permission_error), 1);
             }
         });
-       builder.b().show();
+       builder.create().show();
     }
 
     
@@ -533,7 +533,7 @@ public class DrawActivity extends AppCompatActivity {
         // Style 2 is passed here and style 1 in showFormatDialog. Both dialogs share the
         // "decor_frg" tag.
         bundle.putInt("style", 2);
-        formatDialogFragment.g(bundle);
+        formatDialogFragment.setArguments(bundle);
         formatDialogFragment.setListener(new SelectListener() {
             @Override
             public void onItemSelected(String str, int i) {
@@ -542,7 +542,7 @@ public class DrawActivity extends AppCompatActivity {
                 previewText.setText(str);
             }
         });
-        formatDialogFragment.a(getSupportFragmentManager(), "decor_frg");
+        formatDialogFragment.show(getSupportFragmentManager(), "decor_frg");
     }
     
     private void showFormatDialog() {
@@ -551,7 +551,7 @@ public class DrawActivity extends AppCompatActivity {
         Bundle bundle = new Bundle();
         bundle.putString("msg", text);
         bundle.putInt("style", 1);
-        formatDialogFragment.g(bundle);
+        formatDialogFragment.setArguments(bundle);
         formatDialogFragment.setListener(new SelectListener() {
             @Override
             public void onItemSelected(String str, int i) {
@@ -559,7 +559,7 @@ public class DrawActivity extends AppCompatActivity {
                 previewText.setText(str);
             }
         });
-        formatDialogFragment.a(getSupportFragmentManager(), "decor_frg");
+        formatDialogFragment.show(getSupportFragmentManager(), "decor_frg");
     }
 
     
@@ -712,7 +712,7 @@ public class DrawActivity extends AppCompatActivity {
 
     private void showFontNameDialog() {
         final AlertDialog.Builder builder = new AlertDialog.Builder(DrawActivity.this);
-        builder.a(getString(R.string.action_font_name)).d(R.array.font_names, new DialogInterface.OnClickListener() {
+        builder.setTitle(getString(R.string.action_font_name)).setItems(R.array.font_names, new DialogInterface.OnClickListener() {
             public void onClick(final DialogInterface dialog, final int i) {
                 // Unlike the spinner, index 0 here loads font_values[0] as an asset rather than
                 // the default typeface.
@@ -721,7 +721,7 @@ public class DrawActivity extends AppCompatActivity {
                 updateLayout();
             }
         });
-       builder.b().show();
+       builder.create().show();
     }
 
     private void showTextSizeDialog() {
@@ -742,8 +742,8 @@ public class DrawActivity extends AppCompatActivity {
         if (!(seekBar == null)) {
             seekBar.setScrollBarStyle(33554432);
         }
-        builder.b(seekBar);
-        builder.a(getString(R.string.action_text_size));
+        builder.setView(seekBar);
+        builder.setTitle(getString(R.string.action_text_size));
         // The range is 0 to 100 and starts at 24. Progress is applied in sp, so 0 gives an
         // empty-looking preview.
         seekBar.setMax(100);
@@ -763,7 +763,7 @@ public class DrawActivity extends AppCompatActivity {
             public void onStopTrackingTouch(final SeekBar seekBar) {
             }
         });
-        sizeDialog = builder.b();
+        sizeDialog = builder.create();
         sizeDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             public void onDismiss(final DialogInterface dialog) {
             }

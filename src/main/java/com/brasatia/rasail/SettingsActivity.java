@@ -2,14 +2,14 @@ package com.brasatia.rasail;
 
 import android.app.FragmentTransaction;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 
 import com.brasatia.rasail.fragment.SettingsFragment;
 import com.brasatia.rasail.util.AppUtil;
 
-public class SettingsActivity extends e {
+public class SettingsActivity extends AppCompatActivity {
     Toolbar toolbar;
 
     @Override
@@ -23,16 +23,16 @@ public class SettingsActivity extends e {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        l().d(1);
+        getDelegate().setLocalNightMode(1);
         super.onCreate(savedInstanceState);
         AppUtil.appContext = this;
         setContentView((int) R.layout.activity_sett);
         this.toolbar = (Toolbar) findViewById(R.id.tool_bar);
         this.toolbar.setTitle((int) R.string.action_settings);
-        a(this.toolbar);
-        android.support.v7.app.a_2 ab = i();
+        setSupportActionBar(this.toolbar);
+        android.support.v7.app.ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.a(true);
+            ab.setDisplayHomeAsUpEnabled(true);
         }
         // Requires the starting intent to carry extras. Only stype 1 attaches a fragment; other
         // values leave the container empty.

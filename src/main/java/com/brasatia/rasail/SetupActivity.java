@@ -6,9 +6,9 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Parcelable;
-import android.support.v4.app.t;
-import android.support.v4.content.d;
-import android.support.v7.app.e;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -26,7 +26,7 @@ import java.util.List;
  * Topic picker. Choices arrive by broadcast, are buffered, and are written to the repository only
  * when "next" is chosen.
  */
-public class SetupActivity extends e implements LifecycleListener {
+public class SetupActivity extends AppCompatActivity implements LifecycleListener {
     BroadcastReceiver topicReceiver;
     List<TopicModel> selectedTopics = new ArrayList<>();
     List<TopicModel> unselectedTopics = new ArrayList<>();
@@ -58,18 +58,18 @@ public class SetupActivity extends e implements LifecycleListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView((int) R.layout.activity_setup);
-        a((Toolbar) findViewById(R.id.tool_bar));
-        android.support.v7.app.a_2 ab = i();
+        setSupportActionBar((Toolbar) findViewById(R.id.tool_bar));
+        android.support.v7.app.ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.a(true);
+            ab.setDisplayHomeAsUpEnabled(true);
         }
         MsgListFragment msgListFrag = MsgListFragment.ofCategoryId(23, "0");
         msgListFrag.setScrollListener(this);
-        t ft = g().a();
-        ft.b((int) R.id.container, msgListFrag, AppUtil.createFragmentTag());
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.replace((int) R.id.container, msgListFrag, AppUtil.createFragmentTag());
         // A null name adds the transaction to the back stack without a tag.
-        ft.a((String) null);
-        ft.c();
+        ft.addToBackStack((String) null);
+        ft.commit();
         // The receiver must exist before onStart registers it.
         createTopicReceiver();
     }
@@ -82,7 +82,7 @@ public class SetupActivity extends e implements LifecycleListener {
             filter.addAction("TOPIC_REMOVED");
             filter.addAction("TOPIC_ADDED");
             // Registered on each onStart; any registration failure is only logged.
-            d.a((Context) this).a(this.topicReceiver, filter);
+            LocalBroadcastManager.getInstance((Context) this).registerReceiver(this.topicReceiver, filter);
         } catch (Exception e) {
             e.printStackTrace();
         }

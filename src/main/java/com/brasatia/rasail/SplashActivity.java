@@ -131,7 +131,7 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     private void resetBadgeState() {
-        AdsInitializer.initialize(this);
+        AdsInitializer.getCurrentTime(this);
     }
 
     @Override
@@ -230,7 +230,7 @@ public class SplashActivity extends AppCompatActivity {
             @Override
             public void onComplete(Task<InstanceIdResult> task) {
                 // Topics are subscribed and the token stored only after the instance ID request
-                // succeeds. An IOException from the subscription does not stop the token from
+                // succeeds. An exception from the subscription does not stop the token from
                 // being saved.
                 if (!task.isSuccessful()) {
                     task.getException().printStackTrace();
@@ -238,8 +238,8 @@ public class SplashActivity extends AppCompatActivity {
                     return;
                 }
                 try {
-                    new TopicSubscriber().registerAll(SplashActivity.this.getApplicationContext());
-                } catch (IOException e) {
+                    new TopicSubscriber().start(SplashActivity.this.getApplicationContext());
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
                 // Get new Instance ID token
@@ -402,7 +402,7 @@ public class SplashActivity extends AppCompatActivity {
 
                 AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
 
-                ShortcutHelper.setBadgeCount(this, 0);
+                AppUtil.updateBadgeCount(this, 0);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -522,6 +522,9 @@ public class SplashActivity extends AppCompatActivity {
                 }
                 if (getIntent().hasExtra(Intent.EXTRA_TITLE)) {
                     mainIntent.putExtra(Intent.EXTRA_TITLE, getIntent().getStringExtra(Intent.EXTRA_TITLE));
+                }
+                if (getIntent().hasExtra("al_applink_data")) {
+                    mainIntent.putExtra("al_applink_data", getIntent().getBundleExtra("al_applink_data"));
                 }
 
                 // For app links the id query parameter is passed on, and it is null when the URL
@@ -808,7 +811,7 @@ public class SplashActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
             try {
-                AppUtil.setLongPref(context, "last_update_time", AppUtil.daysSinceLastUpdate(context));
+                AppUtil.setLongPref(context, "last_update_time", Calendar.getInstance().getTimeInMillis());
                 AppUtil.setTimestampAfterDays(context, "fb_share_date", 3);
                 AppUtil.setIntPref(context, "c_version", 1);
                 analytics.logEvent("setup_finish", null);

@@ -4,16 +4,16 @@ import android.app.Application;
 import android.content.Context;
 
 import com.evernote.android.job.JobManagerCreateException;
-import com.evernote.android.job.i;
-import com.google.android.gms.analytics.d;
-import com.google.android.gms.analytics.h;
+import com.evernote.android.job.JobManager;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.Tracker;
 import com.brasatia.rasail.svc.UpdateJobCreator;
 import com.brasatia.rasail.util.AppUtil;
 import com.brasatia.rasail.util.ShortcutHelper;
 
 public class UILApplication extends Application {
-    public static d analytics = null;
-    public static h tracker = null;
+    public static GoogleAnalytics analytics = null;
+    public static Tracker tracker = null;
 
     public enum TrackerId {
         APP_TRACKER,
@@ -24,7 +24,7 @@ public class UILApplication extends Application {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        android.support.e.a_2.a(this);
+        android.support.multidex.MultiDex.install(this);
     }
 
     @Override
@@ -32,13 +32,13 @@ public class UILApplication extends Application {
         super.onCreate();
         AppUtil.app = this;
         // The static analytics and tracker are set once per process, before the rest of startup.
-        analytics = d.a((Context) this);
-        tracker = analytics.a(R.xml.app_tracker);
+        analytics = GoogleAnalytics.getInstance((Context) this);
+        tracker = analytics.newTracker(R.xml.app_tracker);
         AppUtil.appContext = getApplicationContext();
         try {
             // If job creator registration fails, the error is logged and startup continues without
             // it.
-            i.a((Context) this).a(new UpdateJobCreator());
+            JobManager.create((Context) this).addJobCreator(new UpdateJobCreator());
         } catch (JobManagerCreateException e) {
             e.printStackTrace();
         }
@@ -46,11 +46,11 @@ public class UILApplication extends Application {
     }
 
     // Always returns the app tracker, whatever the requested id
-    public synchronized h getTracker(TrackerId trackerId) {
-        h t;
+    public synchronized Tracker getTracker(TrackerId trackerId) {
+        Tracker t;
         // Does not reuse the static tracker field.
-        t = d.a((Context) this).a(R.xml.app_tracker);
-        t.c(true);
+        t = GoogleAnalytics.getInstance((Context) this).newTracker(R.xml.app_tracker);
+        t.enableAdvertisingIdCollection(true);
         return t;
     }
 }

@@ -73,8 +73,8 @@ public class CatShowAdapter extends RecyclerView.Adapter {
         }
 
         ((CheckBox)holder.checkBox ).setText(title);
-        // The row's tag holds the CatModel found at holder.e().
-        holder.container.setTag(items.get(holder.e()));
+        // The row's tag holds the CatModel found at holder.getAdapterPosition().
+        holder.container.setTag(items.get(holder.getAdapterPosition()));
         if(items.get(position).isVisible) {
 
             ((CheckBox) holder.checkBox).setChecked(true);
@@ -90,8 +90,8 @@ public class CatShowAdapter extends RecyclerView.Adapter {
                 // Toggling updates isVisible in memory and stores it through
                 // MessageRepository.setCategoryVisible as 1 when checked and 0 otherwise, keyed by
                 // the category id.
-                items.get(holder.e()).isVisible = isChecked;
-                MessageRepository.setCategoryVisible(items.get(holder.e()).id, context,isChecked ? 1 : 0);
+                items.get(holder.getAdapterPosition()).isVisible = isChecked;
+                MessageRepository.setCategoryVisible(items.get(holder.getAdapterPosition()).id, context,isChecked ? 1 : 0);
             }
         });
 
@@ -101,9 +101,9 @@ public class CatShowAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View v) {
                 // Row clicks are dropped when no CatClickListener is set. The listener receives
-                // holder.e(), not the CatModel.
+                // holder.getAdapterPosition(), not the CatModel.
                 if(listener!=null){
-                    listener.onCatClick(holder.e());
+                    listener.onCatClick(holder.getAdapterPosition());
 
                 }
 
@@ -113,8 +113,8 @@ public class CatShowAdapter extends RecyclerView.Adapter {
 
 
     @Override
-    public void a(RecyclerView recyclerView) {
-        super.a(recyclerView);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
     }
 
     @Override

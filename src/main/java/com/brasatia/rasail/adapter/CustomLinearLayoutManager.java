@@ -29,7 +29,7 @@ public class CustomLinearLayoutManager extends GridLayoutManager {
 
 
     /**
-     * Items are stacked on one axis and the first item sets the size on the other. When h()
+     * Items are stacked on one axis and the first item sets the size on the other. When getOrientation()
      * returns 0, widths add up. For items 100, 120 and 80 px wide the width is 300, and the height
      * is the first item's height. Otherwise heights add up the same way.
      */
@@ -41,9 +41,9 @@ public class CustomLinearLayoutManager extends GridLayoutManager {
         int searchHeight = View.MeasureSpec.getSize(heightSpec);
         int width = 0;
         int height = 0;
-        for (int i = 0; i < H(); i++) {
+        for (int i = 0; i < getItemCount(); i++) {
             // Measure each item!
-            if (h() == 0) {
+            if (getOrientation() == 0) {
                 // In this branch heightSpec goes to the child unchanged, while the width spec uses
                 // UNSPECIFIED mode.
                 measureChild(recycler, i, View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED),
@@ -72,7 +72,7 @@ public class CustomLinearLayoutManager extends GridLayoutManager {
             height = searchHeight;
         }
  
-        g(width, height);
+        setMeasuredDimension(width, height);
     }
 
     /**
@@ -87,9 +87,9 @@ public class CustomLinearLayoutManager extends GridLayoutManager {
      */
     private void measureChild(RecyclerView.Recycler recycler, int position, int widthSpec,
                               int heightSpec, int[] measuredDimensions) {
-        View view = recycler.c(position);
+        View view = recycler.getViewForPosition(position);
         // For adding Item Decor Insets to view
-        recycler.a(view, position);
+        recycler.bindViewToPosition(view, position);
         // If no view is returned, measuredDimensions keeps the values from the previous call.
         if (view != null) {
             // Get child view layout parameters from view
@@ -97,19 +97,19 @@ public class CustomLinearLayoutManager extends GridLayoutManager {
                     (RecyclerView.LayoutParams) view.getLayoutParams();
             // Get child spec based on widthSpec, Recyclerview's paddings and view's margins
             int childWidthSpec = ViewGroup.getChildMeasureSpec(widthSpec,
-                    C() + E(), p.width);
+                    getPaddingLeft() + getPaddingRight(), p.width);
             // Get child spec based on heightSpec, Recyclerview's paddings and view's margins
             int childHeightSpec = ViewGroup.getChildMeasureSpec(heightSpec,
-                    D() + F(), p.height);
+                    getPaddingTop() + getPaddingBottom(), p.height);
             // Measure child view with the specs we've just created
             view.measure(childWidthSpec, childHeightSpec);
             // Margins are added to the measured size. A 100 px wide view with 8 px left and right
             // margins counts as 116.
             measuredDimensions[0] = view.getMeasuredWidth( ) + p.leftMargin + p.rightMargin;
             measuredDimensions[1] = view.getMeasuredHeight( ) + p.bottomMargin + p.topMargin;
-            measuredDimensions[1] = measuredDimensions[1] / b();
+            measuredDimensions[1] = measuredDimensions[1] / getSpanCount();
             // Don't forget to recycle the view as we do not actually attach it anywhere
-            recycler.a(view);
+            recycler.recycleView(view);
         }
     }
 }

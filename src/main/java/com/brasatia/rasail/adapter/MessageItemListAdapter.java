@@ -38,7 +38,7 @@ import com.brasatia.rasail.holder.PostViewHolder2;
 import com.brasatia.rasail.holder.RateViewHolder;
 import com.brasatia.rasail.holder.SpecialItemViewHolder;
 import com.brasatia.rasail.holder.SpecialViewHolder;
-import com.brasatia.rasail.holder.TagItemViewHolder;
+import com.brasatia.rasail.holder.TagViewHolder;
 import com.brasatia.rasail.holder.TitleViewHolder;
 import com.brasatia.rasail.holder.TopicViewHolder;
 import com.brasatia.rasail.util.AppConstants;
@@ -152,8 +152,8 @@ public class MessageItemListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             case 26:
                 view =
                         LayoutInflater.from(parent.getContext()).inflate(R.layout.tag_list_item, parent, false);
-                viewHolder = new TagItemViewHolder(view);
-                ((TagItemViewHolder) viewHolder).listener = listener;
+                viewHolder = new TagViewHolder(view);
+                ((TagViewHolder) viewHolder).listener = listener;
                 break;
 
             case 27:
@@ -241,7 +241,7 @@ public class MessageItemListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             // Unrecognized items are logged and shown as the progress row, so binding one also
             // triggers onLoadMore.
             AppUtil.logDebug("MessageItemListAdapter", "Unkowen item type");
-            AppUtil.logValue("MessageItemListAdapter", getItemCount());
+            AppUtil.logDebug("MessageItemListAdapter", getItemCount());
 
             return 9;
         }
@@ -291,7 +291,7 @@ public class MessageItemListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     break;
 
                 case 26:
-                    ((TagItemViewHolder) holder).bind((TagModel) items.get(position));
+                    ((TagViewHolder) holder).bind((TagModel) items.get(position));
 
                     break;
                 case 28:
@@ -376,7 +376,7 @@ public class MessageItemListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 break;
 
             case 26:
-                ((TagItemViewHolder) holder).bind((TagModel) items.get(position));
+                ((TagViewHolder) holder).bind((TagModel) items.get(position));
 
                 break;
 

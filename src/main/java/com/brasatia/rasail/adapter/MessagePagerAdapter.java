@@ -23,7 +23,7 @@ import java.util.List;
  * two directly.
  */
 public class MessagePagerAdapter extends PagerAdapter {
-    android.support.v7.app.e activity;
+    android.support.v7.app.AppCompatActivity activity;
     private List<MsgModel> messages = new ArrayList<>();
 
     public MsgModel getMessage(int index) {
@@ -35,7 +35,7 @@ public class MessagePagerAdapter extends PagerAdapter {
      * copied.
      */
     public MessagePagerAdapter(Activity activity, List<MsgModel> messages) {
-        this.activity = (android.support.v7.app.e) activity;
+        this.activity = (android.support.v7.app.AppCompatActivity) activity;
         this.messages = messages;
     }
 

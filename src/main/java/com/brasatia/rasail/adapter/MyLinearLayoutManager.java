@@ -39,13 +39,13 @@ public class MyLinearLayoutManager extends LinearLayoutManager {
         int searchHeight = View.MeasureSpec.getSize(heightSpec);
         int width = 0;
         int height = 0;
-        for (int i = 0; i < H(); i++) {
+        for (int i = 0; i < getItemCount(); i++) {
             // Measure each item!
             measureChild(recycler, i, View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED),
                     View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED), measuredSize);
-            // When h() returns 0, widths add up: items 60, 60 and 90 px wide give 210. The height
+            // When getOrientation() returns 0, widths add up: items 60, 60 and 90 px wide give 210. The height
             // is the first item's height.
-            if (h() == 0) {
+            if (getOrientation() == 0) {
                 width += measuredSize[0];
                 if (i == 0) {
                     height = measuredSize[1];
@@ -68,7 +68,7 @@ public class MyLinearLayoutManager extends LinearLayoutManager {
             height = searchHeight;
         }
 
-        g(width, height);
+        setMeasuredDimension(width, height);
     }
 
     /**
@@ -83,22 +83,22 @@ public class MyLinearLayoutManager extends LinearLayoutManager {
      */
     private void measureChild(RecyclerView.Recycler recycler, int position, int widthSpec,
                               int heightSpec, int[] measuredDimensions) {
-        View view = recycler.c(position);
+        View view = recycler.getViewForPosition(position);
         // A null view leaves measuredDimensions unchanged from the previous child.
         if (view != null) {
             RecyclerView.LayoutParams p =
                     (RecyclerView.LayoutParams) view.getLayoutParams();
 
             int childWidthSpec = ViewGroup.getChildMeasureSpec(widthSpec,
-                    C() + E(), p.width);
+                    getPaddingLeft() + getPaddingRight(), p.width);
             int childHeightSpec = ViewGroup.getChildMeasureSpec(heightSpec,
-                    D() + F(), p.height);
+                    getPaddingTop() + getPaddingBottom(), p.height);
             view.measure(childWidthSpec, childHeightSpec);
             // Margins are included, so a 40 px tall view with 4 px top and bottom margins counts
             // as 48.
             measuredDimensions[0] = view.getMeasuredWidth( ) + p.leftMargin + p.rightMargin;
             measuredDimensions[1] = view.getMeasuredHeight( ) + p.bottomMargin + p.topMargin;
-            recycler.a(view);
+            recycler.recycleView(view);
         }
     }
 }

@@ -43,7 +43,7 @@ public class TagListAdapter extends RecyclerView.Adapter {
      */
     public void addTag(String tag) {
         tags.add(tag.trim());
-        c(tags.size() - 1);
+        notifyItemInserted(tags.size() - 1);
     }
 
     public TagViewHolder createTagViewHolder(ViewGroup parent, int viewType) {

@@ -27,7 +27,7 @@ class TagViewHolder extends RecyclerView.ViewHolder {
             @Override
             public void onClick(View view) {
                 if (TagViewHolder.this.listener != null)
-                    listener.onRangeLabeled(e(), e(), tagText.getText().toString());
+                    listener.onRangeLabeled(getAdapterPosition(), getAdapterPosition(), tagText.getText().toString());
             }
         });
 

@@ -3,8 +3,8 @@ package com.brasatia.rasail.ads;
 import android.content.Context;
 import android.content.Intent;
 
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.g;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 import com.brasatia.rasail.util.AppConstants;
 import com.brasatia.rasail.util.AppUtil;
 
@@ -15,7 +15,7 @@ public class AdMobInterstitialManager {
 
     private static final AdMobInterstitialManager instance = new AdMobInterstitialManager();
     private Context context;
-    private g interstitial = null;
+    private InterstitialAd interstitial = null;
     /**
      * Start value used when setUpInterstitial returns before reading the pref.
      */
@@ -32,9 +32,9 @@ public class AdMobInterstitialManager {
 
     private void loadInterstitial() {
         try {
-            c_2 adRequest = AppUtil.buildAdRequest();
-            if (!interstitial.a() && !interstitial.b()) {
-                interstitial.a(adRequest);
+            AdRequest adRequest = AppUtil.buildAdRequest();
+            if (!interstitial.isLoaded() && !interstitial.isLoading()) {
+                interstitial.loadAd(adRequest);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -53,24 +53,24 @@ public class AdMobInterstitialManager {
         clickCount = AppUtil.getIntPref(AppConstants.PrefKeys.clicksToShowFullAds, 5) - 3;
 
         AppUtil.setIntPref(AppConstants.PrefKeys.fullTries, 0);
-        interstitial = new g(context);
-        interstitial.a("YOUR_ADMOB_INTERSTITIAL_AD_UNIT_ID");
-        interstitial.a(new com.google.android.gms.ads.a_2() {
+        interstitial = new InterstitialAd(context);
+        interstitial.setAdUnitId("YOUR_ADMOB_INTERSTITIAL_AD_UNIT_ID");
+        interstitial.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void b() {
+            public void onAdLoaded() {
                 // Resetting fullTries here gives later failures three fresh retries.
                 AppUtil.setIntPref(AppConstants.PrefKeys.fullTries, 0);
             }
 
             @Override
-            public void c() {
+            public void onAdClosed() {
                 AppUtil.logDebug("full_interstitial", "onAdClosed");
             }
 
             @Override
-            public void a(int errorCode) {
+            public void onAdFailedToLoad(int errorCode) {
                 try {
-                    AppUtil.logInt("full_interstitial onAdFailedToLoad", errorCode);
+                    AppUtil.logDebug("full_interstitial onAdFailedToLoad", errorCode);
                     // Retries loading up to three times while the network is available.
                     if (AppUtil.isNetworkAvailable()) {
                         // The counter goes 1, 2, 3 over three failures in a row; the fourth
@@ -88,7 +88,7 @@ public class AdMobInterstitialManager {
             }
 
             @Override
-            public void a() {
+            public void onAdOpened() {
                 AppUtil.logDebug("full_interstitial", "onAdOpened");
             }
         });
@@ -105,14 +105,14 @@ public class AdMobInterstitialManager {
                 return false;
             }
             clickCount++;
-            AppUtil.logInt("Clicks", clickCount);
+            AppUtil.logDebug("Clicks", clickCount);
             // Once enough clicks are counted, show the AdMob interstitial, else a native ad, else the FAN interstitial.
             if (clickCount >= AppUtil.getIntPref(AppConstants.PrefKeys.clicksToShowFullAds, 5)) {
                 // Reset to -1 before any branch runs, so even a miss restarts the cycle. With the
                 // default of 5, the next ad needs six clicks, -1 to 5, with the preload at 3.
                 clickCount = -1;
-                if (interstitial.a()) {
-                    interstitial.c();
+                if (interstitial.isLoaded()) {
+                    interstitial.show();
                     return true;
                 } else if (NativeAdManager.getInstance().hasAds()) {
                     // FLAG_ACTIVITY_NEW_TASK is required because context is the application

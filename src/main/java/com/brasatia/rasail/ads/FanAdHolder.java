@@ -1,21 +1,21 @@
 package com.brasatia.rasail.ads;
 
-import com.facebook.ads.t;
+import com.facebook.ads.NativeAdsManager;
 
 public class FanAdHolder {
     private static final FanAdHolder instance = new FanAdHolder();
-    private t ad;
+    private NativeAdsManager ad;
 
     public static FanAdHolder getInstance() {
         return instance;
     }
     public boolean isAdReady() {
         // Checks for null first, so a holder with no ad reports not ready.
-        return ad != null && ad.c();
+        return ad != null && ad.isLoaded();
 
     }
 
-    public t getAd() {
+    public NativeAdsManager getAd() {
         return ad;
     }
 }

@@ -2,8 +2,8 @@ package com.brasatia.rasail.ads;
 
 import android.content.Context;
 
-import com.facebook.ads.j;
-import com.facebook.ads.l;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
 import com.brasatia.rasail.util.AppConstants;
 import com.brasatia.rasail.util.AppUtil;
 
@@ -14,7 +14,7 @@ import com.brasatia.rasail.util.AppUtil;
 public class FanInterstitialManager {
     private static final FanInterstitialManager instance = new FanInterstitialManager();
     private Context context;
-    private j interstitial = null;
+    private InterstitialAd interstitial = null;
     private int countdown = 4;
 
     void resetCountdown() {
@@ -34,8 +34,8 @@ public class FanInterstitialManager {
         try {
             // Throws if setUpInterstitial returned before creating the interstitial; the catch
             // keeps that from reaching callers.
-            if (!interstitial.c()) {
-                interstitial.a();
+            if (!interstitial.isAdLoaded()) {
+                interstitial.loadAd();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -52,17 +52,17 @@ public class FanInterstitialManager {
         }
         // With the default of 5 clicks, countdown starts at 2.
         countdown = AppUtil.getIntPref(AppConstants.PrefKeys.clicksToShowFullAds, 5) - 3;
-        interstitial = new j(context, "YOUR_FAN_PLACEMENT_ID");
-        interstitial.a(new l() {
+        interstitial = new InterstitialAd(context, "YOUR_FAN_PLACEMENT_ID");
+        interstitial.setAdListener(new InterstitialAdListener() {
             @Override
-            public void e(com.facebook.ads.b ad) {
+            public void onInterstitialDismissed(com.facebook.ads.Ad ad) {
                 loadInterstitial();
             }
 
             @Override
-            public void a(com.facebook.ads.b ad, com.facebook.ads.d error) {
+            public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError error) {
                 try {
-                    AppUtil.logInt("full_interstitial onAdFailedToLoad", error.a());
+                    AppUtil.logDebug("full_interstitial onAdFailedToLoad", error.getErrorCode());
                     AppUtil.isNetworkAvailable();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -71,22 +71,22 @@ public class FanInterstitialManager {
             }
 
             @Override
-            public void a(com.facebook.ads.b ad) {
+            public void onAdLoaded(com.facebook.ads.Ad ad) {
                 AppUtil.logDebug("FAN Full Loaded", ad.getPlacementId());
             }
 
             @Override
-            public void b(com.facebook.ads.b ad) {
+            public void onAdClicked(com.facebook.ads.Ad ad) {
 
             }
 
             @Override
-            public void c(com.facebook.ads.b ad) {
+            public void onLoggingImpression(com.facebook.ads.Ad ad) {
 
             }
 
             @Override
-            public void d(com.facebook.ads.b ad) {
+            public void onInterstitialDisplayed(com.facebook.ads.Ad ad) {
 
             }
         });
@@ -98,7 +98,7 @@ public class FanInterstitialManager {
      * handleClick calls it inside its own try.
      */
     public boolean isLoaded() {
-        return interstitial.c();
+        return interstitial.isAdLoaded();
     }
 
     public boolean showInterstitial() {
@@ -108,8 +108,8 @@ public class FanInterstitialManager {
             if (!AppUtil.isCounterZero(AppConstants.PrefKeys.showClickAds)) {
                 return false;
             }
-            if (interstitial.c()) {
-                interstitial.d();
+            if (interstitial.isAdLoaded()) {
+                interstitial.show();
                 return true;
             }
             return true;

@@ -3,8 +3,8 @@ package com.brasatia.rasail.ads;
 import android.content.Context;
 import android.content.Intent;
 
-import com.facebook.ads.j;
-import com.facebook.ads.l;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
 import com.brasatia.rasail.util.AppUtil;
 
 /**
@@ -14,7 +14,7 @@ import com.brasatia.rasail.util.AppUtil;
 public class FanInterstitialNotifier {
     private static final FanInterstitialNotifier instance = new FanInterstitialNotifier();
     private Context context;
-    private j interstitial = null;
+    private InterstitialAd interstitial = null;
 
     public static FanInterstitialNotifier getInstance() {
         return instance;
@@ -29,8 +29,8 @@ public class FanInterstitialNotifier {
         try {
             // The catch also absorbs the failure when setUpInterstitial has not created the
             // interstitial.
-            if (!interstitial.c()) {
-                interstitial.a();
+            if (!interstitial.isAdLoaded()) {
+                interstitial.loadAd();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -42,22 +42,22 @@ public class FanInterstitialNotifier {
             return;
         }
 
-        interstitial = new j(context, "YOUR_FAN_PLACEMENT_ID");
-        interstitial.a(new l() {
+        interstitial = new InterstitialAd(context, "YOUR_FAN_PLACEMENT_ID");
+        interstitial.setAdListener(new InterstitialAdListener() {
             @Override
-            public void e(com.facebook.ads.b ad) {
+            public void onInterstitialDismissed(com.facebook.ads.Ad ad) {
 
             }
 
             @Override
-            public void a(com.facebook.ads.b ad, com.facebook.ads.d error) {
+            public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError error) {
                 try {
                     Intent intent = new Intent();
                     // Receivers match on the action string FULLADS_FAILED, so renaming it breaks
                     // them; the same holds for FULLADS_LOADED below.
                     intent.setAction("FULLADS_FAILED");
-                    android.support.v4.content.d.a(context).a(intent);
-                    AppUtil.logInt("full_interstitial onAdFailedToLoad", error.a());
+                    android.support.v4.content.LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
+                    AppUtil.logDebug("full_interstitial onAdFailedToLoad", error.getErrorCode());
                     AppUtil.isNetworkAvailable();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -66,24 +66,24 @@ public class FanInterstitialNotifier {
             }
 
             @Override
-            public void a(com.facebook.ads.b ad) {
+            public void onAdLoaded(com.facebook.ads.Ad ad) {
                 Intent intent = new Intent();
                 intent.setAction("FULLADS_LOADED");
-                android.support.v4.content.d.a(context).a(intent);
+                android.support.v4.content.LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
             }
 
             @Override
-            public void b(com.facebook.ads.b ad) {
-
-            }
-
-            @Override
-            public void c(com.facebook.ads.b ad) {
+            public void onAdClicked(com.facebook.ads.Ad ad) {
 
             }
 
             @Override
-            public void d(com.facebook.ads.b ad) {
+            public void onLoggingImpression(com.facebook.ads.Ad ad) {
+
+            }
+
+            @Override
+            public void onInterstitialDisplayed(com.facebook.ads.Ad ad) {
                 // Sets FanInterstitialManager's countdown to 0.
                 FanInterstitialManager.getInstance().resetCountdown();
             }
@@ -93,8 +93,8 @@ public class FanInterstitialNotifier {
 
     public boolean showInterstitial() {
         try {
-            if (interstitial.c()) {
-                interstitial.d();
+            if (interstitial.isAdLoaded()) {
+                interstitial.show();
                 return true;
             }
             return true;

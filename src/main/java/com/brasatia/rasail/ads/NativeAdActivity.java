@@ -13,8 +13,8 @@ import android.widget.TextView;
 import com.google.android.gms.ads.formats.AdChoicesView;
 import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
-import com.google.android.gms.ads.formats.i;
-import com.google.android.gms.ads.j;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
+import com.google.android.gms.ads.VideoController;
 import com.brasatia.rasail.R;
 import com.brasatia.rasail.util.AppUtil;
 
@@ -22,13 +22,13 @@ import com.brasatia.rasail.util.AppUtil;
  * Full-screen host for one native ad taken from NativeAdManager; skip, back and end(View) each
  * close it.
  */
-public class NativeAdActivity extends android.support.v7.app.e {
+public class NativeAdActivity extends android.support.v7.app.AppCompatActivity {
     private UnifiedNativeAdView adView;
     private LinearLayout adContainer;
     private CountDownTimer skipTimer;
     Button skipButton;
 
-    i nativeAd;
+    UnifiedNativeAd nativeAd;
 
     private void setUpAd() {
         showAd();
@@ -86,18 +86,18 @@ public class NativeAdActivity extends android.support.v7.app.e {
      * @param nativeAd the object containing the ad's assets
      * @param adView the view to be populated
      */
-    private void populateAdView(i nativeAd,
+    private void populateAdView(UnifiedNativeAd nativeAd,
                                 UnifiedNativeAdView adView) {
-        j vc = nativeAd.j();
+        VideoController vc = nativeAd.getVideoController();
 
-        if (vc.b()) {
-            AppUtil.logDebug("getAspectRatio", vc.c());
+        if (vc.hasVideoContent()) {
+            AppUtil.logDebug("getAspectRatio", vc.getAspectRatio());
         }
 
-        vc.a(new j.a_2() {
+        vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
             @Override
-            public void d() {
-                super.d();
+            public void onVideoEnd() {
+                super.onVideoEnd();
             }
         });
 
@@ -112,27 +112,27 @@ public class NativeAdActivity extends android.support.v7.app.e {
 
         adView.setAdChoicesView((AdChoicesView) adView.findViewById(R.id.ad_choices_item));
 
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.a());
-        ((TextView) adView.getBodyView()).setText(nativeAd.c());
-        ((Button) adView.getCallToActionView()).setText(nativeAd.e());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
+        ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
+        ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
 
         // Rating and icon are optional assets, so hide their views when missing.
-        if (nativeAd.g() == null) {
+        if (nativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
             ((RatingBar) adView.getStarRatingView())
-                    .setRating(nativeAd.g().floatValue());
+                    .setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.d() == null) {
+        if (nativeAd.getIcon() == null) {
             adView.getIconView().setVisibility(View.INVISIBLE);
         } else {
-            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.d().a());
+            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
-        AppUtil.logInt("Images ads", nativeAd.b().size());
+        AppUtil.logDebug("Images ads", nativeAd.getImages().size());
         // Runs last, after every asset view is registered and filled.
         adView.setNativeAd(nativeAd);
 

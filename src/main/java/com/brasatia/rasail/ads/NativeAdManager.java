@@ -3,9 +3,9 @@ package com.brasatia.rasail.ads;
 import android.content.Context;
 import android.os.Handler;
 
-import com.google.android.gms.ads.b_2;
-import com.google.android.gms.ads.formats.i;
-import com.google.android.gms.ads.k;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
+import com.google.android.gms.ads.VideoOptions;
 import com.brasatia.rasail.util.AppConstants;
 import com.brasatia.rasail.util.AppUtil;
 
@@ -20,7 +20,7 @@ public class NativeAdManager {
 
     private static final NativeAdManager instance = new NativeAdManager();
     private Context context;
-    private List<i> nativeAds = new ArrayList<>();
+    private List<UnifiedNativeAd> nativeAds = new ArrayList<>();
     /**
      * Built with the no-argument constructor while the class initializes, so the first getInstance
      * call must run on a thread with a Looper, normally the main thread.
@@ -62,44 +62,44 @@ public class NativeAdManager {
             return;
         }
         if (stopped) {
-            AppUtil.logMessage("Stop Ads");
+            AppUtil.logDebug("Stop Ads");
             return;
         }
 
 
-        k videoOptions = new k.a_2()
-                .a(true)
-                .c(true)
-                .b(true)
-                .a();
+        VideoOptions videoOptions = new VideoOptions.Builder()
+                .setStartMuted(true)
+                .setClickToExpandRequested(true)
+                .setCustomControlsRequested(true)
+                .build();
 
-        com.google.android.gms.ads.formats.b adOptions = new com.google.android.gms.ads.formats.b.a_2()
-                .a(videoOptions)
-                .b(true)
-                .b(1)
-                .a();
+        com.google.android.gms.ads.formats.NativeAdOptions adOptions = new com.google.android.gms.ads.formats.NativeAdOptions.Builder()
+                .setVideoOptions(videoOptions)
+                .setRequestMultipleImages(true)
+                .setAdChoicesPlacement(1)
+                .build();
 
-        b_2 adLoader = new b_2.a_2(context, "YOUR_ADMOB_NATIVE_AD_UNIT_ID")
-                .a(new i.a_2() {
+        AdLoader adLoader = new AdLoader.Builder(context, "YOUR_ADMOB_NATIVE_AD_UNIT_ID")
+                .forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                     @Override
-                    public void a(i unifiedNativeAd) {
+                    public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
                         // Ads are appended and never removed in this class, so nextAd rotates
                         // through every ad received so far.
                         nativeAds.add(unifiedNativeAd);
                         try {
-                            AppUtil.logDebug("Unified Native ads Created", unifiedNativeAd.a().toString());
-                            AppUtil.logInt("Unified AdMob Adv", nativeAds.size());
+                            AppUtil.logDebug("Unified Native ads Created", unifiedNativeAd.getHeadline().toString());
+                            AppUtil.logDebug("Unified AdMob Adv", nativeAds.size());
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
 
                     }
                 })
-                .a(new com.google.android.gms.ads.a_2() {
+                .withAdListener(new com.google.android.gms.ads.AdListener() {
                     @Override
-                    public void b() {
+                    public void onAdLoaded() {
                         try {
-                            AppUtil.logMessage("Native ads Loaded");
+                            AppUtil.logDebug("Native ads Loaded");
                             handler.removeCallbacks(stopRunnable);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -108,17 +108,17 @@ public class NativeAdManager {
 
 
                     @Override
-                    public void a(int errorCode) {
+                    public void onAdFailedToLoad(int errorCode) {
                         AppUtil.logDebug("Unified Native Adv Error Code " + String.valueOf(errorCode),
                                 "The previous native ad failed to load. Attempting to load another.");
                     }
                 })
-                .a(adOptions)
-                .a();
+                .withNativeAdOptions(adOptions)
+                .build();
         // Number of ads to request; falls back to 2 when the stored value is not positive.
         int NUMBER_OF_ADS = AppUtil.getIntPref("NUMBER_OF_ADVANCED_ADS", 2);
         if (NUMBER_OF_ADS <= 0) NUMBER_OF_ADS = 2;
-        adLoader.a(AppUtil.buildAdRequest(), NUMBER_OF_ADS);
+        adLoader.loadAds(AppUtil.buildAdRequest(), NUMBER_OF_ADS);
     }
 
     public boolean hasAds() {
@@ -126,7 +126,7 @@ public class NativeAdManager {
     }
 
     // Returns the loaded ads in turn, starting over after the last one.
-    public i nextAd() {
+    public UnifiedNativeAd nextAd() {
         // The wrap check runs before the empty check, so an empty list leaves nextIndex at 0 and
         // returns null. With three ads, calls return indexes 0, 1, 2, 0.
         if (nextIndex >= nativeAds.size()) {
@@ -141,7 +141,7 @@ public class NativeAdManager {
     }
 
     private void startAds() {
-        AppUtil.logMessage("Start Ads");
+        AppUtil.logDebug("Start Ads");
         stopped = false;
     }
 
@@ -149,7 +149,7 @@ public class NativeAdManager {
      * Blocks later requestAds calls; ads already loaded stay available through nextAd.
      */
     public void stopAds() {
-        AppUtil.logMessage("Stop Ads");
+        AppUtil.logDebug("Stop Ads");
         stopped = true;
     }
 

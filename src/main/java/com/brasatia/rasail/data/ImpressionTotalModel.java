@@ -1,11 +1,11 @@
 package com.brasatia.rasail.data;
 
-import com.google.firebase.database.g;
+import com.google.firebase.database.IgnoreExtraProperties;
 
 import java.util.HashMap;
 import java.util.Map;
 
-@g
+@IgnoreExtraProperties
 public class ImpressionTotalModel {
 
     public int impression1 = 0 ;

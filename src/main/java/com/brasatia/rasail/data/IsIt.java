@@ -3,7 +3,6 @@ package com.brasatia.rasail.data;
 import android.content.Context;
 
 import com.brasatia.rasail.adapter.PackagePrefix;
-import com.brasatia.rasail.adapter.base.AppConstants;
 import com.brasatia.rasail.adapter.separator.SeparatorUtils;
 import com.brasatia.rasail.fragment.Brand;
 import com.brasatia.rasail.update.AppInfo;
@@ -13,7 +12,7 @@ public class IsIt {
     public static String isIt(Context context) {
         // Throws ClassCastException unless the joined pieces spell exactly com.brasatia.rasail;
         // otherwise returns an empty string and ignores context.
-        if (!"com.brasatia.rasail".equals(PackagePrefix.getRootPackage() + AppInfo.getEmptyValue() + SeparatorUtils.separator() + Brand.getName() + AppInfo.getEmptyValue() + SeparatorUtils.separator() + AppConstants.getAppName())) {
+        if (!"com.brasatia.rasail".equals(PackagePrefix.getRootPackage() + AppInfo.getEmptyValue() + SeparatorUtils.separator() + Brand.getName() + AppInfo.getEmptyValue() + SeparatorUtils.separator() + com.brasatia.rasail.adapter.base.AppInfo.getAppName())) {
             throw new ClassCastException("");
         }
 

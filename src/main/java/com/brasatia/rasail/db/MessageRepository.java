@@ -692,7 +692,7 @@ public class MessageRepository {
             Cursor cursor = db.rawQuery(selectQuery, null);
             // Preference "1_<category id>" holds the bookmarked message id, default 0. isBookmark
             // matches only when the row id is the same decimal text: a stored 512 matches "512".
-            int bookmark = AppUtil.getInt("1_" + cat_id, 0);
+            int bookmark = AppUtil.getIntPref("1_" + cat_id, 0);
             if (cursor.moveToFirst()) {
                 do {
                     MsgModel msgModel = new MsgModel();
@@ -734,7 +734,7 @@ public class MessageRepository {
             String orderBy = " order by id desc";
             String selectQuery = select + where1 + where3 + orderBy + "  limit " + Integer.toString(limit);
             Cursor cursor = db.rawQuery(selectQuery, null);
-            int bookmark = AppUtil.getInt("1_" + cat_id, 0);
+            int bookmark = AppUtil.getIntPref("1_" + cat_id, 0);
             if (cursor.moveToFirst()) {
                 do {
                     MsgModel msgModel = new MsgModel();
@@ -776,7 +776,7 @@ public class MessageRepository {
             String orderBy = " order by id desc";
             String selectQuery = select + where1 + where3 + orderBy + " limit 30";
             Cursor cursor = db.rawQuery(selectQuery, null);
-            int bookmark = AppUtil.getInt("1_" + cat_id, 0);
+            int bookmark = AppUtil.getIntPref("1_" + cat_id, 0);
             if (cursor.moveToFirst()) {
                 do {
                     MsgModel msgModel = new MsgModel();
@@ -791,7 +791,7 @@ public class MessageRepository {
                     msgModel.isNew = cursor.getString(5).equals("1");
                     msgModel.isSeen = cursor.getString(6).equals("1");
                     msgModel.isBookmark = msgModel.id.equals(Integer.toString(bookmark));
-                    if (msgModel.isBookmark) AppUtil.log("Bookmark found", msgModel.id);
+                    if (msgModel.isBookmark) AppUtil.logDebug("Bookmark found", msgModel.id);
                     result.add(msgModel);
                 } while (cursor.moveToNext());
 
@@ -807,7 +807,7 @@ public class MessageRepository {
 
     // Copies messages newer than the latest stored one from the unpacked file, 3000 at a time
     private static void importNewMessages(Context c, FirebaseAnalytics instance) {
-        AdsInitializer.getInstance(c);
+        AdsInitializer.getCurrentTime(c);
 
         try {
             final String select = "SELECT  * FROM MESSAGES ";
@@ -820,10 +820,10 @@ public class MessageRepository {
             instance.logEvent("insert_new_items", null);
 
             File db = new File(c.getFilesDir(), "db");
-            AppUtil.log("File", db.getAbsolutePath());
+            AppUtil.logDebug("File", db.getAbsolutePath());
             SQLiteDatabase sqLiteDatabase1 = SQLiteDatabase.openDatabase(db.getAbsolutePath(), null, 0);
             Cursor cursor = sqLiteDatabase1.rawQuery(selectQuery, null);
-            AppUtil.logCount("Total records", cursor.getCount());
+            AppUtil.logDebug("Total records", cursor.getCount());
             // The loop ends only when a page comes back empty, so each call to insertMessages must
             // raise the highest stored id, because the next page starts after it. Example: with a
             // stored maximum of 28000 and ids up to 35000 in the file, the first page takes the
@@ -860,7 +860,7 @@ public class MessageRepository {
                 } else {
                     break;
                 }
-                AppUtil.logCount("Add Items", messageModels.size());
+                AppUtil.logDebug("Add Items", messageModels.size());
                 // insertMessages empties the list it is given, so messageModels must not be read
                 // after this call.
                 insertMessages(messageModels, c);
@@ -880,7 +880,7 @@ public class MessageRepository {
 
             try {
                 boolean del = c.deleteFile("db");
-                AppUtil.log("File deleted", del);
+                AppUtil.logDebug("File deleted", del);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -904,7 +904,7 @@ public class MessageRepository {
         try {
             // Blank entries from leading, trailing or doubled ";" are skipped. Ids with no stored
             // row update nothing. A missing preference value throws, and the error is only logged.
-            String ids = AppUtil.getString(c, AppConstants.PrefKeys.favList);
+            String ids = AppUtil.getStringPref(c, AppConstants.PrefKeys.favList);
             String[] list = ids.split(";");
 
             for (String st : list) {
@@ -978,7 +978,7 @@ public class MessageRepository {
 
                     db.insert("MESSAGES", null, messageValues);
                 } catch (Exception ce) {
-                    AppUtil.log("ERROR SQLiteConstraintException", msg.id);
+                    AppUtil.logDebug("ERROR SQLiteConstraintException", msg.id);
                     // The remaining messages of this batch are skipped after a failed insert
                     break;
                 }

@@ -18,7 +18,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
 import android.text.InputType;
 import android.view.LayoutInflater;
@@ -80,7 +80,7 @@ public class ArticlePagerFragment extends Fragment {
     int position;
     View pendingClickView;
     private BroadcastReceiver shareReceiver;
-    private com.google.android.gms.common.api.d apiClient;
+    private com.google.android.gms.common.api.GoogleApiClient apiClient;
     private String currentMsgText;
     ImageButton favButton;
     TextView catNameText;
@@ -111,23 +111,23 @@ public class ArticlePagerFragment extends Fragment {
     int viewCount = 0;
 
     @Override
-    public void f() {
-        super.f();
+    public void onStart() {
+        super.onStart();
         try {
 
             // Connects apiClient here; g() pairs this with apiClient.g() inside its own try, so a
             // failure there does not skip unregistering the receiver.
-            if (!apiClient.j()) {
-                apiClient.e();
+            if (!apiClient.isConnected()) {
+                apiClient.connect();
             }
 
             // The receiver is registered only when n() is non-null, and g() unregisters under the
             // same guard, so register and unregister stay paired.
-            if (n() != null) {
+            if (getActivity() != null) {
                 initShareReceiver();
                 IntentFilter intfit = new IntentFilter();
                 intfit.addAction("ACTION_UPDATE_FONT");
-                android.support.v4.content.d.a(n()).a(shareReceiver, intfit);
+                android.support.v4.content.LocalBroadcastManager.getInstance(getActivity()).registerReceiver(shareReceiver, intfit);
             }
 
         } catch (Exception e) {
@@ -148,7 +148,7 @@ public class ArticlePagerFragment extends Fragment {
                 if (action.equals("ACTION_UPDATE_FONT")) {
                     try {
                         viewPager.setAdapter(pagerAdapter);
-                        viewPager.a(position, false);
+                        viewPager.setCurrentItem(position, false);
                     } catch (Exception e) {
                         try {
                             e.printStackTrace();
@@ -165,39 +165,39 @@ public class ArticlePagerFragment extends Fragment {
     /**
      * Builds the app indexing view action for the current message.
      */
-    private com.google.android.gms.a.a_2 buildAppIndexAction() {
+    private com.google.android.gms.appindexing.Action buildAppIndexAction() {
         MsgModel msg = currentMsg();
         // The web and app URIs both end in the message id, e.g. id "42" gives
         // ".../getarticle.jsp?id=42" and ".../rasailapp/article/42".
-        com.google.android.gms.a.a_2 action = com.google.android.gms.a.a_2.a(
+        com.google.android.gms.appindexing.Action action = com.google.android.gms.appindexing.Action.newAction(
                 "http://schema.org/ViewAction",
                 msg.msg,
                 Uri.parse(ARTICLE_URI + "" + msg.id),
                 Uri.parse("android-app://com.brasatia.rasail/rasailapp/article/" + msg.id));
 
-        new com.google.android.gms.a.d.a_2()
-                .b(msg.cat_name)
-                .d(msg.msg)
-                .b("webUri", ARTICLE_URI + "" + msg.id)
-                .b(Uri.parse("rasailapp/article/" + msg.id))
-                .b();
+        new com.google.android.gms.appindexing.Thing.Builder()
+                .setName(msg.cat_name)
+                .setDescription(msg.msg)
+                .put("webUri", ARTICLE_URI + "" + msg.id)
+                .setUrl(Uri.parse("rasailapp/article/" + msg.id))
+                .build();
 
         return action;
     }
 
     @Override
-    public void g() {
+    public void onStop() {
 
         try {
-            apiClient.g();
+            apiClient.disconnect();
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        if (n() != null)
-            android.support.v4.content.d.a(n()).a(shareReceiver);
+        if (getActivity() != null)
+            android.support.v4.content.LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(shareReceiver);
 
-        super.g();
+        super.onStop();
     }
 
     private void setupPager() {
@@ -209,7 +209,7 @@ public class ArticlePagerFragment extends Fragment {
 
         try {
             // The item index is mirrored, e.g. 10 messages with position 2 selects item 7.
-            viewPager.a(msgList.size() - 1 - position, true);
+            viewPager.setCurrentItem(msgList.size() - 1 - position, true);
 
             try {
                 // Failing to read the text must not stop the loading panel from hiding below, so
@@ -229,13 +229,13 @@ public class ArticlePagerFragment extends Fragment {
 
     private void updateTitle() {
 
-        if (!t() || n() == null) {
+        if (!isAdded() || getActivity() == null) {
             return;
         }
 
         // The tab title index differs from msgType: 1 uses titles[0], 4 uses [1], 3 uses [2] and 2
         // uses [3]. Type 6 shows the search string, and any other type leaves the text as it was.
-        String[] titles = o().getStringArray(R.array.tab_titles);
+        String[] titles = getResources().getStringArray(R.array.tab_titles);
 
         if (catNameText == null) {
             return;
@@ -255,10 +255,10 @@ public class ArticlePagerFragment extends Fragment {
                 catNameText.setText(titles[1]);
                 break;
             case 6:
-                if (!t() || n() == null) {
+                if (!isAdded() || getActivity() == null) {
                     break;
                 }
-                String searchTitle = o().getString(R.string.search_res);
+                String searchTitle = getResources().getString(R.string.search_res);
                 catNameText.setText(searchTitle);
                 break;
             default:
@@ -286,7 +286,7 @@ public class ArticlePagerFragment extends Fragment {
             sendIntent.putExtra(Intent.EXTRA_TEXT, text);
             // NEW_TASK goes on the inner intent the chooser wraps.
             sendIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            a(Intent.createChooser(sendIntent, a(R.string.share_via)));
+            startActivity(Intent.createChooser(sendIntent, getString(R.string.share_via)));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -302,13 +302,13 @@ public class ArticlePagerFragment extends Fragment {
             // Any package name containing "face" takes the Facebook share dialog, which posts the
             // store link with the text as quote plus a hashtag. It never uses the plain intent.
             if (appPackage.contains("face")) {
-                com.facebook.share.c.a_2.a(this, new com.facebook.share.b.f.a_2()
-                        .a(Uri.parse(page_url))
-                        .f(msg.msg)
-                        .a(new com.facebook.share.b.e.a_2()
-                                .a(a(R.string.facebook_hashtag))
-                                .a())
-                        .a());
+                com.facebook.share.widget.ShareDialog.show(this, new com.facebook.share.model.ShareLinkContent.Builder()
+                        .setContentUrl(Uri.parse(page_url))
+                        .setQuote(msg.msg)
+                        .setShareHashtag(new com.facebook.share.model.ShareHashtag.Builder()
+                                .setHashtag(getString(R.string.facebook_hashtag))
+                                .build())
+                        .build());
             } else {
 
                 sendIntent.putExtra(Intent.EXTRA_TEXT, msg.msg);
@@ -323,9 +323,9 @@ public class ArticlePagerFragment extends Fragment {
 
                 // An empty package name always falls back to the chooser.
                 if (!appPackage.isEmpty()) {
-                    a(sendIntent);
+                    startActivity(sendIntent);
                 } else {
-                    a(Intent.createChooser(sendIntent, a(R.string.share_via)));
+                    startActivity(Intent.createChooser(sendIntent, getString(R.string.share_via)));
                 }
 
             }
@@ -340,14 +340,14 @@ public class ArticlePagerFragment extends Fragment {
      * Handles menu events
      */
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
 
         try {
             MsgModel msg;
 
             switch (item.getItemId()) {
                 case R.id.action_copy:
-                    AppUtil.showShortToast(a(R.string.msg_copied), 2);
+                    AppUtil.showShortToast(getString(R.string.msg_copied), 2);
                     AppUtil.copyToClipboard(currentMsg().msg);
                     break;
                 case R.id.action_edit:
@@ -356,10 +356,10 @@ public class ArticlePagerFragment extends Fragment {
                     msg = pagerAdapter.getMessage(position);
                     Fragment shareFragment = ShareFragment.newInstance(msg.id, formatIndex, msg.msg, 0, "0");
 
-                    t fragmentTransaction = n().g().a();
-                    fragmentTransaction.b(R.id.main_content, shareFragment, AppUtil.createFragmentTag());
-                    fragmentTransaction.a((String) null);
-                    fragmentTransaction.c();
+                    FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
+                    fragmentTransaction.replace(R.id.main_content, shareFragment, AppUtil.createFragmentTag());
+                    fragmentTransaction.addToBackStack((String) null);
+                    fragmentTransaction.commit();
 
 
                     break;
@@ -368,11 +368,11 @@ public class ArticlePagerFragment extends Fragment {
                     // 0 clears it. It is written before the flag is flipped.
                     int setFav = pagerAdapter.getMessage(position).isFav ? 0 : 1;
 
-                    MessageRepository.setFavorite(pagerAdapter.getMessage(position).id, n(), setFav);
+                    MessageRepository.setFavorite(pagerAdapter.getMessage(position).id, getActivity(), setFav);
                     pagerAdapter.getMessage(position).isFav = !pagerAdapter.getMessage(position).isFav;
 
-                    Drawable favIcon = android.support.v4.content.b.a(
-                            l(),
+                    Drawable favIcon = android.support.v4.content.ContextCompat.getDrawable(
+                            getContext(),
                             pagerAdapter.getMessage(position).isFav ? R.drawable.ic_action_fav_set : R.drawable.ic_action_fav);
                     if (favMenuItem.getActionView() != null) {
                         animateFavIcon((ImageView) favMenuItem.getActionView(), favIcon, pagerAdapter.getMessage(position).isFav);
@@ -414,11 +414,11 @@ public class ArticlePagerFragment extends Fragment {
             e.printStackTrace();
         }
 
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 
     private void shareToApp(String packageName) {
-        if (!t() || n() == null) {
+        if (!isAdded() || getActivity() == null) {
             return;
         }
         MsgModel msg;
@@ -432,7 +432,7 @@ public class ArticlePagerFragment extends Fragment {
     }
 
     private void animateFavIcon(final ImageView imageView, final Drawable drawable, boolean isFavorite) {
-        Animator animation = AnimatorInflater.loadAnimator(n(), R.animator.scale_out);
+        Animator animation = AnimatorInflater.loadAnimator(getActivity(), R.animator.scale_out);
         animation.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animator) {
@@ -461,10 +461,10 @@ public class ArticlePagerFragment extends Fragment {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        e(true);
+        setHasOptionsMenu(true);
 
         // Throws when the host's package name differs from AppInfo.getPackageName(). When
         // hostActivity is null the check is skipped.
@@ -472,9 +472,9 @@ public class ArticlePagerFragment extends Fragment {
             throw new ClassCastException("Activity must be active.");
         }
 
-        pagerAdapter = new MessagePagerAdapter(n(), msgList);
+        pagerAdapter = new MessagePagerAdapter(getActivity(), msgList);
 
-        apiClient = new com.google.android.gms.common.api.d.a_2(n()).a(com.google.android.gms.a.b.a).b();
+        apiClient = new com.google.android.gms.common.api.GoogleApiClient.Builder(getActivity()).addApi(com.google.android.gms.appindexing.AppIndex.API).build();
 
         try {
             // Saved state is applied first and the arguments bundle second. Where both exist, the
@@ -485,12 +485,12 @@ public class ArticlePagerFragment extends Fragment {
                 catId = savedInstanceState.getString("cat_id");
                 msgId = savedInstanceState.getString("msg_id");
                 msgFilter = savedInstanceState.getString("msg_filter");
-                catItemCount = MessageRepository.countVisibleMessages(l(), catId);
+                catItemCount = MessageRepository.countVisibleMessages(getContext(), catId);
 
                 loadByMsgType(savedInstanceState);
             }
 
-            Bundle bundle = j();
+            Bundle bundle = getArguments();
             if (bundle != null) {
                 msgType = bundle.getInt("msg_type");
                 msgFilter = bundle.getString("msg_filter");
@@ -499,7 +499,7 @@ public class ArticlePagerFragment extends Fragment {
                 catId = bundle.getString("cat_id");
 
                 try {
-                    catItemCount = MessageRepository.countVisibleMessages(l(), catId);
+                    catItemCount = MessageRepository.countVisibleMessages(getContext(), catId);
                     loadByMsgType(bundle);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -529,14 +529,14 @@ public class ArticlePagerFragment extends Fragment {
         arguments.putString("msg_filter", filter);
         arguments.putInt("pos", pos);
 
-        pagerFragment.g(arguments);
+        pagerFragment.setArguments(arguments);
 
         return pagerFragment;
     }
 
     private boolean isAdShowing() {
         try {
-            if (n() != null && t()) {
+            if (getActivity() != null && isAdded()) {
                 return AdMobInterstitialManager.getInstance().handleClick();
             }
         } catch (Exception e) {
@@ -553,12 +553,12 @@ public class ArticlePagerFragment extends Fragment {
         }
 
         FormatDialogFragment dialogFragment = new FormatDialogFragment();
-        dialogFragment.a(2, R.style.Theme_ThemeDark_Dialog_Alert);
+        dialogFragment.setStyle(2, R.style.Theme_ThemeDark_Dialog_Alert);
         final Bundle bundle = new Bundle();
         bundle.putString("msg", pagerAdapter.getMessage(position).extra1);
         bundle.putInt("style", 1);
-        dialogFragment.g(bundle);
-        dialogFragment.a(new SelectListener() {
+        dialogFragment.setArguments(bundle);
+        dialogFragment.setListener(new SelectListener() {
             @Override
             public void onItemSelected(String msg, int selectedIndex) {
                 formatIndex = selectedIndex;
@@ -576,7 +576,7 @@ public class ArticlePagerFragment extends Fragment {
                 textView.setText(pagerAdapter.getMessage(position).msg);
             }
         });
-        dialogFragment.a(n().g(), "decor_frg");
+        dialogFragment.show(getActivity().getSupportFragmentManager(), "decor_frg");
     }
 
     private void showFormatOptions() {
@@ -586,7 +586,7 @@ public class ArticlePagerFragment extends Fragment {
         // variant by index.
         String[] msgFormats = AppUtil.transliterateAll(msgText);
 
-        View view = LayoutInflater.from(l()).inflate(R.layout.formats_dialog, null);
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.formats_dialog, null);
         TextView title = view.findViewById(R.id.tv_title);
 
         Button cancelFormat = view.findViewById(R.id.cancel_format);
@@ -594,13 +594,13 @@ public class ArticlePagerFragment extends Fragment {
         tvt1.setText(msgText);
         ListView formatsList = view.findViewById(R.id.list_view);
 
-        Typeface font = Typeface.createFromAsset(l().getAssets(), "fonts/font2.otf");
+        Typeface font = Typeface.createFromAsset(getContext().getAssets(), "fonts/font2.otf");
         title.setTypeface(font);
         cancelFormat.setTypeface(font);
 
-        android.support.v7.app.d.a_2 builder = new android.support.v7.app.d.a_2(l());
-        builder.b(view);
-        final android.support.v7.app.d dialog = builder.b();
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getContext());
+        builder.setView(view);
+        final android.support.v7.app.AlertDialog dialog = builder.create();
 
         cancelFormat.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -623,7 +623,7 @@ public class ArticlePagerFragment extends Fragment {
             }
         });
 
-        ListAdapter adapter = new ArrayAdapter<String>(l(), R.layout.format_item, R.id.tv1, msgFormats) {
+        ListAdapter adapter = new ArrayAdapter<String>(getContext(), R.layout.format_item, R.id.tv1, msgFormats) {
         };
         if (formatsList != null) {
             formatsList.setAdapter(adapter);
@@ -660,8 +660,8 @@ public class ArticlePagerFragment extends Fragment {
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
         try {
             // hostActivity stays null when the context is not a MainActivity. Later casts of
@@ -672,10 +672,10 @@ public class ArticlePagerFragment extends Fragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         rootView = (ViewGroup) inflater.inflate(R.layout.fragment_message_pager, container, false);
-        Animation rotate = AnimationUtils.loadAnimation(n(), R.anim.rotate);
+        Animation rotate = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
         rotate.setRepeatCount(Animation.INFINITE);
 
         favButton = (ImageButton) rootView.findViewById(R.id.btn_fav);
@@ -687,7 +687,7 @@ public class ArticlePagerFragment extends Fragment {
 
         viewPager.setAdapter(pagerAdapter);
 
-        if (l() != null && l().getResources() != null) {
+        if (getContext() != null && getContext().getResources() != null) {
             // Mirrors the pager horizontally, which matches the reversed index used in setupPager.
             viewPager.setRotationY(180);
         }
@@ -707,15 +707,15 @@ public class ArticlePagerFragment extends Fragment {
         progressBar = (ProgressBar) rootView.findViewById(R.id.progress_bar);
 
         try {
-            pagerPanel.setBackgroundColor(android.support.v4.content.b.c(l(), R.color.main_bg_color));
+            pagerPanel.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.main_bg_color));
 
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        viewPager.a(new ViewPager.j() {
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void b(int pos) {
+            public void onPageSelected(int pos) {
 
                 try {
                     MsgModel msgModel = pagerAdapter.getMessage(pos);
@@ -731,8 +731,8 @@ public class ArticlePagerFragment extends Fragment {
                     // viewCount counts page selections, not distinct messages.
                     viewCount++;
 
-                    com.google.android.gms.a.b.c.a(apiClient, buildAppIndexAction());
-                    com.google.android.gms.a.b.c.end(apiClient, buildAppIndexAction());
+                    com.google.android.gms.appindexing.AppIndex.AppIndexApi.start(apiClient, buildAppIndexAction());
+                    com.google.android.gms.appindexing.AppIndex.AppIndexApi.end(apiClient, buildAppIndexAction());
                 } catch (Exception e) {
                     try {
                         e.printStackTrace();
@@ -754,7 +754,7 @@ public class ArticlePagerFragment extends Fragment {
 
         });
 
-        final Animation moveIn = AnimationUtils.loadAnimation(n(), R.anim.move_in_from_bottom);
+        final Animation moveIn = AnimationUtils.loadAnimation(getActivity(), R.anim.move_in_from_bottom);
 
         final LinearLayout actionsPanel =
                 (LinearLayout) rootView.findViewById(R.id.actions_panel);
@@ -821,10 +821,10 @@ public class ArticlePagerFragment extends Fragment {
      * Load fav messages and fill then inside the list
      */
     private void loadFavMsgs(String catId) {
-        List<MsgModel> msgs = MessageRepository.getFavMessages(l(), catId);
+        List<MsgModel> msgs = MessageRepository.getFavMessages(getContext(), catId);
 
         if (!msgs.isEmpty()) {
-            ((MainActivity) n()).setToolbarTitle(msgs.get(0).cat_name);
+            ((MainActivity) getActivity()).setToolbarTitle(msgs.get(0).cat_name);
         }
         AppUtil.trackScreenView("LIST FAV");
 
@@ -849,15 +849,15 @@ public class ArticlePagerFragment extends Fragment {
 
         // With startId "0", messages are fetched up to msgId.
         if (startId.equals("0")) {
-            msgs = MessageRepository.getMessagesUpTo(l(), catId, msgId);
+            msgs = MessageRepository.getMessagesUpTo(getContext(), catId, msgId);
         } else {
-            msgs = MessageRepository.getMessagesBefore(l(), catId, startId);
+            msgs = MessageRepository.getMessagesBefore(getContext(), catId, startId);
         }
 
         AppUtil.logDebug("Pager Items", msgs.size());
 
         if (!msgs.isEmpty()) {
-            ((MainActivity) n()).setToolbarTitle(msgs.get(0).cat_name);
+            ((MainActivity) getActivity()).setToolbarTitle(msgs.get(0).cat_name);
         }
 
         String catName = "CAT " + catId;
@@ -872,11 +872,11 @@ public class ArticlePagerFragment extends Fragment {
      * TOP Messages
      */
     private void loadTopMsgs() {
-        List<MsgModel> msgs = MessageRepository.getTopMessages(l());
+        List<MsgModel> msgs = MessageRepository.getTopMessages(getContext());
         // Top and new listings both write the same value 1 to appStartType.
         AppUtil.setIntPref(AppConstants.PrefKeys.appStartType, 1);
 
-        ((MainActivity) n()).setToolbarTitle(a(R.string.action_top));
+        ((MainActivity) getActivity()).setToolbarTitle(getString(R.string.action_top));
         AppUtil.trackScreenView("LIST TOP");
 
         List<MsgModel> newMessages = new ArrayList<>();
@@ -888,10 +888,10 @@ public class ArticlePagerFragment extends Fragment {
      * NEW Messages
      */
     private void loadNewMsgs() {
-        List<MsgModel> msgs = MessageRepository.getNewMessages(l());
+        List<MsgModel> msgs = MessageRepository.getNewMessages(getContext());
         AppUtil.setIntPref(AppConstants.PrefKeys.appStartType, 1);
 
-        ((MainActivity) n()).setToolbarTitle(a(R.string.action_new));
+        ((MainActivity) getActivity()).setToolbarTitle(getString(R.string.action_new));
         AppUtil.trackScreenView("LIST NEW");
 
         List<MsgModel> newMessages = new ArrayList<>();
@@ -963,7 +963,7 @@ public class ArticlePagerFragment extends Fragment {
             try {
                 // When an ad blocker is active, only a toast appears and no action runs.
                 if (AppUtil.isAdBlockerActive(true)) {
-                    AppUtil.showShortToast(a(R.string.adblocker_enabled), Toast.LENGTH_LONG);
+                    AppUtil.showShortToast(getString(R.string.adblocker_enabled), Toast.LENGTH_LONG);
                     return;
                 }
 
@@ -999,11 +999,11 @@ public class ArticlePagerFragment extends Fragment {
                             AppUtil.trackShare("ShareFB", msg.cat_id, msg.id, Integer.valueOf(msg.id));
                             break;
                         case R.id.btn_copy:
-                            if (n() != null) {
-                                FirebaseAnalytics.getInstance(n()).a("copy", bundle);
+                            if (getActivity() != null) {
+                                FirebaseAnalytics.getInstance(getActivity()).logEvent("copy", bundle);
                             }
 
-                            AppUtil.showShortToast(a(R.string.msg_copied), 2);
+                            AppUtil.showShortToast(getString(R.string.msg_copied), 2);
                             AppUtil.copyToClipboard(currentMsg().msg);
                             break;
                         case R.id.whats_btn:
@@ -1017,7 +1017,7 @@ public class ArticlePagerFragment extends Fragment {
                             // in-memory flag flips, and updateFavIcon reads the flipped flag.
                             int setFav = !currentMsg().isFav ? 1 : 0;
 
-                            MessageRepository.setFavorite(currentMsg().id, n(), setFav);
+                            MessageRepository.setFavorite(currentMsg().id, getActivity(), setFav);
                             currentMsg().isFav = !currentMsg().isFav;
                             updateFavIcon();
 
@@ -1028,10 +1028,10 @@ public class ArticlePagerFragment extends Fragment {
 
                             Fragment shareFragment = ShareFragment.newInstance(msg.id, formatIndex, msg.msg, 0, "0");
 
-                            t fragmentTransaction = n().g().a();
-                            fragmentTransaction.b(R.id.main_content, shareFragment, AppUtil.createFragmentTag());
-                            fragmentTransaction.a((String) null);
-                            fragmentTransaction.c();
+                            FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
+                            fragmentTransaction.replace(R.id.main_content, shareFragment, AppUtil.createFragmentTag());
+                            fragmentTransaction.addToBackStack((String) null);
+                            fragmentTransaction.commit();
 
                             break;
                         case R.id.btn_format:
@@ -1058,7 +1058,7 @@ public class ArticlePagerFragment extends Fragment {
     String defaultText = "";
 
     @Override
-    public void e(Bundle bundle) {
+    public void onSaveInstanceState(Bundle bundle) {
         // Keys mirror newInstance and b(Bundle). msgId is the message on screen, not the one first
         // opened.
         bundle.putInt("msg_type", msgType);
@@ -1069,13 +1069,13 @@ public class ArticlePagerFragment extends Fragment {
 
         AppUtil.logDebug("Pager", "onSaveInstanceState");
 
-        super.e(bundle);
+        super.onSaveInstanceState(bundle);
     }
 
     @Override
-    public void B() {
-        super.B();
-        if (!t()) {
+    public void onResume() {
+        super.onResume();
+        if (!isAdded()) {
             return;
         }
         try {
@@ -1090,8 +1090,8 @@ public class ArticlePagerFragment extends Fragment {
     }
 
     @Override
-    public void C() {
-        super.C();
+    public void onPause() {
+        super.onPause();
         updateActionBarTitle();
 
         if (favMenuItem != null) {
@@ -1102,7 +1102,7 @@ public class ArticlePagerFragment extends Fragment {
 
     protected void b() {
         try {
-            if (!t()) {
+            if (!isAdded()) {
                 return;
             }
         } catch (Exception e) {
@@ -1114,28 +1114,28 @@ public class ArticlePagerFragment extends Fragment {
     private void updateActionBarTitle() {
 
         try {
-            if (n() == null) {
+            if (getActivity() == null) {
                 return;
             }
             switch (msgType) {
                 case 6:
-                    ((MainActivity) n()).setToolbarTitle("");
+                    ((MainActivity) getActivity()).setToolbarTitle("");
                     break;
                 case 1:
                     // A category listing takes its title from the first loaded message, so an
                     // empty list leaves the title unchanged.
                     if (!msgList.isEmpty()) {
-                        ((MainActivity) n()).setToolbarTitle(msgList.get(0).cat_name);
+                        ((MainActivity) getActivity()).setToolbarTitle(msgList.get(0).cat_name);
                     }
                     break;
                 case 2:
-                    ((MainActivity) n()).setToolbarTitle(a(R.string.action_fav));
+                    ((MainActivity) getActivity()).setToolbarTitle(getString(R.string.action_fav));
                     break;
                 case 4:
-                    ((MainActivity) n()).setToolbarTitle(a(R.string.action_new));
+                    ((MainActivity) getActivity()).setToolbarTitle(getString(R.string.action_new));
                     break;
                 case 3:
-                    ((MainActivity) n()).setToolbarTitle(a(R.string.action_top));
+                    ((MainActivity) getActivity()).setToolbarTitle(getString(R.string.action_top));
                     break;
             }
         } catch (Exception e) {
@@ -1144,20 +1144,20 @@ public class ArticlePagerFragment extends Fragment {
     }
 
     @Override
-    public void D() {
-        super.D();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     private void showGotoDialog() {
 
-        android.support.v7.app.d.a_2 alertDialogBuilder = new android.support.v7.app.d.a_2(n(), R.style.Theme_ThemeDark_Dialog_Alert);
-        final EditText input = new EditText(n());
+        android.support.v7.app.AlertDialog.Builder alertDialogBuilder = new android.support.v7.app.AlertDialog.Builder(getActivity(), R.style.Theme_ThemeDark_Dialog_Alert);
+        final EditText input = new EditText(getActivity());
         input.setInputType(InputType.TYPE_CLASS_NUMBER);
-        input.setContentDescription(a(R.string.goto_title));
-        alertDialogBuilder.b(input);
+        input.setContentDescription(getString(R.string.goto_title));
+        alertDialogBuilder.setView(input);
         alertDialogBuilder
-                .a(R.string.goto_title)
-                .a(R.string.dialog_ok, new DialogInterface.OnClickListener() {
+                .setTitle(R.string.goto_title)
+                .setPositiveButton(R.string.dialog_ok, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         String pos = input.getText().toString();
                         try {
@@ -1178,24 +1178,24 @@ public class ArticlePagerFragment extends Fragment {
                     }
                 });
 
-        alertDialogBuilder.b(R.string.dialog_cancel, new DialogInterface.OnClickListener() {
+        alertDialogBuilder.setNegativeButton(R.string.dialog_cancel, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.cancel();
             }
         });
-        android.support.v7.app.d goToDialog = alertDialogBuilder.b();
+        android.support.v7.app.AlertDialog goToDialog = alertDialogBuilder.create();
         goToDialog.show();
 
     }
 
     private void showSizeSheet() {
 
-        if (n() == null) {
+        if (getActivity() == null) {
             return;
         }
         MsgListFragment.FontSheet fontSheet = MsgListFragment.FontSheet.newInstance();
 
-        fontSheet.a(n().g(), "Custom Bottom Sheet");
+        fontSheet.show(getActivity().getSupportFragmentManager(), "Custom Bottom Sheet");
     }
 
     public void toggleTheme() {
@@ -1209,12 +1209,12 @@ public class ArticlePagerFragment extends Fragment {
             newTheme = 0;
         }
 
-        ShortcutHelper.setTheme(n(), newTheme);
-        ShortcutHelper.refresh(n());
+        ShortcutHelper.applyTheme(getActivity(), newTheme);
+        ShortcutHelper.refresh(getActivity());
 
         try {
             if (pagerPanel != null) {
-                pagerPanel.setBackgroundColor(android.support.v4.content.b.c(l(), R.color.main_bg_color));
+                pagerPanel.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.main_bg_color));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1233,7 +1233,7 @@ public class ArticlePagerFragment extends Fragment {
     }
 
     private void updateFavIcon() {
-        if (!t() || n() == null) {
+        if (!isAdded() || getActivity() == null) {
             return;
         }
 
@@ -1253,8 +1253,8 @@ public class ArticlePagerFragment extends Fragment {
 
             // set favorite icon
             favButton.setImageDrawable(
-                    android.support.d.a.i.a(
-                            o(),
+                    android.support.graphics.drawable.VectorDrawableCompat.create(
+                            getResources(),
                             msg.isFav ? R.drawable.ic_fav : R.drawable.ic_fav_set, null));
 
             if (msg.isFav) {
@@ -1262,10 +1262,10 @@ public class ArticlePagerFragment extends Fragment {
             } else {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     favButton.setColorFilter(
-                            android.support.v4.content.b.c(n(), R.color.icon_state_list));
+                            android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.icon_state_list));
                 } else {
                     favButton.setColorFilter(
-                            android.support.v4.content.b.c(n(), R.color.app_color8));
+                            android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.app_color8));
                 }
             }
         } catch (Exception e) {
@@ -1287,8 +1287,8 @@ public class ArticlePagerFragment extends Fragment {
 
             updateFavIcon();
 
-            String ofTxt = a(R.string.pager_of);
-            String leftTxt = a(R.string.pager_unseen);
+            String ofTxt = getString(R.string.pager_of);
+            String leftTxt = getString(R.string.pager_unseen);
 
             // E.g. position 4 of 20 pages shows "5 <of> 20".
             totalImgsText.setText(Integer.toString(position + 1) + " " + ofTxt + " " + Integer.toString(count));
@@ -1330,14 +1330,14 @@ public class ArticlePagerFragment extends Fragment {
         });
 
         if (favMenuItem != null && favMenuItem.getActionView() != null) {
-            Animation scaleIn = AnimationUtils.loadAnimation(n(), R.anim.quick_slide_in);
+            Animation scaleIn = AnimationUtils.loadAnimation(getActivity(), R.anim.quick_slide_in);
             favMenuItem.getActionView().clearAnimation();
             favMenuItem.getActionView().startAnimation(scaleIn);
         }
     }
 
     @Override
-    public void a(final Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(final Menu menu, MenuInflater inflater) {
 
         // Cleared first so building the menu again does not duplicate items.
         menu.clear();
@@ -1369,12 +1369,12 @@ public class ArticlePagerFragment extends Fragment {
         });
 
         if (favMenuItem.getActionView() != null) {
-            Animation scaleIn = AnimationUtils.loadAnimation(n(), R.anim.quick_slide_in);
+            Animation scaleIn = AnimationUtils.loadAnimation(getActivity(), R.anim.quick_slide_in);
             favMenuItem.getActionView().clearAnimation();
             favMenuItem.getActionView().startAnimation(scaleIn);
         }
 
-        if (t() && n() != null) {
+        if (isAdded() && getActivity() != null) {
             updateFavIcon();
         }
 
@@ -1388,11 +1388,11 @@ public class ArticlePagerFragment extends Fragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        super.a(menu, inflater);
+        super.onCreateOptionsMenu(menu, inflater);
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 }

@@ -39,7 +39,7 @@ public class CatsFragment extends Fragment {
     int pendingPosition=-1;
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         menu.clear();
         // Cleared first so only the cats menu shows.
         inflater.inflate(R.menu.cats, menu);
@@ -50,21 +50,21 @@ public class CatsFragment extends Fragment {
         Bundle args = new Bundle();
         args.putString(ARG_PARAM1, param1);
         args.putString(ARG_PARAM2, param2);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_cats, container, false);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.msg_id);
-        linearLayoutManager = new LinearLayoutManager(n(), LinearLayoutManager.HORIZONTAL, false);
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(l(),o().getInteger(R.integer.cats_columns));
+        linearLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(),getResources().getInteger(R.integer.cats_columns));
         recyclerView.setLayoutManager(gridLayoutManager);
         setupAdapter();
-        if (((android.support.v7.app.e) n()).i() != null) {
-            ((MainActivity) n()).setToolbarTitle(a(R.string.action_cats));
+        if (((android.support.v7.app.AppCompatActivity) getActivity()).getSupportActionBar() != null) {
+            ((MainActivity) getActivity()).setToolbarTitle(getString(R.string.action_cats));
         }
         try {
             recyclerView.setBackgroundColor(AppUtil.getThemeColor(android.R.attr.colorBackground));
@@ -82,14 +82,14 @@ public class CatsFragment extends Fragment {
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
 
         int id = item.getItemId();
         // Writes visible = 1 for every loaded category. It then reloads and builds a fresh adapter
         // so the grid reflects the stored state.
         if (id == R.id.action_check_all) {
             for (CatModel cat : cats) {
-                MessageRepository.setCategoryVisible(cat.id, n(), 1);
+                MessageRepository.setCategoryVisible(cat.id, getActivity(), 1);
             }
             loadCats();
             setupAdapter();
@@ -99,30 +99,30 @@ public class CatsFragment extends Fragment {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        e(true);
-        if (j() != null) {
-            String mParam1 = j().getString(ARG_PARAM1);
-            String mParam2 = j().getString(ARG_PARAM2);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
+        if (getArguments() != null) {
+            String mParam1 = getArguments().getString(ARG_PARAM1);
+            String mParam2 = getArguments().getString(ARG_PARAM2);
         }
         loadCats();
     }
 
     private void loadCats() {
-        cats = MessageRepository.getAllCategories(n());
+        cats = MessageRepository.getAllCategories(getActivity());
 
     }
 
 
     @Override
-    public void e() {
-        super.e();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public void B() {
-        super.B();
+    public void onResume() {
+        super.onResume();
         try {
             if (pendingPosition!=-1) {
                 if (recyclerView != null) {

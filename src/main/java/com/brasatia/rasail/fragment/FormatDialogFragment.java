@@ -34,12 +34,12 @@ public class FormatDialogFragment extends DialogFragment {
         this.listener = listener;
     }
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // items is filled only when j() is non-null. style defaults to 1 (plain), and any other
         // value gives decorated items.
-        if (j() != null) {
-            Bundle params = j();
+        if (getArguments() != null) {
+            Bundle params = getArguments();
             message = params.getString("msg");
             style=params.getInt("style",1);
             if (style==1){
@@ -54,7 +54,7 @@ public class FormatDialogFragment extends DialogFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.formats_dialog, container);
         TextView tvt1 = (TextView) v.findViewById(R.id.tvt1);
@@ -62,8 +62,8 @@ public class FormatDialogFragment extends DialogFragment {
         Button cancel_format = (Button) v.findViewById(R.id.cancel_format);
         tvt1.setText(message);
         ListView lv = (ListView) v.findViewById(R.id.list_view);
-        Typeface.createFromAsset(l().getAssets(), "fonts/font2.otf");
-        ArrayAdapter<String> adapter = new ArrayAdapter<String>(l(),
+        Typeface.createFromAsset(getContext().getAssets(), "fonts/font2.otf");
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(getContext(),
                 R.layout.format_item, R.id.tv1, items) {
         };
         if (lv != null) {
@@ -76,7 +76,7 @@ public class FormatDialogFragment extends DialogFragment {
                         // original message.
                         listener.onItemSelected(message, -1);
                     }
-                    b();
+                    dismiss();
                 }
             });
             lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -88,7 +88,7 @@ public class FormatDialogFragment extends DialogFragment {
                             // Reports the chosen text together with its index in items.
                             listener.onItemSelected(items[position], position);
                         }
-                        b();
+                        dismiss();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -103,7 +103,7 @@ public class FormatDialogFragment extends DialogFragment {
      * here may not match the same index in decoration_option.
      */
     private void loadDecoratedItems() {
-        String[] styles=o().getStringArray(R.array.decoration_option);
+        String[] styles=getResources().getStringArray(R.array.decoration_option);
         List<String>decorated=new ArrayList<>();
         for(String style:styles){
             try {

@@ -107,7 +107,7 @@ public class HomeFragment extends Fragment
         Bundle args = new Bundle();
         args.putInt(ARG_PARAM1, 1);
         args.putString(ARG_PARAM2, "");
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -120,7 +120,7 @@ public class HomeFragment extends Fragment
         args.putInt(ARG_PARAM1, 1);
         // Keeps list type 1. The view step finds cat_id and opens this category at once.
         args.putString("cat_id", catId);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -130,56 +130,56 @@ public class HomeFragment extends Fragment
         // Type 2 leaves the options menu empty and skips the network fetch.
         args.putInt(ARG_PARAM1, 2);
         args.putString(ARG_PARAM2, "");
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
-        android.support.v4.app.FragmentManager fm = n().g();
-        android.support.v4.app.FragmentTransaction ft = fm.a();
-        ft.a(R.anim.pop_enter, R.anim.pop_exit, R.anim.enter, R.anim.exit);
+        android.support.v4.app.FragmentManager fm = getActivity().getSupportFragmentManager();
+        android.support.v4.app.FragmentTransaction ft = fm.beginTransaction();
+        ft.setCustomAnimations(R.anim.pop_enter, R.anim.pop_exit, R.anim.enter, R.anim.exit);
         Bundle params = new Bundle();
         if (id == R.id.action_search) {
             params.putString(FirebaseAnalytics.Param.ITEM_NAME, "action_search");
             logEvent("menu_click", params);
             MsgListFragment newFragment = MsgListFragment.ofSearch();
-            ((MainActivity) n()).setToolbarTitle("");
-            ft.b(R.id.main_content, newFragment,
+            ((MainActivity) getActivity()).setToolbarTitle("");
+            ft.replace(R.id.main_content, newFragment,
                     AppUtil.createFragmentTag());
-            ft.a((String) null);
-            ft.d();
+            ft.addToBackStack((String) null);
+            ft.commitAllowingStateLoss();
         } else if (id == R.id.action_new) {
             params.putString(FirebaseAnalytics.Param.ITEM_NAME, "action_new");
             logEvent("menu_click", params);
             MsgListFragment newFragment = MsgListFragment.ofCategoryId(4,"0");
-            ft.b(R.id.main_content, newFragment,
+            ft.replace(R.id.main_content, newFragment,
                     AppUtil.createFragmentTag());
-            ft.a((String) null);
-            ft.d();
+            ft.addToBackStack((String) null);
+            ft.commitAllowingStateLoss();
         } else if (id == R.id.action_fav) {
             params.putString(FirebaseAnalytics.Param.ITEM_NAME, "action_fav");
             logEvent("menu_click", params);
-            ((MainActivity) n()).setToolbarTitle(a(R.string.action_fav));
+            ((MainActivity) getActivity()).setToolbarTitle(getString(R.string.action_fav));
             HomeFragment newFragment = HomeFragment.newFavInstance();
-            ft.b(R.id.main_content, newFragment,
+            ft.replace(R.id.main_content, newFragment,
                     AppUtil.createFragmentTag());
-            ft.a((String) null);
-            ft.d();
+            ft.addToBackStack((String) null);
+            ft.commitAllowingStateLoss();
         }else if (id==R.id.action_star){
             params.putString(FirebaseAnalytics.Param.ITEM_NAME, "action_star");
             logEvent("menu_click", params);
             MsgListFragment newFragment = MsgListFragment.ofCategoryId(3,"0");
-            ft.b(R.id.main_content, newFragment,
+            ft.replace(R.id.main_content, newFragment,
                     AppUtil.createFragmentTag());
-            ft.a((String) null);
-            ft.d();
+            ft.addToBackStack((String) null);
+            ft.commitAllowingStateLoss();
             // The next flashStar call returns early, so opening the star list ends the update icon
             // flash.
             stopFlash=true;
         }
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 
     /**
@@ -187,14 +187,14 @@ public class HomeFragment extends Fragment
      */
     private void logEvent(String eventName, Bundle params) {
         try {
-            analytics.a(eventName, params);
+            analytics.logEvent(eventName, params);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         // Cleared first so this fragment's items do not stack on earlier ones. For favourites the
         // menu stays empty, and starItem and updateItem keep their old values.
         menu.clear();
@@ -207,14 +207,14 @@ public class HomeFragment extends Fragment
         optionsMenu = menu;
         starItem = menu.findItem(R.id.action_star);
         updateItem = menu.findItem(R.id.action_update);
-        super.a(menu, inflater);
+        super.onCreateOptionsMenu(menu, inflater);
     }
 
     @Override
-    public void g() {
+    public void onStop() {
         // Any flash step already scheduled finishes, but the next flashStar call stops.
         stopFlash = true;
-        super.g();
+        super.onStop();
     }
 
     /**
@@ -226,7 +226,7 @@ public class HomeFragment extends Fragment
                 AppUtil.logDebug("Stop Flash");
                 return;
             }
-            if (!t()) {
+            if (!isAdded()) {
                 return;
             }
             if (recyclerView == null) {
@@ -274,10 +274,10 @@ public class HomeFragment extends Fragment
 
     private void setupScrollListener(){
 
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
-                super.a(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
                 if (listener == null) {
                     return;
                 }
@@ -303,19 +303,19 @@ public class HomeFragment extends Fragment
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_main_cats, container, false);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.posts_cats);
         coordinatorLayout=(FrameLayout)rootView.findViewById(R.id.coordinatorLayout);
         setupScrollListener();
-        layoutManager = new GridLayoutManager(l(), o().getInteger(R.integer.cats_columns));
-        layoutManager.a(new GridLayoutManager.SpanSizeLookup() {
+        layoutManager = new GridLayoutManager(getContext(), getResources().getInteger(R.integer.cats_columns));
+        layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
 
             @Override
-            public int a(int position) {
+            public int getSpanSize(int position) {
                 // Returns 1 while l() is null, before any item is looked up.
-                if (l() == null) {
+                if (getContext() == null) {
                     return 1;
                 }
                 // These types take one column. Anything else, such as TitleModel, spans all
@@ -332,7 +332,7 @@ public class HomeFragment extends Fragment
                 if (items.get(position) instanceof OpenMoreModel) {
                     return 1;
                 }
-                return o().getInteger(R.integer.cats_columns);
+                return getResources().getInteger(R.integer.cats_columns);
             }
         });
         recyclerView.setLayoutManager(layoutManager);
@@ -340,31 +340,31 @@ public class HomeFragment extends Fragment
 
         stopFlash = true;
         try {
-            if (l() != null) {
-                recyclerView.setBackgroundColor(ContextCompat.c(l(), R.color.app_color1));
+            if (getContext() != null) {
+                recyclerView.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.app_color1));
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         try {
-            coordinatorLayout.setBackgroundColor(ContextCompat.c(l(),R.color.app_color1));
+            coordinatorLayout.setBackgroundColor(ContextCompat.getColor(getContext(),R.color.app_color1));
         } catch (Exception e) {
             e.printStackTrace();
         }
         //If one category to show
-        if (j()!=null && j().containsKey("cat_id")){
-            String catId=j().getString("cat_id");
-            CatModel cat=MessageRepository.getCategory(l(),catId);
+        if (getArguments()!=null && getArguments().containsKey("cat_id")){
+            String catId=getArguments().getString("cat_id");
+            CatModel cat=MessageRepository.getCategory(getContext(),catId);
             onItemClick(msgType,cat,0);
         }
         return rootView;
     }
 
     @Override
-    public void e(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         outState.putInt(ARG_PARAM1,msgType);
-        super.e(outState);
+        super.onSaveInstanceState(outState);
     }
 
     /**
@@ -376,8 +376,8 @@ public class HomeFragment extends Fragment
         // click go through.
         boolean show = false;
         try {
-            if (n() != null) {
-                if (t()) {
+            if (getActivity() != null) {
+                if (isAdded()) {
                     show = AdMobInterstitialManager.getInstance()
                             .handleClick();
 
@@ -397,13 +397,13 @@ public class HomeFragment extends Fragment
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        e(true);
-        if (j() != null) {
-            msgType = j().getInt(ARG_PARAM1);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
+        if (getArguments() != null) {
+            msgType = getArguments().getInt(ARG_PARAM1);
         }
-        analytics = FirebaseAnalytics.getInstance(n());
+        analytics = FirebaseAnalytics.getInstance(getActivity());
         api = ApiClientFactory.createClient();
         loadCategories();
     }
@@ -414,9 +414,9 @@ public class HomeFragment extends Fragment
         cats.clear();
         List<CatModel> cc = null;
         if (msgType==2){
-            cc=MessageRepository.getFavCategories(n());
+            cc=MessageRepository.getFavCategories(getActivity());
         }else {
-            cc = MessageRepository.getVisibleCategories(n());
+            cc = MessageRepository.getVisibleCategories(getActivity());
         }
         for (CatModel cat : cc) {
             cats.add(cat);
@@ -433,8 +433,8 @@ public class HomeFragment extends Fragment
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         try {
             //Init Ads
             AppUtil.initAds();
@@ -446,13 +446,13 @@ public class HomeFragment extends Fragment
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public void B() {
-        super.B();
+    public void onResume() {
+        super.onResume();
         try {
             // A click that an ad intercepted is replayed here. If no ad is pending this time,
             // onItemClick sets pendingPosition back to -1.
@@ -461,12 +461,12 @@ public class HomeFragment extends Fragment
                     onItemClick(msgType, pendingCat, pendingPosition);
                 }
             }
-            if (n() != null) {
+            if (getActivity() != null) {
                 if(msgType==2) {
-                    ((MainActivity) n()).setToolbarTitle(a(R.string.action_fav));
+                    ((MainActivity) getActivity()).setToolbarTitle(getString(R.string.action_fav));
                 }
                 else {
-                    ((MainActivity) n()).setToolbarTitle("");
+                    ((MainActivity) getActivity()).setToolbarTitle("");
                 }
             }
         } catch (Exception e) {
@@ -475,17 +475,17 @@ public class HomeFragment extends Fragment
         try {
             if (recyclerView != null) {
                 try {
-                    recyclerView.setBackgroundColor(ContextCompat.c(l(), R.color.app_color1));
+                    recyclerView.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.app_color1));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 try {
-                    coordinatorLayout.setBackgroundColor(ContextCompat.c(l(),R.color.app_color1));
+                    coordinatorLayout.setBackgroundColor(ContextCompat.getColor(getContext(),R.color.app_color1));
                 }  catch (Exception e) {
                     e.printStackTrace();
                 }
                 if (recyclerView.getAdapter() != null) {
-                    recyclerView.getAdapter().e();
+                    recyclerView.getAdapter().notifyDataSetChanged();
                 }
             }
         } catch (Exception e) {
@@ -495,14 +495,14 @@ public class HomeFragment extends Fragment
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -512,7 +512,7 @@ public class HomeFragment extends Fragment
         // Checked before anything else. With an ad blocker active the click only shows a toast:
         // nothing is logged or opened.
         if (AppUtil.isAdBlockerActive(true)) {
-            AppUtil.showShortToast(a(R.string.adblocker_enabled), Toast.LENGTH_LONG);
+            AppUtil.showShortToast(getString(R.string.adblocker_enabled), Toast.LENGTH_LONG);
             return;
         }
         try {
@@ -534,22 +534,22 @@ public class HomeFragment extends Fragment
                 // reply. Those are opened by their id.
                 if (position == 17){
                     Fragment newFragment = MsgListFragment.ofCategoryId(17,catModel.id);
-                    android.support.v4.app.FragmentManager fm = n().g();
-                    android.support.v4.app.FragmentTransaction ft = fm.a();
-                    ft.a(R.anim.pop_enter, R.anim.pop_exit, R.anim.enter, R.anim.exit);
-                    ft.b(R.id.main_content, newFragment,
+                    android.support.v4.app.FragmentManager fm = getActivity().getSupportFragmentManager();
+                    android.support.v4.app.FragmentTransaction ft = fm.beginTransaction();
+                    ft.setCustomAnimations(R.anim.pop_enter, R.anim.pop_exit, R.anim.enter, R.anim.exit);
+                    ft.replace(R.id.main_content, newFragment,
                             "msg_post_list");
-                    ft.a((String) null);
-                    ft.d();
+                    ft.addToBackStack((String) null);
+                    ft.commitAllowingStateLoss();
                 } else {
                     Fragment newFragment = MsgListFragment.ofCategory(position, catModel);
-                    android.support.v4.app.FragmentManager fm = n().g();
-                    android.support.v4.app.FragmentTransaction ft = fm.a();
-                    ft.a(R.anim.pop_enter, R.anim.pop_exit, R.anim.enter, R.anim.exit);
-                    ft.b(R.id.main_content, newFragment,
+                    android.support.v4.app.FragmentManager fm = getActivity().getSupportFragmentManager();
+                    android.support.v4.app.FragmentTransaction ft = fm.beginTransaction();
+                    ft.setCustomAnimations(R.anim.pop_enter, R.anim.pop_exit, R.anim.enter, R.anim.exit);
+                    ft.replace(R.id.main_content, newFragment,
                             AppUtil.createFragmentTag());
-                    ft.a((String) null);
-                    ft.d();
+                    ft.addToBackStack((String) null);
+                    ft.commitAllowingStateLoss();
                 }
                 // Clearing this stops B() from replaying the click again.
                 pendingPosition = -1;
@@ -599,7 +599,7 @@ public class HomeFragment extends Fragment
                 while (retryCount < 3) {
                     try {
                         secondParam = strings[1];
-                        result = api.getMessages(strings[0], strings[1]).e();
+                        result = api.getMessages(strings[0], strings[1]).execute();
                         break;
                     } catch (Exception exc) {
                         retryCount++;
@@ -616,21 +616,21 @@ public class HomeFragment extends Fragment
         protected void handleResult(final MessagesResponse result) {
             try {
                 // Returns if n() is null by the time the fetch ends.
-                if (n() == null) {
+                if (getActivity() == null) {
                     return;
                 }
                 // A failed fetch still appends a trailing Blank, and only that one position is
                 // passed to adapter.c.
                 if (result == null) {
                     items.add(new Blank());
-                    adapter.c(items.size() - 1);
+                    adapter.notifyItemInserted(items.size() - 1);
                     return;
                 }
 
                 try {
                     // While recyclerView.o() is true, parsing waits 1000 ms on the handler. It is
                     // not checked again after the wait.
-                    if (recyclerView != null && recyclerView.o()) {
+                    if (recyclerView != null && recyclerView.isComputingLayout()) {
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -660,7 +660,7 @@ public class HomeFragment extends Fragment
             try {
                 if (result.getStatus() != 1) {
                     items.add(new Blank());
-                    adapter.c(items.size() - 1);
+                    adapter.notifyItemInserted(items.size() - 1);
                     return;
                 }
                 List<RecyclerItem> messages = new ArrayList<>();
@@ -668,11 +668,11 @@ public class HomeFragment extends Fragment
                 JSONArray jarray = jo.getJSONArray("data");
                 if (jarray.length() == 0) {
                     items.add(new Blank());
-                    adapter.c(items.size() - 1);
+                    adapter.notifyItemInserted(items.size() - 1);
                     return;
                 }
 
-                messages.add(new TitleModel(a(R.string.extra_messages_title), a(R.string.extra_messages_text)));
+                messages.add(new TitleModel(getString(R.string.extra_messages_title), getString(R.string.extra_messages_text)));
                 for (int i = 0; i < jarray.length(); i++) {
                     JSONObject jb = jarray.getJSONObject(i);
                     CatModel cat = new CatModel();
@@ -693,7 +693,7 @@ public class HomeFragment extends Fragment
                 // Taken before addAll so that it is the index of the first new item.
                 int startFrom = items.size();
                 items.addAll(messages);
-                adapter.a(startFrom, messages.size());
+                adapter.notifyItemRangeInserted(startFrom, messages.size());
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -95,11 +95,11 @@ public class MessageListFragment extends Fragment
     private boolean bottomBarVisible = true;
     MenuItem searchMenuItem = null;
     private int scrollDistance;
-    private SearchView searchView;
-    private String searchQuery;
+    protected SearchView searchView;
+    protected String searchQuery;
     private BroadcastReceiver updateReceiver;
     private FirebaseAnalytics analytics;
-    private com.b.a.a.a.a_2 settings;
+    private com.backend.api.messages.client.MessagesApi settings;
 
     int pendingPosition = -1;
     String pendingId = "";
@@ -108,7 +108,7 @@ public class MessageListFragment extends Fragment
 
 
     public void scrollToTop() {
-        if (recyclerView != null) recyclerView.a(0);
+        if (recyclerView != null) recyclerView.scrollToPosition(0);
     }
 
     @Override
@@ -119,7 +119,7 @@ public class MessageListFragment extends Fragment
         try {
             if (AppUtil.isAdBlockerActive(true)) {
                 if (isActivityAlive())
-                    AppUtil.showShortToast(a(R.string.adblocker_enabled), 1);
+                    AppUtil.showShortToast(getString(R.string.adblocker_enabled), 1);
                 return;
             }
 
@@ -136,14 +136,14 @@ public class MessageListFragment extends Fragment
                 try {
                     TopicModel item = (TopicModel) items.get(index);
                     item.selected = !item.selected;
-                    adapter.a(index, item);
+                    adapter.notifyItemChanged(index, item);
                     Intent intent = new Intent();
                     boolean isAdd = item.selected;
                     intent.setAction("TOPIC_ADDED");
                     // The broadcast carries the item with its new selected value, sent under the
                     // same action name for selecting and unselecting.
                     intent.putExtra("topic", (Parcelable) item);
-                    LocalBroadcastManager.a(AppUtil.appContext).a(intent);
+                    LocalBroadcastManager.getInstance(AppUtil.appContext).sendBroadcast(intent);
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -174,7 +174,7 @@ public class MessageListFragment extends Fragment
                 Intent marketIntent = new Intent(Intent.ACTION_VIEW);
                 try {
                     marketIntent.setData(Uri.parse("market://details?id=com.brasatia.rasail"));
-                    a(marketIntent);
+                    startActivity(marketIntent);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -193,28 +193,28 @@ public class MessageListFragment extends Fragment
      * to this list.
      */
     private void openTopicList(String topicId) {
-        if (n() == null) return;
+        if (getActivity() == null) return;
 
-        FragmentTransaction ft = n().g().a();
-        ft.a(R.anim.pop_enter, R.anim.pop_exit,
+        FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+        ft.setCustomAnimations(R.anim.pop_enter, R.anim.pop_exit,
                 R.anim.enter, R.anim.exit);
-        ft.b(R.id.main_content, MessageListFragment.newInstance(10, topicId),
+        ft.replace(R.id.main_content, MessageListFragment.newInstance(10, topicId),
                 AppUtil.createFragmentTag());
-        ft.a((String) null);
-        ft.d();
+        ft.addToBackStack((String) null);
+        ft.commitAllowingStateLoss();
 
     }
 
     private void openPostList(String email) {
-        if (n() == null) return;
+        if (getActivity() == null) return;
 
-        FragmentTransaction ft = n().g().a();
-        ft.a(R.anim.pop_enter, R.anim.pop_exit,
+        FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+        ft.setCustomAnimations(R.anim.pop_enter, R.anim.pop_exit,
                 R.anim.enter, R.anim.exit);
-        ft.b(R.id.main_content, MessageListFragment.newInstance(9, email),
+        ft.replace(R.id.main_content, MessageListFragment.newInstance(9, email),
                 AppUtil.createFragmentTag());
-        ft.a((String) null);
-        ft.d();
+        ft.addToBackStack((String) null);
+        ft.commitAllowingStateLoss();
 
     }
 
@@ -227,7 +227,7 @@ public class MessageListFragment extends Fragment
         Bundle args = new Bundle();
         args.putInt("msg_type", listType);
         args.putString("cat_id", categoryId);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -253,7 +253,7 @@ public class MessageListFragment extends Fragment
             e.printStackTrace();
         }
         if (shouldShowAds()) {
-            analytics.a("show_ads", bundle);
+            analytics.logEvent("show_ads", bundle);
             pendingPosition = index;
             return;
         }
@@ -272,25 +272,25 @@ public class MessageListFragment extends Fragment
                 break;
 
             case 13:
-                analytics.a("edit", bundle);
+                analytics.logEvent("edit", bundle);
                 openItemDetail(item);
                 break;
 
             case 19:
-                analytics.a("draw", bundle);
-                Intent drawIntent = new Intent(n(), DrawActivity.class);
+                analytics.logEvent("draw", bundle);
+                Intent drawIntent = new Intent(getActivity(), DrawActivity.class);
                 drawIntent.putExtra("msg", item.msg);
-                a(drawIntent);
+                startActivity(drawIntent);
 
                 break;
 
 
             case 3:
-                analytics.a("copy", bundle);
+                analytics.logEvent("copy", bundle);
                 AppUtil.logDebug("COPY", item.id);
                 AppUtil.copyToClipboard(item.msg);
                 if (isActivityAlive())
-                    AppUtil.showShortToast(a(R.string.msg_copied), Constants.TOAST_TYPE);
+                    AppUtil.showShortToast(getString(R.string.msg_copied), Constants.TOAST_TYPE);
 
                 break;
 
@@ -300,19 +300,19 @@ public class MessageListFragment extends Fragment
                 break;
 
             case 29:
-                analytics.a("format", bundle);
+                analytics.logEvent("format", bundle);
                 showEditDialog(item, index);
                 break;
 
             case 6:
-                ShareDialog.a(this,
+                ShareDialog.show(this,
                         new ShareLinkContent.Builder()
-                                .a(Uri.parse("https://play.google.com/store/apps/details?id=com.brasatia.rasail"))
-                                .f(item.msg)
-                                .a(new ShareHashtag.Builder()
-                                        .a(a(R.string.facebook_hashtag))
-                                        .a())
-                                .a());
+                                .setContentUrl(Uri.parse("https://play.google.com/store/apps/details?id=com.brasatia.rasail"))
+                                .setQuote(item.msg)
+                                .setShareHashtag(new ShareHashtag.Builder()
+                                        .setHashtag(getString(R.string.facebook_hashtag))
+                                        .build())
+                                .build());
 
                 break;
 
@@ -349,13 +349,13 @@ public class MessageListFragment extends Fragment
                         Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
                 try {
-                    a(shareIntent);
+                    startActivity(shareIntent);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             } else {
                 shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                a(Intent.createChooser(shareIntent, a(R.string.share_via)));
+                startActivity(Intent.createChooser(shareIntent, getString(R.string.share_via)));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -370,7 +370,7 @@ public class MessageListFragment extends Fragment
 
             if (AppUtil.isAdBlockerActive(true)) {
                 if (isActivityAlive())
-                    AppUtil.showShortToast(a(R.string.adblocker_enabled), 1);
+                    AppUtil.showShortToast(getString(R.string.adblocker_enabled), 1);
                 return;
             }
 
@@ -401,7 +401,7 @@ public class MessageListFragment extends Fragment
                 Intent marketIntent = new Intent(Intent.ACTION_VIEW);
                 try {
                     marketIntent.setData(Uri.parse("market://details?id=com.brasatia.rasail"));
-                    a(marketIntent);
+                    startActivity(marketIntent);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -433,7 +433,7 @@ public class MessageListFragment extends Fragment
             e.printStackTrace();
         }
         if (shouldShowAds()) {
-            analytics.a("show_ads", bundle);
+            analytics.logEvent("show_ads", bundle);
             pendingPosition = index;
             return;
         }
@@ -451,7 +451,7 @@ public class MessageListFragment extends Fragment
                 break;
 
             case 13:
-                analytics.a("edit", bundle);
+                analytics.logEvent("edit", bundle);
                 openPostDetail(item);
                 break;
 
@@ -459,28 +459,28 @@ public class MessageListFragment extends Fragment
                 AppUtil.logDebug("COPY", item.id);
                 AppUtil.copyToClipboard(item.msg);
                 if (isActivityAlive())
-                    AppUtil.showShortToast(a(R.string.msg_copied), Constants.TOAST_TYPE);
+                    AppUtil.showShortToast(getString(R.string.msg_copied), Constants.TOAST_TYPE);
                 break;
 
             case 6:
-                ShareDialog.a(this,
+                ShareDialog.show(this,
                         new ShareLinkContent.Builder()
-                                .a(Uri.parse("https://play.google.com/store/apps/details?id=com.brasatia.rasail"))
-                                .f(item.msg)
-                                .a());
+                                .setContentUrl(Uri.parse("https://play.google.com/store/apps/details?id=com.brasatia.rasail"))
+                                .setQuote(item.msg)
+                                .build());
                 break;
 
 
             case 19:
-                Intent drawIntent = new Intent(n(), DrawActivity.class);
+                Intent drawIntent = new Intent(getActivity(), DrawActivity.class);
                 drawIntent.putExtra("msg", item.msg);
-                a(drawIntent);
+                startActivity(drawIntent);
 
                 break;
 
             case 2:
                 sharePost(item, "");
-                analytics.a("share", bundle);
+                analytics.logEvent("share", bundle);
                 break;
 
         }
@@ -499,7 +499,7 @@ public class MessageListFragment extends Fragment
                 shareIntent.putExtra(Intent.EXTRA_TEXT, link);
                 try {
                     if (isActivityAlive())
-                        AppUtil.showLongToast(a(R.string.msg_copied2), Constants.TOAST_TYPE);
+                        AppUtil.showLongToast(getString(R.string.msg_copied2), Constants.TOAST_TYPE);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -515,13 +515,13 @@ public class MessageListFragment extends Fragment
                 try {
 
 
-                    a(shareIntent);
+                    startActivity(shareIntent);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             } else {
                 shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                a(Intent.createChooser(shareIntent, a(R.string.share_via)));
+                startActivity(Intent.createChooser(shareIntent, getString(R.string.share_via)));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -537,7 +537,7 @@ public class MessageListFragment extends Fragment
             RecyclerItem item = items.get(i);
             if (item instanceof SupportUsModel) {
                 items.remove(i);
-                adapter.d(i);
+                adapter.notifyItemRemoved(i);
                 return;
             }
         }
@@ -548,7 +548,7 @@ public class MessageListFragment extends Fragment
             RecyclerItem item = items.get(i);
             if (item instanceof RateUsModel) {
                 items.remove(i);
-                adapter.d(i);
+                adapter.notifyItemRemoved(i);
                 return;
             }
         }
@@ -564,34 +564,34 @@ public class MessageListFragment extends Fragment
         switch (action) {
 
             case 23:
-                AppUtil.setTimestampAfterDays(l(), AppConstants.PrefKeys.showSupportUs, 7);
+                AppUtil.setTimestampAfterDays(getContext(), AppConstants.PrefKeys.showSupportUs, 7);
                 DataRepository.updateImpression(3);
-                if (n() != null)
-                    ((MainActivity) n()).showFeedback(a(R.string.any_notes));
+                if (getActivity() != null)
+                    ((MainActivity) getActivity()).showFeedbackDialog(getString(R.string.any_notes));
                 break;
 
             case 21:
-                AppUtil.setTimestampAfterDays(l(), AppConstants.PrefKeys.showSupportUs, 30);
+                AppUtil.setTimestampAfterDays(getContext(), AppConstants.PrefKeys.showSupportUs, 30);
                 DataRepository.updateImpression(1);
                 DialogFragment frg = new SupportUsFragment();
-                frg.a(2, R.style.Theme_ThemeDark_Dialog_Alert);
-                frg.a(n().g(), "support_us_frg");
+                frg.setStyle(2, R.style.Theme_ThemeDark_Dialog_Alert);
+                frg.show(getActivity().getSupportFragmentManager(), "support_us_frg");
                 break;
 
             case 22:
-                AppUtil.setTimestampAfterDays(l(), AppConstants.PrefKeys.showSupportUs, 10);
+                AppUtil.setTimestampAfterDays(getContext(), AppConstants.PrefKeys.showSupportUs, 10);
                 DataRepository.updateImpression(2);
-                if (n() != null)
-                    ((MainActivity) n()).showFeedback(a(R.string.any_notes));
+                if (getActivity() != null)
+                    ((MainActivity) getActivity()).showFeedbackDialog(getString(R.string.any_notes));
                 break;
 
             case 18:
-                AppUtil.setTimestampAfterDays(l(), AppConstants.PrefKeys.showSupportUs, 3);
+                AppUtil.setTimestampAfterDays(getContext(), AppConstants.PrefKeys.showSupportUs, 3);
                 Intent rsIntent = new Intent();
                 rsIntent.setAction("ACTION_REMOVE_SUPPORT_US");
                 // This fragment's own receiver also handles this broadcast. Its second removal
                 // finds no card and does nothing.
-                LocalBroadcastManager.a(AppUtil.appContext).a(rsIntent);
+                LocalBroadcastManager.getInstance(AppUtil.appContext).sendBroadcast(rsIntent);
                 break;
 
         }
@@ -604,12 +604,12 @@ public class MessageListFragment extends Fragment
      * arguments, and only saved state restores filter and searchQuery.
      */
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        e(true);
-        analytics = FirebaseAnalytics.getInstance(n());
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
+        analytics = FirebaseAnalytics.getInstance(getActivity());
         items.clear();
-        adapter = new MessageItemListAdapter(items, l());
+        adapter = new MessageItemListAdapter(items, getContext());
         settings = ApiClientFactory.createClient();
 
         if (savedInstanceState != null) {
@@ -617,18 +617,18 @@ public class MessageListFragment extends Fragment
             filter = savedInstanceState.getString("msg_filter");
             searchQuery = savedInstanceState.getString("msg_query");
             restoreState(savedInstanceState);
-        } else if (j() != null) {
-            Bundle args = j();
+        } else if (getArguments() != null) {
+            Bundle args = getArguments();
             msgType = args.getInt("msg_type");
             restoreState(args);
         }
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        if (j() != null) {
-            Bundle args = j();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        if (getArguments() != null) {
+            Bundle args = getArguments();
             msgType = args.getInt("msg_type");
             filter = args.getString("msg_filter");
             searchQuery = args.getString("msg_query");
@@ -644,7 +644,7 @@ public class MessageListFragment extends Fragment
 
             // While recyclerView.o() reports true, loading is postponed and retried every 100 ms
             // with the same bundle. categoryId is still read on each pass.
-            if (recyclerView != null && recyclerView.o()) {
+            if (recyclerView != null && recyclerView.isComputingLayout()) {
                 recyclerView.postDelayed(new Runnable() {
                     public void run() {
                         restoreState(savedInstanceState);
@@ -666,15 +666,15 @@ public class MessageListFragment extends Fragment
     }
 
 
-    private void filterMessages(String timeStamp) {
-        List<MsgModel> msgModels = MessageRepository.getMessagesAfter(l(), filter, timeStamp);
+    protected void filterMessages(String timeStamp) {
+        List<MsgModel> msgModels = MessageRepository.getMessagesAfter(getContext(), filter, timeStamp);
         for (MsgModel model : msgModels) {
             // Each result carries the search term in its term field.
             model.term = searchQuery;
         }
-        if (n() != null) {
-            ((MainActivity) n()).setToolbarTitle("");
-            analytics.setCurrentScreen(n(), "LIST FILTERED", "LIST FILTERED");
+        if (getActivity() != null) {
+            ((MainActivity) getActivity()).setToolbarTitle("");
+            analytics.setCurrentScreen(getActivity(), "LIST FILTERED", "LIST FILTERED");
         }
         AppUtil.trackScreenView("LIST FILTERED");
         List<RecyclerItem> list = new ArrayList<>();
@@ -688,52 +688,52 @@ public class MessageListFragment extends Fragment
         this.scrollListener = scrollListener;
     }
 
-    private void loadSpecialItems() {
+    protected void loadSpecialItems() {
         AppUtil.logDebug("GET LIST SPECIAL ITEMS");
         final List<RecyclerItem> loaded = new ArrayList<>();
 
         Query postsQuery;
-        postsQuery = DataRepository.getSpecialItemsRef().a(AppConfig.INITIAL_LOAD_LIMIT.intValue());
+        postsQuery = DataRepository.getSpecialItemsRef().limitToFirst(AppConfig.INITIAL_LOAD_LIMIT.intValue());
 
 
         AppUtil.trackScreenView("LIST SPECIAL");
 
         final List<SpecialItemModel> batch = new ArrayList<>();
-        postsQuery.a(new ValueEventListener() {
+        postsQuery.addValueEventListener(new ValueEventListener() {
 
             @Override
-            public void a(DataSnapshot dataSnapshot) {
-                AppUtil.logDebug("We're done loading the initial " + dataSnapshot.c() + " Special items");
-                for (DataSnapshot itemSnapshot : dataSnapshot.f()) {
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                AppUtil.logDebug("We're done loading the initial " + dataSnapshot.getChildrenCount() + " Special items");
+                for (DataSnapshot itemSnapshot : dataSnapshot.getChildren()) {
 
                     SpecialItemModel item = new SpecialItemModel();
-                    item.id = itemSnapshot.e();
-                    if (itemSnapshot.b("item_type"))
-                        item.item_type = (Long) itemSnapshot.a("item_type").b();
-                    if (itemSnapshot.b("title"))
-                        item.title = (String) itemSnapshot.a("title").b();
-                    if (itemSnapshot.b("msg"))
-                        item.msg = (String) itemSnapshot.a("msg").b();
-                    if (itemSnapshot.b("link"))
-                        item.link = (String) itemSnapshot.a("link").b();
-                    if (itemSnapshot.b("img"))
-                        item.img = (String) itemSnapshot.a("img").b();
-                    if (itemSnapshot.b("extra1"))
-                        item.extra1 = (String) itemSnapshot.a("extra1").b();
-                    if (itemSnapshot.b("extra2"))
-                        item.extra2 = (String) itemSnapshot.a("extra2").b();
-                    if (itemSnapshot.b("extra3"))
-                        item.extra3 = (String) itemSnapshot.a("extra3").b();
-                    if (itemSnapshot.b("action1"))
-                        item.action1 = (String) itemSnapshot.a("action1").b();
-                    if (itemSnapshot.b("action2"))
-                        item.action2 = (String) itemSnapshot.a("action2").b();
-                    if (itemSnapshot.b("action3"))
-                        item.action3 = (String) itemSnapshot.a("action3").b();
-                    if (itemSnapshot.b("likes"))
-                        item.likes = (int) ((Long) itemSnapshot.a("likes").b()).longValue();
-                    if (itemSnapshot.b("create_date"))
-                        item.create_date = (Long) itemSnapshot.a("create_date").b();
+                    item.id = itemSnapshot.getKey();
+                    if (itemSnapshot.hasChild("item_type"))
+                        item.item_type = (Long) itemSnapshot.child("item_type").getValue();
+                    if (itemSnapshot.hasChild("title"))
+                        item.title = (String) itemSnapshot.child("title").getValue();
+                    if (itemSnapshot.hasChild("msg"))
+                        item.msg = (String) itemSnapshot.child("msg").getValue();
+                    if (itemSnapshot.hasChild("link"))
+                        item.link = (String) itemSnapshot.child("link").getValue();
+                    if (itemSnapshot.hasChild("img"))
+                        item.img = (String) itemSnapshot.child("img").getValue();
+                    if (itemSnapshot.hasChild("extra1"))
+                        item.extra1 = (String) itemSnapshot.child("extra1").getValue();
+                    if (itemSnapshot.hasChild("extra2"))
+                        item.extra2 = (String) itemSnapshot.child("extra2").getValue();
+                    if (itemSnapshot.hasChild("extra3"))
+                        item.extra3 = (String) itemSnapshot.child("extra3").getValue();
+                    if (itemSnapshot.hasChild("action1"))
+                        item.action1 = (String) itemSnapshot.child("action1").getValue();
+                    if (itemSnapshot.hasChild("action2"))
+                        item.action2 = (String) itemSnapshot.child("action2").getValue();
+                    if (itemSnapshot.hasChild("action3"))
+                        item.action3 = (String) itemSnapshot.child("action3").getValue();
+                    if (itemSnapshot.hasChild("likes"))
+                        item.likes = (int) ((Long) itemSnapshot.child("likes").getValue()).longValue();
+                    if (itemSnapshot.hasChild("create_date"))
+                        item.create_date = (Long) itemSnapshot.child("create_date").getValue();
 
 
                     batch.add(item);
@@ -747,9 +747,9 @@ public class MessageListFragment extends Fragment
             }
 
             @Override
-            public void a(DatabaseError databaseError) {
+            public void onCancelled(DatabaseError databaseError) {
                 if (isActivityAlive())
-                    AppUtil.showShortToast(MessageListFragment.this.a(R.string.cannot_get_feed_items), 1);
+                    AppUtil.showShortToast(MessageListFragment.this.getString(R.string.cannot_get_feed_items), 1);
 
             }
 
@@ -757,8 +757,8 @@ public class MessageListFragment extends Fragment
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onDestroy() {
+        super.onDestroy();
 
     }
 
@@ -767,7 +767,7 @@ public class MessageListFragment extends Fragment
      * A null or empty list returns before hideLoading, so the loading bar stays up. When rows
      * already exist, the call becomes an append.
      */
-    private void setItems(List<RecyclerItem> pItems) {
+    protected void setItems(List<RecyclerItem> pItems) {
         if (pItems == null) {
             AppUtil.logDebug("Set Items", "Null pItems");
             return;
@@ -791,8 +791,8 @@ public class MessageListFragment extends Fragment
         items.addAll(AppUtil.insertNativeAds(pItems));
 
         if (adapter != null)
-            adapter.a(0, items.size());
-        else adapter = new MessageItemListAdapter(items, l());
+            adapter.notifyItemRangeInserted(0, items.size());
+        else adapter = new MessageItemListAdapter(items, getContext());
 
         hideLoading();
 
@@ -803,13 +803,13 @@ public class MessageListFragment extends Fragment
      * reschedules itself with the same delay: 7 ms for msgType 3, 21 and 22, and 20 ms for every
      * other type.
      */
-    private void appendItems(final List<RecyclerItem> pItems) {
+    protected void appendItems(final List<RecyclerItem> pItems) {
         if (recyclerView != null) {
             recyclerView.postDelayed(new Runnable() {
 
                 @Override
                 public void run() {
-                    if (recyclerView.o()) {
+                    if (recyclerView.isComputingLayout()) {
                         appendItems(pItems);
                         return;
                     }
@@ -826,7 +826,7 @@ public class MessageListFragment extends Fragment
                     // from position 10 to 15.
                     int tail = items.size();
                     items.addAll(AppUtil.insertNativeAds(pItems));
-                    adapter.a(tail, pItems.size());
+                    adapter.notifyItemRangeInserted(tail, pItems.size());
                 }
             }, (msgType == 3 || msgType == 21 || msgType == 22) ? 7 : 20);
         } else {
@@ -836,18 +836,18 @@ public class MessageListFragment extends Fragment
 
             int tail = items.size();
             items.addAll(pItems);
-            adapter.a(tail, pItems.size());
+            adapter.notifyItemRangeInserted(tail, pItems.size());
         }
     }
 
     private void showBottomSheet() {
-        if (n() == null) return;
+        if (getActivity() == null) return;
         MsgListFragment.FontSheet fontSheet = MsgListFragment.FontSheet.newInstance();
-        fontSheet.a(n().g(), "Custom Bottom Sheet");
+        fontSheet.show(getActivity().getSupportFragmentManager(), "Custom Bottom Sheet");
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // Handle item selection
         switch (item.getItemId()) {
 
@@ -856,12 +856,12 @@ public class MessageListFragment extends Fragment
                 return true;
         }
 
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void D() {
-        super.D();
+    public void onDestroyView() {
+        super.onDestroyView();
         try {
             if (searchView != null) searchView.clearFocus();
         } catch (Exception e) {
@@ -871,10 +871,10 @@ public class MessageListFragment extends Fragment
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         menu.clear();
         inflater.inflate(R.menu.spec_list, menu);
-        super.a(menu, inflater);
+        super.onCreateOptionsMenu(menu, inflater);
 
     }
 
@@ -891,7 +891,7 @@ public class MessageListFragment extends Fragment
         searchView.clearFocus();
         Bundle bundle = new Bundle();
         bundle.putString("term", query);
-        analytics.a("search", bundle);
+        analytics.logEvent("search", bundle);
         return true;
     }
 
@@ -923,22 +923,22 @@ public class MessageListFragment extends Fragment
     }
 
     private boolean isActivityAlive() {
-        return l() != null && !((Activity) l()).isFinishing();
+        return getContext() != null && !((Activity) getContext()).isFinishing();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View root = inflater.inflate(R.layout.fragment_message_list2, container, false);
         recyclerView = (RecyclerView) root.findViewById(R.id.msg_id);
-        layoutManager = new GridLayoutManager(n(), 2);
+        layoutManager = new GridLayoutManager(getActivity(), 2);
         // In a 2-span grid, TagModel, TopicModel and OpenMoreModel take one span, so two of them
         // share a row. Every other item takes the full width of 2. When l() is null, 1 is
         // returned.
-        layoutManager.a(new GridLayoutManager.SpanSizeLookup() {
+        layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public int a(int position) {
-                if (l() == null) return 1;
+            public int getSpanSize(int position) {
+                if (getContext() == null) return 1;
                 if (items.get(position) instanceof TagModel) return 1;
                 if (items.get(position) instanceof TopicModel) return 1;
                 if (items.get(position) instanceof OpenMoreModel) return 1;
@@ -951,11 +951,11 @@ public class MessageListFragment extends Fragment
         if (msgType != 6) showLoading();
         else hideLoading();
         recyclerView.setLayoutManager(layoutManager);
-        layoutManager.c(true);
+        layoutManager.setItemPrefetchEnabled(true);
         setupScrollListener();
 
         try {
-            recyclerView.setBackgroundColor(ContextCompat.c(l(), R.color.app_color1));
+            recyclerView.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.app_color1));
         } catch (Exception e) {
             try {
                 e.printStackTrace();
@@ -967,7 +967,7 @@ public class MessageListFragment extends Fragment
         // The adapter is rebuilt on the same items list, so a recreated view shows rows that were
         // already loaded. With more than 5 rows, or for types 1, 2 and 4, the bar is hidden at
         // once.
-        adapter = new MessageItemListAdapter(items, l());
+        adapter = new MessageItemListAdapter(items, getContext());
         adapter.setLoadMoreListener(this);
         adapter.setListener(this);
         recyclerView.setAdapter(adapter);
@@ -985,10 +985,10 @@ public class MessageListFragment extends Fragment
 
 
     private void setupScrollListener() {
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
-                super.a(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
                 if (scrollListener == null) return;
 
                 // Bottom-bar hysteresis. dy is added only while scrolling in the direction that
@@ -1035,7 +1035,7 @@ public class MessageListFragment extends Fragment
             RecyclerItem item = items.get(i);
             if (item instanceof LoadMoreModel) {
                 items.remove(i);
-                adapter.d(i);
+                adapter.notifyItemRemoved(i);
                 return;
             }
         }
@@ -1063,61 +1063,61 @@ public class MessageListFragment extends Fragment
         // The page is cut at LOAD_MORE_LIMIT, and lastId is passed in as the cursor. The row with
         // that id and any id already in items are skipped below, so a page may append fewer than
         // the limit.
-        postsQuery = DataRepository.getSpecialItemsRef().e().b(lastId).a(AppConfig.LOAD_MORE_LIMIT.intValue());
+        postsQuery = DataRepository.getSpecialItemsRef().orderByKey().startAt(lastId).limitToFirst(AppConfig.LOAD_MORE_LIMIT.intValue());
         final List<RecyclerItem> loaded = new ArrayList<>();
 
-        postsQuery.a(new ValueEventListener() {
+        postsQuery.addValueEventListener(new ValueEventListener() {
                           @Override
-                          public void a(DataSnapshot dataSnapshot) {
+                          public void onDataChange(DataSnapshot dataSnapshot) {
                               // If any of these checks fails, the result is dropped and
                               // appendItems is not called.
-                              if (n() == null) return;
-                              if (u()) return;
-                              if (!t()) return;
-                              if (u()) return;
-                              AppUtil.logDebug("We're done loading the initial " + dataSnapshot.c() + " items");
-                              for (DataSnapshot itemSnapshot : dataSnapshot.f()) {
+                              if (getActivity() == null) return;
+                              if (isDetached()) return;
+                              if (!isAdded()) return;
+                              if (isDetached()) return;
+                              AppUtil.logDebug("We're done loading the initial " + dataSnapshot.getChildrenCount() + " items");
+                              for (DataSnapshot itemSnapshot : dataSnapshot.getChildren()) {
 
                                   SpecialItemModel item = new SpecialItemModel();
-                                  item.id = itemSnapshot.e();
-                                  if (itemSnapshot.b("item_type"))
-                                      item.item_type = (Long) itemSnapshot.a("item_type").b();
-                                  if (itemSnapshot.b("title"))
-                                      item.title = (String) itemSnapshot.a("title").b();
-                                  if (itemSnapshot.b("msg"))
-                                      item.msg = (String) itemSnapshot.a("msg").b();
-                                  if (itemSnapshot.b("link"))
-                                      item.link = (String) itemSnapshot.a("link").b();
-                                  if (itemSnapshot.b("img"))
-                                      item.img = (String) itemSnapshot.a("img").b();
-                                  if (itemSnapshot.b("extra1"))
-                                      item.extra1 = (String) itemSnapshot.a("extra1").b();
-                                  if (itemSnapshot.b("extra2"))
-                                      item.extra2 = (String) itemSnapshot.a("extra2").b();
-                                  if (itemSnapshot.b("extra3"))
-                                      item.extra3 = (String) itemSnapshot.a("extra3").b();
-                                  if (itemSnapshot.b("action1"))
-                                      item.action1 = (String) itemSnapshot.a("action1").b();
-                                  if (itemSnapshot.b("action2"))
-                                      item.action2 = (String) itemSnapshot.a("action2").b();
-                                  if (itemSnapshot.b("action3"))
-                                      item.action3 = (String) itemSnapshot.a("action3").b();
-                                  if (itemSnapshot.b("likes"))
-                                      item.likes = (int) ((Long) itemSnapshot.a("likes").b()).longValue();
-                                  if (itemSnapshot.b("create_date"))
-                                      item.create_date = (Long) itemSnapshot.a("create_date").b();
+                                  item.id = itemSnapshot.getKey();
+                                  if (itemSnapshot.hasChild("item_type"))
+                                      item.item_type = (Long) itemSnapshot.child("item_type").getValue();
+                                  if (itemSnapshot.hasChild("title"))
+                                      item.title = (String) itemSnapshot.child("title").getValue();
+                                  if (itemSnapshot.hasChild("msg"))
+                                      item.msg = (String) itemSnapshot.child("msg").getValue();
+                                  if (itemSnapshot.hasChild("link"))
+                                      item.link = (String) itemSnapshot.child("link").getValue();
+                                  if (itemSnapshot.hasChild("img"))
+                                      item.img = (String) itemSnapshot.child("img").getValue();
+                                  if (itemSnapshot.hasChild("extra1"))
+                                      item.extra1 = (String) itemSnapshot.child("extra1").getValue();
+                                  if (itemSnapshot.hasChild("extra2"))
+                                      item.extra2 = (String) itemSnapshot.child("extra2").getValue();
+                                  if (itemSnapshot.hasChild("extra3"))
+                                      item.extra3 = (String) itemSnapshot.child("extra3").getValue();
+                                  if (itemSnapshot.hasChild("action1"))
+                                      item.action1 = (String) itemSnapshot.child("action1").getValue();
+                                  if (itemSnapshot.hasChild("action2"))
+                                      item.action2 = (String) itemSnapshot.child("action2").getValue();
+                                  if (itemSnapshot.hasChild("action3"))
+                                      item.action3 = (String) itemSnapshot.child("action3").getValue();
+                                  if (itemSnapshot.hasChild("likes"))
+                                      item.likes = (int) ((Long) itemSnapshot.child("likes").getValue()).longValue();
+                                  if (itemSnapshot.hasChild("create_date"))
+                                      item.create_date = (Long) itemSnapshot.child("create_date").getValue();
 
                                   // containsItem scans the whole list for each loaded item, so
                                   // deduplication costs grow with list length times page size.
                                   if (item.id.equals(lastId) || containsItem(item)) continue;
                                   loaded.add(item);
                               }
-                              postsQuery.b(this);
+                              postsQuery.removeEventListener(this);
                               appendItems(loaded);
                           }
 
                           @Override
-                          public void a(DatabaseError databaseError) {
+                          public void onCancelled(DatabaseError databaseError) {
 
                           }
 
@@ -1140,7 +1140,7 @@ public class MessageListFragment extends Fragment
      * These keys must match the ones read back in b() and restoreState.
      */
     @Override
-    public void e(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         AppUtil.logDebug("Activity", "onSaveInstanceState");
         outState.putInt("msg_type", msgType);
         outState.putString("cat_id", categoryId);
@@ -1150,19 +1150,19 @@ public class MessageListFragment extends Fragment
         } catch (Exception e) {
             outState.putString("msg_query", "");
         }
-        super.e(outState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
-    public void B() {
-        super.B();
+    public void onResume() {
+        super.onResume();
         try {
             updateActionBarTitle();
             // The deferred action replays only when t() is true, n() is not null and i() on it is
             // not null.
-            if (!t()) return;
-            if (n() == null) return;
-            if (((AppCompatActivity) n()).i() == null)
+            if (!isAdded()) return;
+            if (getActivity() == null) return;
+            if (((AppCompatActivity) getActivity()).getSupportActionBar() == null)
                 return;
 
             try {
@@ -1175,7 +1175,7 @@ public class MessageListFragment extends Fragment
                         onRangeLabeled(pendingPosition, pendingAction, pendingId);
                 }
                 if (recyclerView != null)
-                    recyclerView.setBackgroundColor(ContextCompat.c(l(), R.color.app_color1));
+                    recyclerView.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.app_color1));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1187,12 +1187,12 @@ public class MessageListFragment extends Fragment
 
 
     @Override
-    public void C() {
-        super.C();
+    public void onPause() {
+        super.onPause();
         try {
             if (searchView != null) searchView.clearFocus();
             try {
-                ((MainActivity) n()).setToolbarTitle("");
+                ((MainActivity) getActivity()).setToolbarTitle("");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1207,24 +1207,24 @@ public class MessageListFragment extends Fragment
      */
     private void updateActionBarTitle() {
         try {
-            if (n() == null) return;
+            if (getActivity() == null) return;
 
             switch (msgType) {
                 case 1:
                     if (items.isEmpty()) break;
                     if (!(items.get(0) instanceof MsgModel)) break;
                     MsgModel msgModel = (MsgModel) items.get(0);
-                    ((MainActivity) n()).setToolbarTitle(msgModel.cat_name);
+                    ((MainActivity) getActivity()).setToolbarTitle(msgModel.cat_name);
                     break;
 
                 case 2:
-                    ((MainActivity) n()).setToolbarTitle(a(R.string.action_fav));
+                    ((MainActivity) getActivity()).setToolbarTitle(getString(R.string.action_fav));
                     break;
                 case 3:
                 case 4:
                 case 6:
                 case 21:
-                    ((MainActivity) n()).setToolbarTitle("");
+                    ((MainActivity) getActivity()).setToolbarTitle("");
                     break;
             }
         } catch (Exception e) {
@@ -1239,7 +1239,7 @@ public class MessageListFragment extends Fragment
     private boolean shouldShowAds() {
 
         try {
-            if (n() == null || !t()) return false;
+            if (getActivity() == null || !isAdded()) return false;
             return AdMobInterstitialManager.getInstance().handleClick();
         } catch (Exception e) {
             e.printStackTrace();
@@ -1249,39 +1249,39 @@ public class MessageListFragment extends Fragment
 
     private void openPostDetail(PostModel item) {
         ShareFragment frg = ShareFragment.newInstance(item.id, -1, item.msg, 0, "0");
-        FragmentTransaction ft = n().g().a();
-        ft.b(R.id.main_content, frg, AppUtil.createFragmentTag());
-        ft.a((String) null);
-        ft.d();
+        FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+        ft.replace(R.id.main_content, frg, AppUtil.createFragmentTag());
+        ft.addToBackStack((String) null);
+        ft.commitAllowingStateLoss();
     }
 
     private void openItemDetail(SpecialItemModel item) {
 
         updateActionBarTitle();
         ShareFragment frg = ShareFragment.newInstance(item.id, -1, item.msg, 0, item.img);
-        FragmentTransaction ft = n().g().a();
-        ft.b(R.id.main_content, frg, AppUtil.createFragmentTag());
-        ft.a((String) null);
-        ft.d();
+        FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+        ft.replace(R.id.main_content, frg, AppUtil.createFragmentTag());
+        ft.addToBackStack((String) null);
+        ft.commitAllowingStateLoss();
     }
 
     private void showRegisterDialog() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(n(), R.style.Theme_ThemeDark_Dialog_Alert);
-        builder.b(a(R.string.posts_reg_msg))
-                .a(R.string.posts_reg_title)
-                .a(a(R.string.dialog_register), new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.Theme_ThemeDark_Dialog_Alert);
+        builder.setMessage(getString(R.string.posts_reg_msg))
+                .setTitle(R.string.posts_reg_title)
+                .setPositiveButton(getString(R.string.dialog_register), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        if (n() != null)
-                            ((MainActivity) n()).openRegistration();
+                        if (getActivity() != null)
+                            ((MainActivity) getActivity()).openRegistration();
                     }
                 })
-                .b(a(R.string.not_now), new DialogInterface.OnClickListener() {
+                .setNegativeButton(getString(R.string.not_now), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.dismiss();
 
                     }
                 });
-        builder.b().show();
+        builder.create().show();
     }
 
     private void handleUserPostAction(int index, int action, String link) {
@@ -1302,7 +1302,7 @@ public class MessageListFragment extends Fragment
             e.printStackTrace();
         }
         if (shouldShowAds()) {
-            analytics.a("show_ads", bundle);
+            analytics.logEvent("show_ads", bundle);
             pendingPosition = index;
             return;
         }
@@ -1317,28 +1317,28 @@ public class MessageListFragment extends Fragment
                 AppUtil.logDebug("COPY", item.id);
                 AppUtil.copyToClipboard(item.msg);
                 if (isActivityAlive())
-                    AppUtil.showShortToast(a(R.string.msg_copied), 2);
+                    AppUtil.showShortToast(getString(R.string.msg_copied), 2);
                 break;
 
             case 15:
                 if (isActivityAlive())
-                    AppUtil.showShortToast(a(R.string.coming_soon), 2);
+                    AppUtil.showShortToast(getString(R.string.coming_soon), 2);
                 break;
 
             case 16:
                 if (isActivityAlive())
-                    AppUtil.showShortToast(a(R.string.coming_soon), 2);
+                    AppUtil.showShortToast(getString(R.string.coming_soon), 2);
                 break;
 
             case 19:
-                Intent drawIntent = new Intent(n(), DrawActivity.class);
+                Intent drawIntent = new Intent(getActivity(), DrawActivity.class);
                 drawIntent.putExtra("msg", item.msg);
-                a(drawIntent);
+                startActivity(drawIntent);
 
                 break;
 
             case 2:
-                analytics.a("share", bundle);
+                analytics.logEvent("share", bundle);
                 break;
 
             case 9:
@@ -1355,24 +1355,24 @@ public class MessageListFragment extends Fragment
         // replaces msg for the row at the index captured when the dialog opened.
         if (item.extra1 == null) item.extra1 = item.msg;
         FormatDialogFragment frg = new FormatDialogFragment();
-        frg.a(2, R.style.Theme_ThemeDark_Dialog_Alert);
+        frg.setStyle(2, R.style.Theme_ThemeDark_Dialog_Alert);
 
 
         Bundle args = new Bundle();
         args.putString("msg", item.extra3);
         args.putInt("style", 1);
-        frg.g(args);
+        frg.setArguments(args);
 
         frg.setListener(new SelectListener() {
             @Override
             public void onItemSelected(String text, int backIndex) {
                 item.msg = text;
                 items.set(index, item);
-                adapter.a(index, item);
+                adapter.notifyItemChanged(index, item);
             }
         });
 
-        frg.a(n().g(), "decor_frg");
+        frg.show(getActivity().getSupportFragmentManager(), "decor_frg");
     }
 
     /**
@@ -1387,7 +1387,7 @@ public class MessageListFragment extends Fragment
         }
         Target target = new Target() {
             @Override
-            public void a(Bitmap bitmap, Picasso.LoadedFrom from) {
+            public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                 try {
                     File file = ImageUtils.saveBitmap(bitmap);
                     sendShareIntent(model, file);
@@ -1397,19 +1397,19 @@ public class MessageListFragment extends Fragment
             }
 
             @Override
-            public void a(Drawable errorDrawable) {
+            public void onBitmapFailed(Drawable errorDrawable) {
                 // When the image fails to load, the share goes ahead with text only.
                 sendShareIntent(model, null);
             }
 
             @Override
-            public void b(Drawable placeHolderDrawable) {
+            public void onPrepareLoad(Drawable placeHolderDrawable) {
 
             }
         };
-        Picasso.a(n())
-                .a(model.img)
-                .a(target);
+        Picasso.with(getActivity())
+                .load(model.img)
+                .into(target);
     }
 
     private void sendShareIntent(SpecialItemModel lastAr, File file) {
@@ -1429,7 +1429,7 @@ public class MessageListFragment extends Fragment
                         shareIntent.setType("image/jpeg");
                         // The FileProvider authority must match the provider declared in the
                         // manifest, or getUriForFile throws and the catch below skips the share.
-                        shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.a(n(), "com.brasatia.rasail.provider", file));
+                        shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getActivity(), "com.brasatia.rasail.provider", file));
                     }
                 } else {
                     shareIntent.setType("text/plain");
@@ -1437,14 +1437,14 @@ public class MessageListFragment extends Fragment
                 }
             } else {
                 shareIntent.setType("image/jpeg");
-                shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.a(n(),
+                shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getActivity(),
                         "com.brasatia.rasail.provider", file));
                 shareIntent.putExtra(Intent.EXTRA_TEXT, lastAr.msg);
 
             }
 
             shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            a(Intent.createChooser(shareIntent, a(R.string.share_via)));
+            startActivity(Intent.createChooser(shareIntent, getString(R.string.share_via)));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1458,38 +1458,38 @@ public class MessageListFragment extends Fragment
         // passes.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 
-            writePermissionCheck = ContextCompat.b(n(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            readPermissionCheck = ContextCompat.b(n(), Manifest.permission.READ_EXTERNAL_STORAGE);
+            writePermissionCheck = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            readPermissionCheck = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE);
 
             return writePermissionCheck == PackageManager.PERMISSION_GRANTED && readPermissionCheck == PackageManager.PERMISSION_GRANTED;
         } else return true;
     }
 
     private void showPermissionDialog() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(n(), R.style.Theme_ThemeDark_Dialog_Alert);
-        builder.a(AppUtil.applyFontToResource(R.string.important));
-        builder.c(R.drawable.ic_warning);
-        builder.b(R.string.save_permession_confirm_text)
-                .a(a(R.string.dialog_ok), new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.Theme_ThemeDark_Dialog_Alert);
+        builder.setTitle(AppUtil.toFontSpannable(R.string.important));
+        builder.setIcon(R.drawable.ic_warning);
+        builder.setMessage(R.string.save_permession_confirm_text)
+                .setPositiveButton(getString(R.string.dialog_ok), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.dismiss();
                         try {
                             // Request code 1 asks for both storage permissions together.
-                            a(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
+                            requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
                 })
-                .b(a(R.string.dialog_cancel), new DialogInterface.OnClickListener() {
+                .setNegativeButton(getString(R.string.dialog_cancel), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.dismiss();
                         if (isActivityAlive())
-                            AppUtil.showLongToast(a(R.string.permission_error), 1);
+                            AppUtil.showLongToast(getString(R.string.permission_error), 1);
 
                     }
                 });
-        builder.b().show();
+        builder.create().show();
     }
 
     private void saveImage(SpecialItemModel model) {
@@ -1498,7 +1498,7 @@ public class MessageListFragment extends Fragment
             return;
 
         }
-        ImageUtils.saveImageFromUrl(model, l());
+        ImageUtils.saveImageFromUrl(model, getContext());
 
     }
 
@@ -1507,11 +1507,11 @@ public class MessageListFragment extends Fragment
      * menu without doing anything.
      */
     public void showItemMenu(final SpecialItemModel model, final int index) {
-        if (!t()) return;
+        if (!isAdded()) return;
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(n(), R.style.Theme_ThemeDark_Dialog_Alert);
-        builder.a(a(R.string.options));
-        builder.d(R.array.user_post_menu, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.Theme_ThemeDark_Dialog_Alert);
+        builder.setTitle(getString(R.string.options));
+        builder.setItems(R.array.user_post_menu, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 try {
                     if (which == 0) {
@@ -1524,7 +1524,7 @@ public class MessageListFragment extends Fragment
             }
         });
 
-        builder.b().show();
+        builder.create().show();
 
     }
 
@@ -1549,7 +1549,7 @@ public class MessageListFragment extends Fragment
                                 if (item instanceof UserPostModel && ((UserPostModel) item).id.equals(newItem.id)) {
 
                                     items.set(index, newItem);
-                                    adapter.a(index, newItem);
+                                    adapter.notifyItemChanged(index, newItem);
                                     return;
                                 }
                                 index++;
@@ -1564,7 +1564,7 @@ public class MessageListFragment extends Fragment
                                     // selected, whatever selected value arrived with it.
                                     newItem.selected = true;
                                     items.set(index, newItem);
-                                    adapter.a(index, newItem);
+                                    adapter.notifyItemChanged(index, newItem);
                                     return;
                                 }
                                 index++;
@@ -1582,7 +1582,7 @@ public class MessageListFragment extends Fragment
                 else if (intent.getAction().equals("ACTION_UPDATE_FONT")
                 ) {
                     try {
-                        if (adapter != null) adapter.e();
+                        if (adapter != null) adapter.notifyDataSetChanged();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1592,19 +1592,19 @@ public class MessageListFragment extends Fragment
     }
 
     @Override
-    public void g() {
-        if (n() != null)
-            LocalBroadcastManager.a(n()).a(updateReceiver);
-        super.g();
+    public void onStop() {
+        if (getActivity() != null)
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(updateReceiver);
+        super.onStop();
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onStart() {
+        super.onStart();
         // A new receiver is built on every f(), and g() unregisters only the current one. Each f()
         // therefore has to be followed by g() before the next f(), or the earlier receiver stays
         // registered.
-        if (n() != null) {
+        if (getActivity() != null) {
             createUpdateReceiver();
             // This local filter hides the field of the same name, which holds the message filter
             // clause.
@@ -1622,7 +1622,7 @@ public class MessageListFragment extends Fragment
             filter.addAction("TOPIC_REMOVED");
             filter.addAction("ACTION_UPDATE_FONT");
 
-            LocalBroadcastManager.a(n()).a(updateReceiver, filter);
+            LocalBroadcastManager.getInstance(getActivity()).registerReceiver(updateReceiver, filter);
         }
 
     }

@@ -50,8 +50,8 @@ import com.brasatia.rasail.repository.DataRepository;
 import com.brasatia.rasail.util.ApiClientFactory;
 import com.brasatia.rasail.util.AppUtil;
 import com.brasatia.rasail.util.Constants;
-import com.squareup.picasso.ab;
-import com.squareup.picasso.s;
+import com.squareup.picasso.Target;
+import com.squareup.picasso.Picasso;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -63,7 +63,7 @@ import java.util.Locale;
 
 public class NewPostFragment extends Fragment {
     TextInputLayout tagInputLayout;
-    com.google.firebase.storage.c storageRef;
+    com.google.firebase.storage.FirebaseStorage storageRef;
     private boolean uploading;
     EditText messageEditor, tagEditText;
     private ProgressBar progressBar;
@@ -82,7 +82,7 @@ public class NewPostFragment extends Fragment {
     private RecyclerView itemsList;
     String defaultDisplayName = "0";
     private TagListAdapter tagsAdapter;
-    private com.b.a.a.a.a_2 apiClient;
+    private com.backend.api.messages.client.MessagesApi apiClient;
 
     /**
      * Request code 1 matches the code passed with the storage permission request in
@@ -90,7 +90,7 @@ public class NewPostFragment extends Fragment {
      * picker opens; anything else shows the permission error.
      */
     @Override
-    public void a(int requestCode, String[] permissions, int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
         switch (requestCode) {
             case 1: {
@@ -98,7 +98,7 @@ public class NewPostFragment extends Fragment {
                         (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED))
                     pickImage();
                 else
-                    AppUtil.showAlert(a(R.string.permission_error), 1);
+                    AppUtil.showLongToast(getString(R.string.permission_error), 1);
             }
         }
     }
@@ -110,7 +110,7 @@ public class NewPostFragment extends Fragment {
      */
     private File saveBitmapToCache(Bitmap bitm) throws FileNotFoundException {
         String timeStamp = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss", Locale.US).format(new Date());
-        String mPath = Environment.getExternalStorageDirectory() + "/Android/data/" + n().getPackageName() + "/share/";
+        String mPath = Environment.getExternalStorageDirectory() + "/Android/data/" + getActivity().getPackageName() + "/share/";
         String msg_img_path = timeStamp + ".jpg";
         File file = new File(mPath);
         if (!file.exists())
@@ -135,33 +135,33 @@ public class NewPostFragment extends Fragment {
     }
 
     private void showPermissionDialog() {
-        if (n() == null) return;
-        AlertDialog.Builder alertBuilder = new AlertDialog.Builder(n(), R.style.Theme_ThemeDark_Dialog_Alert);
-        alertBuilder.a(AppUtil.getString(R.string.important));
-        alertBuilder.c(R.drawable.ic_warning);
-        alertBuilder.b(R.string.add_permession_confirm_text)
-                .a(a(R.string.dialog_ok), new DialogInterface.OnClickListener() {
+        if (getActivity() == null) return;
+        AlertDialog.Builder alertBuilder = new AlertDialog.Builder(getActivity(), R.style.Theme_ThemeDark_Dialog_Alert);
+        alertBuilder.setTitle(AppUtil.toFontSpannable(R.string.important));
+        alertBuilder.setIcon(R.drawable.ic_warning);
+        alertBuilder.setMessage(R.string.add_permession_confirm_text)
+                .setPositiveButton(getString(R.string.dialog_ok), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         try {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
-                                a(new
+                                requestPermissions(new
                                         String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
                 })
-                .b(a(R.string.dialog_cancel), new DialogInterface.OnClickListener() {
+                .setNegativeButton(getString(R.string.dialog_cancel), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        AppUtil.showAlert(a(R.string.permission_error), 1);
+                        AppUtil.showLongToast(getString(R.string.permission_error), 1);
                     }
                 });
 
-        alertBuilder.b().show();
+        alertBuilder.create().show();
     }
 
     public void shareToApp(String packageStr, File file) {
@@ -169,7 +169,7 @@ public class NewPostFragment extends Fragment {
             // Sharing is refused while the uploading flag is set.
             if (uploading) {
                 if (isActivityAlive())
-                    AppUtil.showToast(a(R.string.wait_img_upload), 1);
+                    AppUtil.showShortToast(getString(R.string.wait_img_upload), 1);
                 return;
             }
             Intent sendIntent = new Intent(Intent.ACTION_SEND);
@@ -178,8 +178,8 @@ public class NewPostFragment extends Fragment {
             else{
                 sendIntent.setType("image/jpeg");
                 sendIntent.putExtra(Intent.EXTRA_STREAM,
-                        FileProvider.a(n(), "com.brasatia.rasail.provider",file));}
-            sendIntent.putExtra(Intent.EXTRA_SUBJECT, a(R.string.app_name));
+                        FileProvider.getUriForFile(getActivity(), "com.brasatia.rasail.provider",file));}
+            sendIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
             // This target receives a link to the post as its text. The message itself is copied to
             // the clipboard so the user can paste it there. Every other target receives the
             // message text directly.
@@ -188,7 +188,7 @@ public class NewPostFragment extends Fragment {
                 AppUtil.copyToClipboard(getMessageText());
 
                 try {
-                    AppUtil.showAlert(a(R.string.msg_copied2), Constants.DEFAULT_MESSAGE_TYPE);
+                    AppUtil.showLongToast(getString(R.string.msg_copied2), Constants.DEFAULT_MESSAGE_TYPE);
                 } catch (Exception ed) {
                     ed.printStackTrace();
                 }
@@ -203,9 +203,9 @@ public class NewPostFragment extends Fragment {
                 sendIntent.setPackage(packageStr);
             sendIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             if (!packageStr.isEmpty() && sendIntent.getPackage() != null && !sendIntent.getPackage().isEmpty())
-                a(sendIntent);
+                startActivity(sendIntent);
             else
-                a(Intent.createChooser(sendIntent, a(R.string.share_via)));
+                startActivity(Intent.createChooser(sendIntent, getString(R.string.share_via)));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -227,7 +227,7 @@ public class NewPostFragment extends Fragment {
     private boolean isPackageInstalled(String packageStr) {
         if (packageStr.isEmpty()) return false;
         boolean installed = false;
-        PackageManager pm = n().getPackageManager();
+        PackageManager pm = getActivity().getPackageManager();
         try {
             pm.getPackageInfo(packageStr, PackageManager.GET_ACTIVITIES);
             installed = true;
@@ -259,25 +259,25 @@ public class NewPostFragment extends Fragment {
         bundle.putString("msg", msg);
         bundle.putString("img", img);
         bundle.putInt("is_post", is_post);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     /**
-     * A pending share is replayed once when this callback runs and the check on t() passes. Both
+     * A pending share is replayed once when this callback runs and the check on isAdded() passes. Both
      * pending fields are then cleared, so the share never repeats on the next pass.
      */
     @Override
-    public void B() {
-        super.B();
-        if (!t()) return;
+    public void onResume() {
+        super.onResume();
+        if (!isAdded()) return;
         if (pendingShareTarget != null)
             shareToApp(pendingShareTarget, pendingShareFile);
         pendingShareTarget = null;
         pendingShareFile = null;
         try {
-            if (n() != null && t()) {
-                ((MainActivity) n()).setToolbarTitle(a(R.string.create_post_txt));
+            if (getActivity() != null && isAdded()) {
+                ((MainActivity) getActivity()).setToolbarTitle(getString(R.string.create_post_txt));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -285,7 +285,7 @@ public class NewPostFragment extends Fragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View rootView = inflater.inflate(R.layout.fragment_new_post, container, false);
         itemsList = (RecyclerView) rootView.findViewById(R.id.items_list);
         RelativeLayout mainPanel = (RelativeLayout) rootView.findViewById(R.id.main_panel);
@@ -297,19 +297,19 @@ public class NewPostFragment extends Fragment {
         addTagButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Tag rules: the tag must pass AppUtil.isInvalidTag and be 3 to 25 characters
+                // Tag rules: the tag must pass AppUtil.hasForbiddenChars and be 3 to 25 characters
                 // long. A valid tag clears the field and the error.
                 if (tagEditText.getText().length() == 0)
                     return;
-                if (AppUtil.isInvalidTag(tagEditText.getText().toString())) {
+                if (AppUtil.hasForbiddenChars(tagEditText.getText().toString())) {
                     tagInputLayout.setErrorEnabled(true);
-                    tagInputLayout.setError(a(R.string.invalid_tag));
+                    tagInputLayout.setError(getString(R.string.invalid_tag));
                 } else if (tagEditText.getText().toString().length() > 25) {
                     tagInputLayout.setErrorEnabled(true);
-                    tagInputLayout.setError(a(R.string.long_tag));
+                    tagInputLayout.setError(getString(R.string.long_tag));
                 } else if (tagEditText.getText().toString().length() < 3) {
                     tagInputLayout.setErrorEnabled(true);
-                    tagInputLayout.setError(a(R.string.short_tag));
+                    tagInputLayout.setError(getString(R.string.short_tag));
                 } else {
 
                     tagsAdapter.addTag(tagEditText.getText().toString());
@@ -322,14 +322,14 @@ public class NewPostFragment extends Fragment {
         // which cannot happen before view creation returns.
         tagInputLayout = (TextInputLayout) rootView.findViewById(R.id.tagEditTexted);
         formatButton = (ImageView) rootView.findViewById(R.id.btn_format);
-        ((MainActivity) n()).setToolbarTitle(a(R.string.create_post_txt));
+        ((MainActivity) getActivity()).setToolbarTitle(getString(R.string.create_post_txt));
         sendButton = (ImageView) rootView.findViewById(R.id.btn_send);
         copyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (messageEditor != null && messageEditor.getText().length() > 0) {
                     AppUtil.copyToClipboard(String.valueOf(messageEditor.getText()));
-                    Snackbar.a(messageEditor, a(R.string.msg_copied), Snackbar.LENGTH_SHORT).a();
+                    Snackbar.make(messageEditor, getString(R.string.msg_copied), Snackbar.LENGTH_SHORT).show();
                 }
             }
         });
@@ -340,7 +340,7 @@ public class NewPostFragment extends Fragment {
                     if (messageEditor.getText().length() > 0)
                         showDecorDialog();
                     else if (isActivityAlive())
-                        AppUtil.showToast(a(R.string.no_text), 1);
+                        AppUtil.showShortToast(getString(R.string.no_text), 1);
 
                 }
             }
@@ -359,7 +359,7 @@ public class NewPostFragment extends Fragment {
                 // A display name of "0", the default when the preference is unset, or of the other
                 // fixed placeholder counts as no name. In that case the user is asked for a name
                 // before posting.
-                if (AppUtil.getPref("display_name", "0").equals("0") || AppUtil.getPref("display_name", "0").equals("الكاتب"))
+                if (AppUtil.getStringPref("display_name", "0").equals("0") || AppUtil.getStringPref("display_name", "0").equals("الكاتب"))
                     showDisplayNameDialog();
                 else
                     submitPost();
@@ -369,9 +369,9 @@ public class NewPostFragment extends Fragment {
         });
         imgButton = (ImageView) rootView.findViewById(R.id.btn_img);
         imageView = (ImageView) rootView.findViewById(R.id.imageView2);
-        int mainColor = android.support.v4.content.b.c(l(), R.color.colorAccent);
+        int mainColor = android.support.v4.content.ContextCompat.getColor(getContext(), R.color.colorAccent);
         final PorterDuffColorFilter mainColorFilter = new PorterDuffColorFilter(mainColor, PorterDuff.Mode.MULTIPLY);
-        Drawable imgDrawable = android.support.v4.content.b.a(n(), R.drawable.ic_action_add_image);
+        Drawable imgDrawable = android.support.v4.content.ContextCompat.getDrawable(getActivity(), R.drawable.ic_action_add_image);
         imgDrawable.setColorFilter(mainColorFilter);
         // "0" marks a post without an image, so nothing is loaded in that case.
         if (!post.img.equals("0"))
@@ -393,29 +393,29 @@ public class NewPostFragment extends Fragment {
         });
         rootView.findViewById(R.id.title_ed).setVisibility(View.GONE);
         loadMessageIntoEditor();
-        layoutManager = new LinearLayoutManager(l());
-        layoutManager.b(LinearLayoutManager.HORIZONTAL);
+        layoutManager = new LinearLayoutManager(getContext());
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         itemsList.setLayoutManager(layoutManager);
         tagsAdapter = new TagListAdapter();
         tagsAdapter.setListener(new RangeListener() {
             @Override
             public void onRangeLabeled(int start, int count, String word) {
                 if (isActivityAlive())
-                    AppUtil.showToast("تم حذف " + tagsAdapter.tags.get(start), Constants.DEFAULT_MESSAGE_TYPE);
+                    AppUtil.showShortToast("تم حذف " + tagsAdapter.tags.get(start), Constants.DEFAULT_MESSAGE_TYPE);
                 // The toast reads the tag before it is removed, because after remove(start) that
                 // index points at the next tag or is out of range. The adapter is notified only
                 // after the list itself has shrunk.
                 tagsAdapter.tags.remove(start);
-                tagsAdapter.d(start);
+                tagsAdapter.notifyItemRemoved(start);
 
             }
 
             @Override
             public void onRangeChanged(int start, int end) {
                 if (isActivityAlive())
-                    AppUtil.showToast("تم حذف " + tagsAdapter.tags.get(start), Constants.DEFAULT_MESSAGE_TYPE);
+                    AppUtil.showShortToast("تم حذف " + tagsAdapter.tags.get(start), Constants.DEFAULT_MESSAGE_TYPE);
                 tagsAdapter.tags.remove(start);
-                tagsAdapter.d(start);
+                tagsAdapter.notifyItemRemoved(start);
             }
         });
         itemsList.setAdapter(tagsAdapter);
@@ -429,15 +429,15 @@ public class NewPostFragment extends Fragment {
                         (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_DPAD_CENTER)) {
                     if (tagEditText.getText().length() == 0)
                         return true;
-                    if (AppUtil.isInvalidTag(tagEditText.getText().toString())) {
+                    if (AppUtil.hasForbiddenChars(tagEditText.getText().toString())) {
                         tagInputLayout.setErrorEnabled(true);
-                        tagInputLayout.setError(a(R.string.invalid_tag));
+                        tagInputLayout.setError(getString(R.string.invalid_tag));
                     } else if (tagEditText.getText().toString().length() > 25) {
                         tagInputLayout.setErrorEnabled(true);
-                        tagInputLayout.setError(a(R.string.long_tag));
+                        tagInputLayout.setError(getString(R.string.long_tag));
                     } else if (tagEditText.getText().toString().length() < 3) {
                         tagInputLayout.setErrorEnabled(true);
-                        tagInputLayout.setError(a(R.string.short_tag));
+                        tagInputLayout.setError(getString(R.string.short_tag));
                     } else {
                         tagsAdapter.addTag(tagEditText.getText().toString());
                         tagEditText.setText("");
@@ -457,12 +457,12 @@ public class NewPostFragment extends Fragment {
      * not submitted.
      */
     private void showDisplayNameDialog() {
-        if (n() == null) return;
-        final AlertDialog.Builder builder = new AlertDialog.Builder(n(), R.style.Theme_ThemeDark_Dialog_Alert);
-        final EditText input = new EditText(n());
+        if (getActivity() == null) return;
+        final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.Theme_ThemeDark_Dialog_Alert);
+        final EditText input = new EditText(getActivity());
         input.setInputType(InputType.TYPE_CLASS_TEXT);
-        builder.b(input);
-        builder.a(R.string.display_name).a(R.string.dialog_ok, new DialogInterface.OnClickListener() {
+        builder.setView(input);
+        builder.setTitle(R.string.display_name).setPositiveButton(R.string.dialog_ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 String text = input.getText().toString();
@@ -474,20 +474,26 @@ public class NewPostFragment extends Fragment {
                     }
                     // The name is saved before submitting, so the prompt does not appear again on
                     // the next send.
-                    AppUtil.savePref("display_name", text);
+                    AppUtil.setStringPref("display_name", text);
                     submitPost();
                 } catch (Exception ignored) {
                 }
                 dialog.dismiss();
             }
         });
-        builder.b(R.string.dialog_cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.dialog_cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
             }
         });
-        builder.b().show();
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                sendButton.setEnabled(true);
+            }
+        });
+        builder.create().show();
     }
 
     /**
@@ -495,9 +501,9 @@ public class NewPostFragment extends Fragment {
      */
     private void showProgressDialog() {
         if (progressDialog == null) {
-            AlertDialog.Builder builder = new AlertDialog.Builder(n(), R.style.Theme_ThemeDark_Dialog_Alert);
-            builder.d(R.layout.dialog_progress);
-            progressDialog = builder.b();
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.Theme_ThemeDark_Dialog_Alert);
+            builder.setView(R.layout.dialog_progress);
+            progressDialog = builder.create();
         }
         progressDialog.show();
     }
@@ -523,24 +529,27 @@ public class NewPostFragment extends Fragment {
             return;
         }
         if (tagEditText.getText().length() > 0) {
-            if (AppUtil.isInvalidTag(tagEditText.getText().toString())) {
+            if (AppUtil.hasForbiddenChars(tagEditText.getText().toString())) {
                 tagInputLayout.setErrorEnabled(true);
-                tagInputLayout.setError(a(R.string.invalid_tag));
+                tagInputLayout.setError(getString(R.string.invalid_tag));
+                sendButton.setEnabled(true);
                 return;
             } else if (tagEditText.getText().toString().length() > 25) {
                 tagInputLayout.setErrorEnabled(true);
-                tagInputLayout.setError(a(R.string.long_tag));
+                tagInputLayout.setError(getString(R.string.long_tag));
+                sendButton.setEnabled(true);
                 return;
             } else if (tagEditText.getText().toString().length() < 3) {
                 tagInputLayout.setErrorEnabled(true);
-                tagInputLayout.setError(a(R.string.short_tag));
+                tagInputLayout.setError(getString(R.string.short_tag));
+                sendButton.setEnabled(true);
                 return;
             }
             tagsAdapter.addTag(tagEditText.getText().toString());
             tagEditText.setText("");
         }
         if (tagsAdapter.tags.size() == 0) {
-            tagInputLayout.setError(a(R.string.tag_req));
+            tagInputLayout.setError(getString(R.string.tag_req));
             sendButton.setEnabled(true);
             return;
         }
@@ -554,8 +563,8 @@ public class NewPostFragment extends Fragment {
             m.img = "0";
             m.msg = messageEditor.getText().toString();
             try {
-                if (FirebaseAuth.getInstance().a() != null)
-                    m.email = FirebaseAuth.getInstance().a().a();
+                if (FirebaseAuth.getInstance().getCurrentUser() != null)
+                    m.email = FirebaseAuth.getInstance().getCurrentUser().getUid();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -565,11 +574,11 @@ public class NewPostFragment extends Fragment {
             dismissProgressDialog();
             sendButton.setEnabled(true);
             if (isActivityAlive()) {
-                AppUtil.showToast(a(R.string.send_succeed), 2);
-                AppUtil.showAlert(a(R.string.wating_approval), 2);
+                AppUtil.showShortToast(getString(R.string.send_succeed), 2);
+                AppUtil.showLongToast(getString(R.string.wating_approval), 2);
             }
             // The screen is left only after the post has been saved.
-            if (n() != null) n().onBackPressed();
+            if (getActivity() != null) getActivity().onBackPressed();
         }
     }
 
@@ -582,15 +591,15 @@ public class NewPostFragment extends Fragment {
      * an image.
      */
     private void confirmDeleteImage() {
-        AlertDialog.Builder alertBuilder = new AlertDialog.Builder(l(), R.style.Theme_ThemeDark_Dialog_Alert);
-        Drawable icoDrawable = android.support.d.a.i.a(o(), R.drawable.ic_delete, null);
+        AlertDialog.Builder alertBuilder = new AlertDialog.Builder(getContext(), R.style.Theme_ThemeDark_Dialog_Alert);
+        Drawable icoDrawable = android.support.graphics.drawable.VectorDrawableCompat.create(getResources(), R.drawable.ic_delete, null);
         if (icoDrawable != null)
-            icoDrawable.setColorFilter(android.support.v4.content.b.c(n(), R.color.colorAccent), PorterDuff.Mode.MULTIPLY);
-        alertBuilder.a(icoDrawable);
-        alertBuilder.b(a(R.string.confirm_delete_image))
-                .a(R.string.delete_image)
-                .a(icoDrawable)
-                .a(a(R.string.dialog_yes), new DialogInterface.OnClickListener() {
+            icoDrawable.setColorFilter(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.colorAccent), PorterDuff.Mode.MULTIPLY);
+        alertBuilder.setIcon(icoDrawable);
+        alertBuilder.setMessage(getString(R.string.confirm_delete_image))
+                .setTitle(R.string.delete_image)
+                .setIcon(icoDrawable)
+                .setPositiveButton(getString(R.string.dialog_yes), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         imageView.setImageDrawable(null);
@@ -598,14 +607,14 @@ public class NewPostFragment extends Fragment {
                         imageUri = null;
                     }
                 })
-                .b(a(R.string.dialog_no), new DialogInterface.OnClickListener() {
+                .setNegativeButton(getString(R.string.dialog_no), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
 
-        alertBuilder.b().show();
+        alertBuilder.create().show();
     }
 
     /**
@@ -614,10 +623,10 @@ public class NewPostFragment extends Fragment {
      * That second request reads post.img, not the parameter.
      */
     private void loadImage(String img_url) {
-        s.a(n()).a(img_url).a(imageView);
-        ab imgTarget = new ab() {
+        Picasso.with(getActivity()).load(img_url).into(imageView);
+        Target imgTarget = new Target() {
             @Override
-            public void a(Bitmap bit, s.d loadedFrom) {
+            public void onBitmapLoaded(Bitmap bit, Picasso.LoadedFrom loadedFrom) {
                 try {
                     imageFile = saveBitmapToCache(bit);
                     imageView.setImageBitmap(bit);
@@ -628,24 +637,24 @@ public class NewPostFragment extends Fragment {
             }
 
             @Override
-            public void a(Drawable errorDrawable) {
+            public void onBitmapFailed(Drawable errorDrawable) {
             }
 
 
             @Override
-            public void b(Drawable placeHolderDrawable) {
+            public void onPrepareLoad(Drawable placeHolderDrawable) {
             }
         };
         // The target is a local variable and is not kept in any field.
-        s.a(n()).a(post.img).a((imgTarget));
+        Picasso.with(getActivity()).load(post.img).into((imgTarget));
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         menu.clear();
         inflater.inflate(R.menu.menu_main, menu);
         menu.findItem(R.id.action_undo).setVisible(false);
-        super.a(menu, inflater);
+        super.onCreateOptionsMenu(menu, inflater);
     }
 
     /**
@@ -653,20 +662,20 @@ public class NewPostFragment extends Fragment {
      * type 10, and any other value maps to 1.
      */
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        e(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
         post = new MsgModel();
-        Bundle data = j();
-        storageRef = com.google.firebase.storage.c.a();
+        Bundle data = getArguments();
+        storageRef = com.google.firebase.storage.FirebaseStorage.getInstance();
         try {
-            if (n() != null) {
+            if (getActivity() != null) {
                 try {
-                    FirebaseAnalytics.getInstance(n()).a(FirebaseAuth.getInstance().a().a());
+                    FirebaseAnalytics.getInstance(getActivity()).setUserId(FirebaseAuth.getInstance().getCurrentUser().getUid());
                 } catch (Exception ignored) {
                     ignored.printStackTrace();
                 }
-                FirebaseAnalytics.getInstance(n()).setCurrentScreen(n(), "New Post", "New Post");
+                FirebaseAnalytics.getInstance(getActivity()).setCurrentScreen(getActivity(), "New Post", "New Post");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -691,26 +700,26 @@ public class NewPostFragment extends Fragment {
      * The toolbar title is cleared and the soft keyboard hidden before the superclass call.
      */
     @Override
-    public void D() {
+    public void onDestroy() {
         try {
-            if (n() != null) {
-                ((MainActivity) n()).setToolbarTitle("");
-                View view = n().getCurrentFocus();
+            if (getActivity() != null) {
+                ((MainActivity) getActivity()).setToolbarTitle("");
+                View view = getActivity().getCurrentFocus();
                 if (view != null) {
-                    InputMethodManager imm = (InputMethodManager) n().getSystemService(Activity.INPUT_METHOD_SERVICE);
+                    InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        super.D();
+        super.onDestroy();
     }
 
 
     @Override
-    public void e() {
-        super.e();
+    public void onDetach() {
+        super.onDetach();
     }
 
     /**
@@ -719,18 +728,18 @@ public class NewPostFragment extends Fragment {
      */
     public void showDecorDialog() {
         if (messageEditor != null && messageEditor.getText().length() == 0) {
-            if (isActivityAlive()) AppUtil.showToast(a(R.string.no_text), 1);
+            if (isActivityAlive()) AppUtil.showShortToast(getString(R.string.no_text), 1);
             return;
         }
-        if (!t()) return;
+        if (!isAdded()) return;
         if (format == -1)
             post.msg = messageEditor.getText().toString();
         FormatDialogFragment df = new FormatDialogFragment();
-        df.a(DialogFragment.STYLE_NO_FRAME, R.style.Theme_ThemeDark_Dialog_Alert);
+        df.setStyle(DialogFragment.STYLE_NO_FRAME, R.style.Theme_ThemeDark_Dialog_Alert);
         Bundle args = new Bundle();
         args.putString("msg", messageEditor.getText().toString());
         args.putInt("style", 1);
-        df.g(args);
+        df.setArguments(args);
         df.setListener(new SelectListener() {
             @Override
             public void onItemSelected(String text, int style) {
@@ -741,14 +750,14 @@ public class NewPostFragment extends Fragment {
                     messageEditor.setText(text);
             }
         });
-        df.a(n().g(), "decor_frg");
+        df.show(getActivity().getSupportFragmentManager(), "decor_frg");
 
 
     }
 
     /**
      * An empty stored message falls back to whatever the editor already holds. When a format is
-     * set, the message is passed through AppUtil.formatMessage before it is shown. post.msg must
+     * set, the message is passed through AppUtil.getStringAt before it is shown. post.msg must
      * not be null here.
      */
     private void loadMessageIntoEditor() {
@@ -761,7 +770,7 @@ public class NewPostFragment extends Fragment {
             messageEditor.setText(post.msg);
         else {
             if (!post.msg.isEmpty())
-                messageEditor.setText(AppUtil.formatMessage(post.msg, format));
+                messageEditor.setText(AppUtil.getStringAt(post.msg, format));
         }
     }
 
@@ -780,16 +789,16 @@ public class NewPostFragment extends Fragment {
      * already set, so the image will still be uploaded.
      */
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
             try {
                 progressBar.setVisibility(View.GONE);
                 Uri selectedImage = data.getData();
                 imageView.setImageURI(selectedImage);
                 imageUri = selectedImage;
-                if (isActivityAlive() && n() != null && !u())
-                    AppUtil.showToast(a(R.string.to_delete_img), Constants.DEFAULT_MESSAGE_TYPE);
+                if (isActivityAlive() && getActivity() != null && !isDetached())
+                    AppUtil.showShortToast(getString(R.string.to_delete_img), Constants.DEFAULT_MESSAGE_TYPE);
 
                 imageView.setDrawingCacheEnabled(true);
                 if (imageView.getDrawable() == null)
@@ -814,8 +823,8 @@ public class NewPostFragment extends Fragment {
                 }
                 // 500 * 1024 * 1024 is 524,288,000 bytes. The size being compared is the JPEG
                 // encoding at quality 75, not the size of the file the user picked.
-                if (size >= 500 * 1024 * 1024 && n() != null && !u() && isActivityAlive()) {
-                    AppUtil.showToast(a(R.string.image_is_big), 1);
+                if (size >= 500 * 1024 * 1024 && getActivity() != null && !isDetached() && isActivityAlive()) {
+                    AppUtil.showShortToast(getString(R.string.image_is_big), 1);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -829,57 +838,58 @@ public class NewPostFragment extends Fragment {
      */
     void uploadImage(Uri file) {
 
-        storageRef.c().a("images/" + file.getLastPathSegment()).a(file)
-                .b(new com.google.android.gms.tasks.f() {
+        storageRef.getReference().child("images/" + file.getLastPathSegment()).putFile(file)
+                .addOnFailureListener(new com.google.android.gms.tasks.OnFailureListener() {
                     @Override
-                    public void a(Exception exception) {
+                    public void onFailure(Exception exception) {
                     }
                 })
-                .b(new com.google.android.gms.tasks.g<com.google.firebase.storage.j.a_2>() {
+                .addOnSuccessListener(new com.google.android.gms.tasks.OnSuccessListener<com.google.firebase.storage.UploadTask.TaskSnapshot>() {
                     @Override
-                    public void a(com.google.firebase.storage.j.a_2 taskSnapshot) {
-                        Uri downloadUrl = taskSnapshot.d();
+                    public void onSuccess(com.google.firebase.storage.UploadTask.TaskSnapshot taskSnapshot) {
+                        Uri downloadUrl = taskSnapshot.getDownloadUrl();
                         UserPostModel m = new UserPostModel();
                         m.img = downloadUrl.toString();
                         m.msg = messageEditor.getText().toString();
-                        if (FirebaseAuth.getInstance().a() != null)
-                            m.email = FirebaseAuth.getInstance().a().a();
+                        if (FirebaseAuth.getInstance().getCurrentUser() != null)
+                            m.email = FirebaseAuth.getInstance().getCurrentUser().getUid();
                         for (String s : tagsAdapter.tags)
                             m.tags.put(NewPostFragment.this.trimTag(s), true);
                         DataRepository.savePost(m);
                         try {
-                            if (n() != null && !u()) {
+                            if (getActivity() != null && !isDetached()) {
                                 dismissProgressDialog();
                                 if (isActivityAlive()) {
-                                    AppUtil.showToast(NewPostFragment.this.a(R.string.send_succeed), Constants.DEFAULT_MESSAGE_TYPE);
-                                    AppUtil.showAlert(NewPostFragment.this.a(R.string.wating_approval), 2);
+                                    AppUtil.showShortToast(NewPostFragment.this.getString(R.string.send_succeed), Constants.DEFAULT_MESSAGE_TYPE);
+                                    AppUtil.showLongToast(NewPostFragment.this.getString(R.string.wating_approval), 2);
                                 }
                             }
 
                             // The screen is left after saving whether or not the toast and alert
                             // were shown.
-                            if (n() != null) n().onBackPressed();
+                            if (getActivity() != null) getActivity().onBackPressed();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
-                }).a(new com.google.firebase.storage.e<com.google.firebase.storage.j.a_2>() {
+                }).addOnProgressListener(new com.google.firebase.storage.OnProgressListener<com.google.firebase.storage.UploadTask.TaskSnapshot>() {
                     @Override
-                    public void a(com.google.firebase.storage.j.a_2 taskSnapshot) {
+                    public void onProgress(com.google.firebase.storage.UploadTask.TaskSnapshot taskSnapshot) {
                         // Using 100.0 forces floating-point division, so the logged percentage is
                         // not truncated to an integer.
-                        double progress = (100.0 * taskSnapshot.b()) / taskSnapshot
-                                .c();
-                        AppUtil.log("Progress", String.valueOf(progress));
+                        double progress = (100.0 * taskSnapshot.getBytesTransferred()) / taskSnapshot
+                                .getTotalByteCount();
+                        AppUtil.logDebug("Progress", String.valueOf(progress));
                     }
-                }).b(new com.google.android.gms.tasks.f() {
+                }).addOnFailureListener(new com.google.android.gms.tasks.OnFailureListener() {
             // Only this failure listener reports the error. The one added before it does nothing.
             @Override
-            public void a(Exception e) {
+            public void onFailure(Exception e) {
+                sendButton.setEnabled(true);
                 if (isActivityAlive()) {
 
                     dismissProgressDialog();
-                    AppUtil.showToast(NewPostFragment.this.a(R.string.send_failed), 1);
+                    AppUtil.showShortToast(NewPostFragment.this.getString(R.string.send_failed), 1);
                 }
             }
         });
@@ -893,8 +903,8 @@ public class NewPostFragment extends Fragment {
     private boolean hasStoragePermission() {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
             return true;
-        int res = android.support.v4.content.b.b(n(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                + android.support.v4.content.b.b(l(), Manifest.permission.READ_EXTERNAL_STORAGE);
+        int res = android.support.v4.content.ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                + android.support.v4.content.ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE);
         return res == PackageManager.PERMISSION_GRANTED;
     }
 
@@ -903,6 +913,6 @@ public class NewPostFragment extends Fragment {
      * check this first.
      */
     private boolean isActivityAlive() {
-        return l() != null && !((Activity) l()).isFinishing();
+        return getContext() != null && !((Activity) getContext()).isFinishing();
     }
 }

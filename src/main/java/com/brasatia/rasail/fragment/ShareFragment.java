@@ -57,7 +57,7 @@ public class ShareFragment extends Fragment {
     File imageFile = null;
     private String pendingPackage = null;
     File pendingImageFile = null;
-    private com.b.a.a.a.a_2 helper;
+    private com.backend.api.messages.client.MessagesApi helper;
     EditText messageEditor;
     MsgModel msgModel = null;
     ImageView facebookButton;
@@ -87,7 +87,7 @@ public class ShareFragment extends Fragment {
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 pickImage();
             } else {
-                AppUtil.showAlert(getString(R.string.permission_error), 1);
+                AppUtil.showLongToast(getString(R.string.permission_error), 1);
             }
         }
     }
@@ -99,7 +99,7 @@ public class ShareFragment extends Fragment {
         SimpleDateFormat dateFormat = new SimpleDateFormat(
                 "yyyy-MM-dd-HH-mm-ss", Locale.US);
         String data = dateFormat.format(new Date());
-        String path = Environment.getExternalStorageDirectory() + "/Android/data/" + n().getPackageName() + "/share/";
+        String path = Environment.getExternalStorageDirectory() + "/Android/data/" + getActivity().getPackageName() + "/share/";
         String name = data + ".jpg";
         File f = new File(path);
         if(!f.exists()){
@@ -126,14 +126,14 @@ public class ShareFragment extends Fragment {
     }
 
     private void showPermissionDialog() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(n(), R.style.Theme_ThemeDark_Dialog_Alert);
-        builder.a(AppUtil.getString(R.string.important));
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.Theme_ThemeDark_Dialog_Alert);
+        builder.setTitle(AppUtil.toFontSpannable(R.string.important));
 
             // The buttons' order matches the request array below: WRITE first, READ second, so
             // index 0 and index 1 in the results refer to those in that order.
-            builder.c(R.drawable.ic_warning);
-            builder.b(R.string.save_permession_confirm_text)
-                    .a(getString(R.string.dialog_ok),
+            builder.setIcon(R.drawable.ic_warning);
+            builder.setMessage(R.string.save_permession_confirm_text)
+                    .setPositiveButton(getString(R.string.dialog_ok),
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog,
@@ -152,15 +152,15 @@ public class ShareFragment extends Fragment {
                                 }
                             });
 
-            builder.b(getString(R.string.dialog_cancel),
+            builder.setNegativeButton(getString(R.string.dialog_cancel),
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int id) {
                             dialog.dismiss();
-                            AppUtil.showAlert(getString(R.string.permission_error), 1);
+                            AppUtil.showLongToast(getString(R.string.permission_error), 1);
                         }
                     });
-        builder.b().show();
+        builder.create().show();
     }
 
 
@@ -175,7 +175,7 @@ public class ShareFragment extends Fragment {
             // While an upload is in progress, nothing is shared and the caller's request is
             // dropped, not queued.
             if(uploading){
-                AppUtil.showToast(getString(R.string.wait_img_upload), 1);
+                AppUtil.showShortToast(getString(R.string.wait_img_upload), 1);
                 return;
             }
             Intent share = new Intent(Intent.ACTION_SEND);
@@ -187,7 +187,7 @@ public class ShareFragment extends Fragment {
                 share.setType("image/jpeg");
                 // getUriForFile throws if this authority or the share folder is not set up for
                 // FileProvider. The outer catch then drops the share without telling the user.
-                share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(n(), "com.brasatia.rasail.provider",file));
+                share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getActivity(), "com.brasatia.rasail.provider",file));
             }
             share.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
 
@@ -196,12 +196,12 @@ public class ShareFragment extends Fragment {
             // below still goes out, but without EXTRA_TEXT.
             if (pakage.equals("com.facebook.katana")) {
                 try {
-                    com.facebook.share.c.a_2.a(this,
-                            new com.facebook.share.b.f.a_2()
-                                    .a(Uri.parse("https://play.google.com/store/apps/details?id=com.brasatia.rasail"))
-                                    .f(getShareText())
-                                    .a(new ShareHashtag.Builder().setHashtag(getString(R.string.facebook_hashtag)).build())
-                                    .a());
+                    com.facebook.share.widget.ShareDialog.show(this,
+                            new com.facebook.share.model.ShareLinkContent.Builder()
+                                    .setContentUrl(Uri.parse("https://play.google.com/store/apps/details?id=com.brasatia.rasail"))
+                                    .setQuote(getShareText())
+                                    .setShareHashtag(new ShareHashtag.Builder().setHashtag(getString(R.string.facebook_hashtag)).build())
+                                    .build());
                     return;
                 }catch (Exception e){
                     e.printStackTrace();
@@ -227,7 +227,7 @@ public class ShareFragment extends Fragment {
 
     private boolean isPackageInstalled(String pakage) {
         if (pakage.isEmpty()) return false;
-        PackageManager pm = n().getPackageManager();
+        PackageManager pm = getActivity().getPackageManager();
         try {
             pm.getPackageInfo(pakage, PackageManager.GET_ACTIVITIES);
         } catch (PackageManager.NameNotFoundException e) {
@@ -264,7 +264,7 @@ public class ShareFragment extends Fragment {
         b.putString("msg", msg);
         b.putString("img", img);
         b.putInt("is_post", isPost);
-        f.g(b);
+        f.setArguments(b);
         return f;
     }
 
@@ -272,11 +272,11 @@ public class ShareFragment extends Fragment {
 
 
     @Override
-    public void B() {
-        super.B();
+    public void onResume() {
+        super.onResume();
         // If this check fails, the method returns early and a pending share stays stored for the
         // next call.
-        if(!t()){
+        if(!isAdded()){
             return;
         }
         // This replays a share that was deferred because showInterstitialIfNeeded returned true,
@@ -286,15 +286,15 @@ public class ShareFragment extends Fragment {
         pendingPackage = null;
         pendingImageFile = null;
         try {
-            if(n() != null)
-                ((MainActivity) n()).setToolbarTitle(getString(R.string.edit_message));
+            if(getActivity() != null)
+                ((MainActivity) getActivity()).setToolbarTitle(getString(R.string.edit_message));
         }catch (Exception e){
             e.printStackTrace();
         }
     }
 
     private boolean isActivityAlive() {
-        return l() != null && !((Activity) l()).isFinishing();
+        return getContext() != null && !((Activity) getContext()).isFinishing();
     }
 
     @Override
@@ -316,7 +316,7 @@ public class ShareFragment extends Fragment {
                     if (messageEditor.getText().length() > 0) {
                         AppUtil.copyToClipboard(String.valueOf(messageEditor.getText()));
                         if(isActivityAlive())
-                            AppUtil.showToast(getString(R.string.msg_copied), 2);
+                            AppUtil.showShortToast(getString(R.string.msg_copied), 2);
                     }
                 }
             }
@@ -328,7 +328,7 @@ public class ShareFragment extends Fragment {
                     if (messageEditor.getText().length() > 0) {
                         formatMessage();
                     } else {
-                        AppUtil.showToast(getString(R.string.no_text), 1);
+                        AppUtil.showShortToast(getString(R.string.no_text), 1);
                     }
                 }
             }
@@ -341,7 +341,7 @@ public class ShareFragment extends Fragment {
                     if (messageEditor.getText().length() > 0) {
                         showStyleDialog();
                     } else {
-                        AppUtil.showToast(getString(R.string.no_text), 1);
+                        AppUtil.showShortToast(getString(R.string.no_text), 1);
                     }
                 }
 
@@ -385,7 +385,7 @@ public class ShareFragment extends Fragment {
                 try {
                     if(msgModel.msg_item_type == 1) {
                         if(uploading){
-                            AppUtil.showToast(getString(R.string.wait), 1);
+                            AppUtil.showShortToast(getString(R.string.wait), 1);
                             return;
                         }
                         applyFormat();
@@ -414,12 +414,12 @@ public class ShareFragment extends Fragment {
         imagePreview = (ImageView) v.findViewById(R.id.imageView2);
         removeButton = (ImageView) v.findViewById(R.id.remove_btn);
 
-        int accentColor = ContextCompat.c(l(),R.color.colorAccent);
-        ((MainActivity) n()).setToolbarTitle(getString(R.string.edit_message));
+        int accentColor = ContextCompat.getColor(getContext(),R.color.colorAccent);
+        ((MainActivity) getActivity()).setToolbarTitle(getString(R.string.edit_message));
 
         PorterDuffColorFilter muteColorFilter = new PorterDuffColorFilter(accentColor,
                 PorterDuff.Mode.MULTIPLY);
-        Drawable d = ContextCompat.a(n(), R.drawable.ic_action_add_image);
+        Drawable d = ContextCompat.getDrawable(getActivity(), R.drawable.ic_action_add_image);
         d.setColorFilter(muteColorFilter);
 
 
@@ -464,10 +464,10 @@ public class ShareFragment extends Fragment {
     }
 
     @Override
-    public void C() {
-        super.C();
+    public void onPause() {
+        super.onPause();
         try {
-            ((MainActivity) n()).setToolbarTitle("");
+            ((MainActivity) getActivity()).setToolbarTitle("");
         } catch (Exception e) {
             try {
                 e.printStackTrace();
@@ -480,18 +480,18 @@ public class ShareFragment extends Fragment {
 
     private void showDeleteImageDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(
-                l(), R.style.Theme_ThemeDark_Dialog_Alert);
-        Drawable dr = android.support.d.a.i.a(o(),
+                getContext(), R.style.Theme_ThemeDark_Dialog_Alert);
+        Drawable dr = android.support.graphics.drawable.VectorDrawableCompat.create(getResources(),
                 R.drawable.ic_delete, null);
         if (dr != null) {
-            dr.setColorFilter(ContextCompat.c(n(),
+            dr.setColorFilter(ContextCompat.getColor(getActivity(),
                     R.color.colorAccent), PorterDuff.Mode.MULTIPLY);
         }
-        builder.a(dr);
-        builder.b(getString(R.string.confirm_delete_image))
-                .a(R.string.delete_image)
+        builder.setIcon(dr);
+        builder.setMessage(getString(R.string.confirm_delete_image))
+                .setTitle(R.string.delete_image)
 
-                .a(dr).a(getString(R.string.dialog_yes),
+                .setIcon(dr).setPositiveButton(getString(R.string.dialog_yes),
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int id) {
@@ -504,13 +504,13 @@ public class ShareFragment extends Fragment {
                             }
                         })
 
-                .b(getString(R.string.dialog_no), new DialogInterface.OnClickListener() {
+                .setNegativeButton(getString(R.string.dialog_no), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.dismiss();
                     }
                 });
-        builder.b().show();
+        builder.create().show();
     }
 
     /**
@@ -520,7 +520,7 @@ public class ShareFragment extends Fragment {
      */
     private void loadImage(String url) {
 
-        Picasso.with(n()).load(url).into(imagePreview);
+        Picasso.with(getActivity()).load(url).into(imagePreview);
         Target target = new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
@@ -537,20 +537,20 @@ public class ShareFragment extends Fragment {
             }
 
             @Override
-            public void a(Drawable errorDrawable) {
+            public void onBitmapFailed(Drawable errorDrawable) {
 
             }
 
             @Override
-            public void b(Drawable errorDrawable) {
+            public void onPrepareLoad(Drawable errorDrawable) {
 
             }
         };
-        Picasso.with(n()).load(msgModel.img).into(target);
+        Picasso.with(getActivity()).load(msgModel.img).into(target);
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_undo) {
             if (!undoStack.empty()) {
                 String toUndo = undoStack.pop();
@@ -575,11 +575,11 @@ public class ShareFragment extends Fragment {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        e(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
         msgModel = new MsgModel();
-        Bundle args = j();
+        Bundle args = getArguments();
         storage = FirebaseStorage.getInstance();
         if (args != null) {
             String id = args.getString("id");
@@ -599,17 +599,17 @@ public class ShareFragment extends Fragment {
 
         }
         helper = ApiClientFactory.createClient();
-        AppUtil.log("" + "EDIT SHARE");
+        AppUtil.logDebug("" + "EDIT SHARE");
     }
 
     @Override
-    public void D() {
-        super.D();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onDetach() {
+        super.onDetach();
     }
 
     private void formatMessage() {
@@ -619,7 +619,7 @@ public class ShareFragment extends Fragment {
     private void showStyleDialog() {
         if (messageEditor != null) {
             if (messageEditor.getText().length() == 0) {
-                AppUtil.showToast(getString(R.string.no_text), 1);
+                AppUtil.showShortToast(getString(R.string.no_text), 1);
                 return;
             }
         }
@@ -634,13 +634,13 @@ public class ShareFragment extends Fragment {
             e.printStackTrace();
         }
         final FormatDialogFragment frg = new FormatDialogFragment();
-        frg.a(2, R.style.Theme_ThemeDark_Dialog_Alert);
+        frg.setStyle(2, R.style.Theme_ThemeDark_Dialog_Alert);
         Bundle b = new Bundle();
         b.putString("msg", msgModel.msg);
         // This differs from showFormatDialog only in this style value: 2 here, 1 there.
         b.putInt("style", 2);
-        frg.g(b);
-        frg.setOnSelectListener(new SelectListener() {
+        frg.setArguments(b);
+        frg.setListener(new SelectListener() {
             @Override
             public void onItemSelected(String text, int format) {
                 ShareFragment.this.format = (format);
@@ -650,13 +650,13 @@ public class ShareFragment extends Fragment {
                 }
             }
         });
-        frg.a(n().g(), "decor_frg");
+        frg.show(getActivity().getSupportFragmentManager(), "decor_frg");
     }
 
     private void showFormatDialog() {
         if (messageEditor != null) {
             if (messageEditor.getText().length() == 0) {
-                AppUtil.showToast(getString(R.string.no_text), 1);
+                AppUtil.showShortToast(getString(R.string.no_text), 1);
                 return;
             }
         }
@@ -668,12 +668,12 @@ public class ShareFragment extends Fragment {
             e.printStackTrace();
         }
         final FormatDialogFragment frg = new FormatDialogFragment();
-        frg.a(2, R.style.Theme_ThemeDark_Dialog_Alert);
+        frg.setStyle(2, R.style.Theme_ThemeDark_Dialog_Alert);
         Bundle b = new Bundle();
         b.putString("msg", msgModel.msg);
         b.putInt("style", 1);
-        frg.g(b);
-        frg.setOnSelectListener(new SelectListener() {
+        frg.setArguments(b);
+        frg.setListener(new SelectListener() {
             @Override
             public void onItemSelected(String text, int format) {
                 ShareFragment.this.format = (format);
@@ -682,20 +682,20 @@ public class ShareFragment extends Fragment {
                 }
             }
         });
-        frg.a(n().g(), "decor_frg");
+        frg.show(getActivity().getSupportFragmentManager(), "decor_frg");
     }
 
     private void applyFormat() {
         if (msgModel.msg.isEmpty()) {
             msgModel.msg = messageEditor.getText().toString();
         }
-        // A format of -1 shows the raw message. Any other value is applied through formatText, and
+        // A format of -1 shows the raw message. Any other value is applied through getStringAt, and
         // only to non-empty text.
         if (format == -1) {
             messageEditor.setText(msgModel.msg);
         } else {
             if (!msgModel.msg.isEmpty()) {
-                messageEditor.setText(AppUtil.formatText(msgModel.msg, format));
+                messageEditor.setText(AppUtil.getStringAt(msgModel.msg, format));
             }
         }
     }
@@ -706,7 +706,7 @@ public class ShareFragment extends Fragment {
      */
     private boolean showInterstitialIfNeeded() {
         try {
-            if(n() == null || !t())
+            if(getActivity() == null || !isAdded())
                 return false;
             return AdMobInterstitialManager.getInstance().handleClick();
         }catch (Exception e){
@@ -767,7 +767,7 @@ public class ShareFragment extends Fragment {
                 // at quality 75, not on the picked file. If that encode fails, size stays 0 and
                 // the check passes.
                 if (size >= 500 * 1024 * 1024) {
-                    AppUtil.showToast(getString(R.string.image_is_big), 1);
+                    AppUtil.showShortToast(getString(R.string.image_is_big), 1);
                 } else {
                     selectedImageUri.getPath();
                 }
@@ -784,8 +784,8 @@ public class ShareFragment extends Fragment {
     private boolean hasStoragePermission() {
         // Below API 23, permissions are granted at install time.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) return true;
-        int result = ContextCompat.checkSelfPermission(n(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int result1 = ContextCompat.checkSelfPermission(l(), Manifest.permission.READ_EXTERNAL_STORAGE);
+        int result = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int result1 = ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE);
         if (result != PackageManager.PERMISSION_GRANTED || result1 != PackageManager.PERMISSION_GRANTED) {
             return false;
         }

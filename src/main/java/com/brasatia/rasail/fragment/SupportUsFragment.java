@@ -33,16 +33,16 @@ public class SupportUsFragment extends DialogFragment {
     Context context = null;
 
     @Override
-    public void B() {
-        super.B();
+    public void onResume() {
+        super.onResume();
     }
     @Override
     public void onAttach(Context activity) {
         super.onAttach(activity);
         // The object returned by n() must implement OnSupportClickListener, or this cast throws
         // ClassCastException during attach.
-        listener =  (OnSupportClickListener)n();
-        context = n();
+        listener =  (OnSupportClickListener)getActivity();
+        context = getActivity();
     }
 
     @Override
@@ -56,21 +56,21 @@ public class SupportUsFragment extends DialogFragment {
      */
     private void loadItems() {
         items = new ArrayList<>();
-        TypedArray titles = o().obtainTypedArray(R.array.support_us_titles);
+        TypedArray titles = getResources().obtainTypedArray(R.array.support_us_titles);
         for (int i = 0; i < titles.length(); i++) {
-            android.support.d.a.i icon = null;
+            android.support.graphics.drawable.VectorDrawableCompat icon = null;
             try {
                 // Icons are matched to titles by index. Rows 0 to 2 get an icon and any further
                 // title gets a null icon.
                 switch (i) {
                     case 0:
-                        icon = android.support.d.a.i.a(o(), R.drawable.ic_star, null);
+                        icon = android.support.graphics.drawable.VectorDrawableCompat.create(getResources(), R.drawable.ic_star, null);
                         break;
                     case 1:
-                        icon = android.support.d.a.i.a(o(), R.drawable.ic_share, null);
+                        icon = android.support.graphics.drawable.VectorDrawableCompat.create(getResources(), R.drawable.ic_share, null);
                         break;
                     case 2:
-                        icon = android.support.d.a.i.a(o(), R.drawable.facebook_ic, null);
+                        icon = android.support.graphics.drawable.VectorDrawableCompat.create(getResources(), R.drawable.facebook_ic, null);
                         break;
                 }
             } catch (Exception e) {
@@ -92,28 +92,28 @@ public class SupportUsFragment extends DialogFragment {
         try {
             // If the font asset fails to load, the title keeps its default typeface and the dialog
             // still opens.
-            Typeface typeface = Typeface.createFromAsset(n().getAssets(),  "fonts/stc.otf");
+            Typeface typeface = Typeface.createFromAsset(getActivity().getAssets(),  "fonts/stc.otf");
             dialog_title.setTypeface(typeface);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        dialog_title.setText(a(R.string.how_to_support_us));
+        dialog_title.setText(getString(R.string.how_to_support_us));
 
 
         loadItems();
-        SupportAdapter adapter = new SupportAdapter(n(), items);
+        SupportAdapter adapter = new SupportAdapter(getActivity(), items);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position,
                                     long id) {
                 // The host is notified only when n() is non-null. The dialog is dismissed either
                 // way.
-                if(n() != null) {
+                if(getActivity() != null) {
                     if(listener != null){
                         listener.onSupportSelected(position);
                     }
                 }
-                c().dismiss();
+                getDialog().dismiss();
             }
         });
         return dialogView;

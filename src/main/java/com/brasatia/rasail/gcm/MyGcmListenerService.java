@@ -88,8 +88,8 @@ public class MyGcmListenerService extends FirebaseMessagingService {
         return (AppConfig.isDevMode?"dev_":"fcm_");
     }
     @Override
-    public void b(String token) {
-        super.b(token);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
         // The token is saved and the flag is set before topics are resubscribed, so every new
         // token triggers a fresh subscription pass.
         AppUtil.setStringPref(AppConstants.PrefKeys.gcmToken,token);
@@ -107,8 +107,8 @@ public class MyGcmListenerService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage message) {
-        String from = message.a();
-        Map data = message.b();
+        String from = message.getFrom();
+        Map data = message.getData();
         AppUtil.logDebug("From: " + from);
         AppUtil.logDebug("Size: " + data.size());
         AppUtil.logDebug("Message: " + message);

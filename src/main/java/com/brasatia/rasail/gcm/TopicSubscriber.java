@@ -37,14 +37,14 @@ public class TopicSubscriber {
         protected Void subscribeTopics(String...params) {
             // Kept in its own try, so a failure here still lets the loop below run.
             try {
-                FirebaseMessaging.a().b(topicPrefix() +"update_com.brasatia.rasail");
+                FirebaseMessaging.getInstance().unsubscribeFromTopic(topicPrefix() +"update_com.brasatia.rasail");
             } catch (Exception e) {
                 e.printStackTrace();
             }
             // One try wraps the whole loop, so an exception stops the remaining topics.
             try {
                 for (String topic : TOPICS) {
-                    FirebaseMessaging.a().a(topicPrefix() +topic);
+                    FirebaseMessaging.getInstance().subscribeToTopic(topicPrefix() +topic);
                     AppUtil.logDebug("Subscribe",topic);
                 }
             } catch (Exception e) {

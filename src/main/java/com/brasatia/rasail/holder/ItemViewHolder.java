@@ -42,7 +42,7 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
 
                 try {
                     if (listener != null) {
-                        listener.onRangeLabeled(e(),1,item.id);
+                        listener.onRangeLabeled(getAdapterPosition(),1,item.id);
                     }
                 }catch (Exception e){
                     e.printStackTrace();
@@ -76,12 +76,12 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
         // Both callback overrides are empty, so nothing here reacts to how the load ends.
         Picasso.with(itemView.getContext()).load(this.item.img).into(imageView, new Callback() {
             @Override
-            public void a() {
+            public void onSuccess() {
 
             }
 
             @Override
-            public void b() {
+            public void onError() {
 
             }
         });

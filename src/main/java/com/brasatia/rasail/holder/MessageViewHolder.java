@@ -27,11 +27,11 @@ import com.sackcentury.shinebuttonlib.ShineButton;
 
 /**
  * Row holder for one message card. It binds the text, badges and action buttons, and reports each
- * button tap to the RangeListener as e() plus a fixed integer code per button. The share group
+ * button tap to the RangeListener as getAdapterPosition() plus a fixed integer code per button. The share group
  * (Facebook, MSN, WhatsApp) and the format group (format, draw) are revealed on demand, and
  * opening one group closes the other.
  */
-public class MessageViewHolder extends RecyclerView.x {
+public class MessageViewHolder extends RecyclerView.ViewHolder {
 
     public TextView messageText;
     public ShineButton favButton;
@@ -54,9 +54,9 @@ public class MessageViewHolder extends RecyclerView.x {
             // icon_state_list is read only on API 21 and up. Older devices use the flat icon_color
             // resource instead.
             if (Build.VERSION.SDK_INT >= 21){
-                iconColor = android.support.v4.content.b.c(itemView.getContext(), R.color.icon_state_list);
+                iconColor = android.support.v4.content.ContextCompat.getColor(itemView.getContext(), R.color.icon_state_list);
             }else {
-                iconColor = android.support.v4.content.b.c(itemView.getContext(), R.color.icon_color);
+                iconColor = android.support.v4.content.ContextCompat.getColor(itemView.getContext(), R.color.icon_color);
             }
             // All lookups below share one try. A failed lookup stops the rest, leaves the later
             // fields null and skips bindListeners as well.
@@ -134,7 +134,7 @@ public class MessageViewHolder extends RecyclerView.x {
 
                         try {
                             if (listener != null) {
-                                listener.onRangeChanged(e(), 13);
+                                listener.onRangeChanged(getAdapterPosition(), 13);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -159,7 +159,7 @@ public class MessageViewHolder extends RecyclerView.x {
 
                     try {
                         if (listener != null) {
-                            listener.onRangeChanged(e(), 30);
+                            listener.onRangeChanged(getAdapterPosition(), 30);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -183,7 +183,7 @@ public class MessageViewHolder extends RecyclerView.x {
                     model.isBookmark = !model.isBookmark;
                     boolean onOff = model.isBookmark;
 
-                    listener.onRangeChanged(e(), 5);
+                    listener.onRangeChanged(getAdapterPosition(), 5);
                 }
 
 
@@ -202,7 +202,7 @@ public class MessageViewHolder extends RecyclerView.x {
 
                 try {
                     if (listener != null) {
-                        listener.onRangeChanged(e(), 29);
+                        listener.onRangeChanged(getAdapterPosition(), 29);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -222,7 +222,7 @@ public class MessageViewHolder extends RecyclerView.x {
 
                 try {
                     if (listener != null) {
-                        listener.onRangeChanged(e(), 31);
+                        listener.onRangeChanged(getAdapterPosition(), 31);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -242,7 +242,7 @@ public class MessageViewHolder extends RecyclerView.x {
                 }
 
                 if (listener != null) {
-                    listener.onRangeChanged(e(), 19);
+                    listener.onRangeChanged(getAdapterPosition(), 19);
                 }
             }
         });
@@ -258,7 +258,7 @@ public class MessageViewHolder extends RecyclerView.x {
                 }
 
                 if (listener != null) {
-                    listener.onRangeChanged(e(), 3);
+                    listener.onRangeChanged(getAdapterPosition(), 3);
                 }
             }
         });
@@ -282,7 +282,7 @@ public class MessageViewHolder extends RecyclerView.x {
                     try {
                         if (listener != null) {
 
-                            listener.onRangeChanged(e(), 2);
+                            listener.onRangeChanged(getAdapterPosition(), 2);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -298,7 +298,7 @@ public class MessageViewHolder extends RecyclerView.x {
                 rotateView(v);
 
                 if (listener != null) {
-                    listener.onRangeChanged(e(), 4);
+                    listener.onRangeChanged(getAdapterPosition(), 4);
                 }
             }
         });
@@ -309,7 +309,7 @@ public class MessageViewHolder extends RecyclerView.x {
                 rotateView(v);
 
                 if (listener != null) {
-                    listener.onRangeChanged(e(), 6);
+                    listener.onRangeChanged(getAdapterPosition(), 6);
                 }
             }
         });
@@ -319,7 +319,7 @@ public class MessageViewHolder extends RecyclerView.x {
             public void onClick(View v) {
                 // Taps on rows with msgType 3, the rows that show topBadge, are never reported.
                 if (listener != null && model.msgType != 3) {
-                    listener.onRangeChanged(e(), 1);
+                    listener.onRangeChanged(getAdapterPosition(), 1);
                 }
             }
         });
@@ -340,7 +340,7 @@ public class MessageViewHolder extends RecyclerView.x {
                 }
 
                 if (listener != null) {
-                    listener.onRangeChanged(e(), 17);
+                    listener.onRangeChanged(getAdapterPosition(), 17);
                 }
             }
         });
@@ -392,7 +392,7 @@ public class MessageViewHolder extends RecyclerView.x {
 
         try {
             container.clearAnimation();
-            Animator star = AnimatorInflater.loadAnimator(this.a.getContext(), R.animator.rotate);
+            Animator star = AnimatorInflater.loadAnimator(this.itemView.getContext(), R.animator.rotate);
             star.setTarget(view);
             star.addListener(new Animator.AnimatorListener() {
                 @Override
@@ -554,7 +554,7 @@ public class MessageViewHolder extends RecyclerView.x {
         if (fontName.equals("0")) {
             messageText.setTypeface(Typeface.DEFAULT, fontStyle);
         } else {
-            Typeface titleFont = Typeface.createFromAsset(this.a.getContext().getAssets(), "fonts/" + fontName);
+            Typeface titleFont = Typeface.createFromAsset(this.itemView.getContext().getAssets(), "fonts/" + fontName);
             messageText.setTypeface(titleFont, fontStyle);
         }
 
@@ -570,7 +570,7 @@ public class MessageViewHolder extends RecyclerView.x {
 
             if (from >= 0) {
                 try {
-                    highlight.setSpan(new ForegroundColorSpan(android.support.v4.content.b.c(this.a.getContext(), R.color.tag)), from, to, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    highlight.setSpan(new ForegroundColorSpan(android.support.v4.content.ContextCompat.getColor(this.itemView.getContext(), R.color.tag)), from, to, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     messageText.setText(highlight);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -606,7 +606,7 @@ public class MessageViewHolder extends RecyclerView.x {
      * is not replayed. Below API 17 the view is shown at once without animation.
      */
     private void showViewAnimated(final View view) {
-        Animation anim = AnimationUtils.loadAnimation(this.a.getContext(), R.anim.show_format);
+        Animation anim = AnimationUtils.loadAnimation(this.itemView.getContext(), R.anim.show_format);
 
         anim.setAnimationListener(new Animation.AnimationListener() {
             @Override
@@ -656,7 +656,7 @@ public class MessageViewHolder extends RecyclerView.x {
 
                             final View targetButton = targets[index];
 
-                            Animation anim = AnimationUtils.loadAnimation(MessageViewHolder.this.a.getContext(), R.anim.hide_share);
+                            Animation anim = AnimationUtils.loadAnimation(MessageViewHolder.this.itemView.getContext(), R.anim.hide_share);
 
                             anim.setAnimationListener(new Animation.AnimationListener() {
                                 @Override
@@ -712,7 +712,7 @@ public class MessageViewHolder extends RecyclerView.x {
 
                             final View targetButton = targets[index];
 
-                            Animation anim = AnimationUtils.loadAnimation(MessageViewHolder.this.a.getContext(), R.anim.hide_format);
+                            Animation anim = AnimationUtils.loadAnimation(MessageViewHolder.this.itemView.getContext(), R.anim.hide_format);
 
                             anim.setAnimationListener(new Animation.AnimationListener() {
                                 @Override
@@ -789,7 +789,7 @@ public class MessageViewHolder extends RecyclerView.x {
      */
     private void fadeInShareView(final View targetButton) {
 
-        Animation anim = AnimationUtils.loadAnimation(this.a.getContext(), R.anim.show_share);
+        Animation anim = AnimationUtils.loadAnimation(this.itemView.getContext(), R.anim.show_share);
 
         anim.setAnimationListener(new Animation.AnimationListener() {
             @Override
@@ -822,12 +822,12 @@ public class MessageViewHolder extends RecyclerView.x {
      */
     private void applyTint() {
         try {
-            ColorStateList colorStateList = ColorStates.createThemeColorStates(this.a.getContext());
+            ColorStateList colorStateList = ColorStates.createThemeColorStates(this.itemView.getContext());
             int tintColor = colorStateList.getDefaultColor();
 
             favButton.setBtnColor(tintColor);
 
-            this.a.findViewById(R.id.line).setBackgroundColor(tintColor);
+            this.itemView.findViewById(R.id.line).setBackgroundColor(tintColor);
 
 
             // ImageView.setImageTintList exists only from API 21.
@@ -846,18 +846,18 @@ public class MessageViewHolder extends RecyclerView.x {
                 formatButton.setImageTintList(colorStateList);
                 categoryText.setTextColor(colorStateList.getDefaultColor());
             } else {
-                android.support.v4.widget.j.a(newBadge, colorStateList);
-                android.support.v4.widget.j.a(topBadge, colorStateList);
-                android.support.v4.widget.j.a(shareButton, colorStateList);
-                android.support.v4.widget.j.a(bookmarkButton, colorStateList);
-                android.support.v4.widget.j.a(copyButton, colorStateList);
-                android.support.v4.widget.j.a(drawButton, colorStateList);
-                android.support.v4.widget.j.a(editButton, colorStateList);
-                android.support.v4.widget.j.a(styleButton, colorStateList);
-                android.support.v4.widget.j.a(facebookButton, colorStateList);
-                android.support.v4.widget.j.a(msnButton, colorStateList);
-                android.support.v4.widget.j.a(whatsappButton, colorStateList);
-                android.support.v4.widget.j.a(formatButton, colorStateList);
+                android.support.v4.widget.ImageViewCompat.setImageTintList(newBadge, colorStateList);
+                android.support.v4.widget.ImageViewCompat.setImageTintList(topBadge, colorStateList);
+                android.support.v4.widget.ImageViewCompat.setImageTintList(shareButton, colorStateList);
+                android.support.v4.widget.ImageViewCompat.setImageTintList(bookmarkButton, colorStateList);
+                android.support.v4.widget.ImageViewCompat.setImageTintList(copyButton, colorStateList);
+                android.support.v4.widget.ImageViewCompat.setImageTintList(drawButton, colorStateList);
+                android.support.v4.widget.ImageViewCompat.setImageTintList(editButton, colorStateList);
+                android.support.v4.widget.ImageViewCompat.setImageTintList(styleButton, colorStateList);
+                android.support.v4.widget.ImageViewCompat.setImageTintList(facebookButton, colorStateList);
+                android.support.v4.widget.ImageViewCompat.setImageTintList(msnButton, colorStateList);
+                android.support.v4.widget.ImageViewCompat.setImageTintList(whatsappButton, colorStateList);
+                android.support.v4.widget.ImageViewCompat.setImageTintList(formatButton, colorStateList);
                 categoryText.setTextColor(colorStateList.getDefaultColor());
             }
 

@@ -35,12 +35,12 @@ public class OpenMoreViewHolder extends ClickableHolder {
                     // after the listener call, so the code sent reflects the state before this
                     // tap.
                     if (model.isShown()) {
-                        OpenMoreViewHolder.this.listener.onRangeChanged(e(), 27);
+                        OpenMoreViewHolder.this.listener.onRangeChanged(getAdapterPosition(), 27);
                         // A 10 ms duration makes the icon turn effectively instant.
                         moreButton.animate().setDuration(10).rotation(0);
                         moreButton.setImageResource(R.drawable.ic_more_horiz_black_24dp);
                     } else {
-                        OpenMoreViewHolder.this.listener.onRangeChanged(e(), 26);
+                        OpenMoreViewHolder.this.listener.onRangeChanged(getAdapterPosition(), 26);
                         moreButton.setImageResource(R.drawable.ic_arrow_drop_down_circle_black_24dp);
                         moreButton.animate().setDuration(10).rotation(180);
                     }

@@ -123,7 +123,7 @@ public class PostViewHolder extends RecyclerView.ViewHolder {
                 }
 
                 if (listener != null) {
-                    listener.onRangeChanged(e(),13);
+                    listener.onRangeChanged(getAdapterPosition(),13);
                 }
             }
         });
@@ -136,7 +136,7 @@ public class PostViewHolder extends RecyclerView.ViewHolder {
                     e.printStackTrace();
                 }
                 if (listener != null) {
-                    listener.onRangeChanged(e(),19);
+                    listener.onRangeChanged(getAdapterPosition(),19);
                 }
             }
         });
@@ -149,7 +149,7 @@ public class PostViewHolder extends RecyclerView.ViewHolder {
                     e.printStackTrace();
                 }
                 if (listener != null) {
-                    listener.onRangeChanged(e(),3);
+                    listener.onRangeChanged(getAdapterPosition(),3);
                 }
             }
         });
@@ -160,7 +160,7 @@ public class PostViewHolder extends RecyclerView.ViewHolder {
             public void onClick(View v) {
                 animateOut(v);
                 if (listener != null) {
-                    listener.onRangeChanged(e(),2);
+                    listener.onRangeChanged(getAdapterPosition(),2);
                 }
             }
         });
@@ -169,7 +169,7 @@ public class PostViewHolder extends RecyclerView.ViewHolder {
             public void onClick(View v) {
                 animateOut(v);
                 if (listener != null) {
-                    listener.onRangeChanged(e(),4);
+                    listener.onRangeChanged(getAdapterPosition(),4);
                 }
             }
         });
@@ -178,7 +178,7 @@ public class PostViewHolder extends RecyclerView.ViewHolder {
             public void onClick(View v) {
                 animateOut(v);
                 if (listener != null) {
-                    listener.onRangeChanged(e(),6);
+                    listener.onRangeChanged(getAdapterPosition(),6);
                 }
             }
         });
@@ -234,7 +234,7 @@ public class PostViewHolder extends RecyclerView.ViewHolder {
                   public void onClick(View v) {
                       try {
                           if (listener != null) {
-                              listener.onRangeChanged(e(),15);
+                              listener.onRangeChanged(getAdapterPosition(),15);
                           }
                       }catch (Exception e){
                           e.printStackTrace();
@@ -293,10 +293,10 @@ public class PostViewHolder extends RecyclerView.ViewHolder {
                   // one random color per theme and author, cached for later binds
                   String author = Integer.toString(ShortcutHelper.getStyleAttr()) + model.email.replace("@","").replace(".","");
                   if (!MainActivity.tagColors.containsKey(author)) {
-                      // randomIndex must return 1 to tabColors.length, since 1 is subtracted to
+                      // incrementCounter must return 1 to tabColors.length, since 1 is subtracted to
                       // index the array. Any other value throws, the exception is logged, and the
                       // author keeps the applyTint colour.
-                      int color = ContextCompat.getColor(itemView.getContext(), MainActivity.tabColors[AppUtil.randomIndex(AppConstants.PrefKeys.chatColor, MainActivity.tabColors.length) - 1]);
+                      int color = ContextCompat.getColor(itemView.getContext(), MainActivity.tabColors[AppUtil.incrementCounter(AppConstants.PrefKeys.chatColor, MainActivity.tabColors.length) - 1]);
                       MainActivity.tagColors.put(author, color);
                   }
                   this.author.setTextColor(MainActivity.tagColors.get(author));
@@ -342,7 +342,7 @@ public class PostViewHolder extends RecyclerView.ViewHolder {
                       AnimationSet set = new AnimationSet(true);
                       try {
                           if (listener != null) {
-                              listener.onRangeChanged(e(),9);
+                              listener.onRangeChanged(getAdapterPosition(),9);
                           }
                       }catch (Exception e){
                           e.printStackTrace();

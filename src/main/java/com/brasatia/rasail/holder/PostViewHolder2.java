@@ -127,7 +127,7 @@ public class PostViewHolder2 extends RecyclerView.ViewHolder {
             progressBar =(ProgressBar)contentLayout.findViewById(R.id.loading);
 
             layoutManager=new LinearLayoutManager(view.getContext());
-            layoutManager.b(LinearLayoutManager.HORIZONTAL);
+            layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             tagList.setLayoutManager(layoutManager);
             tagAdapter =new TagListAdapter();
             // This adapter is replaced by a fresh one on every bind, so it only serves until the

@@ -63,7 +63,7 @@ public class RateViewHolder extends BaseViewHolder {
                 AppUtil.setBooleanPref(RateViewHolder.this.context, AppConstants.PrefKeys.isRated,true);
                 try {
                     if (listener != null) {
-                        listener.onRangeChanged(e(),20);
+                        listener.onRangeChanged(getAdapterPosition(),20);
                     }
                 }catch (Exception e){
                     try {

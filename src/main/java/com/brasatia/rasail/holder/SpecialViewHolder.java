@@ -88,7 +88,7 @@ public class SpecialViewHolder extends RecyclerView.ViewHolder {
             imagePanel = (FrameLayout) card.findViewById(R.id.img_panel);
             loadingBar = (ProgressBar) card.findViewById(R.id.loading);
             layoutManager = new LinearLayoutManager(view.getContext());
-            layoutManager.b(LinearLayoutManager.HORIZONTAL);
+            layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 
             try {
                 Typeface tf = Typeface.createFromAsset(view.getContext().getAssets(), "fonts/font2.otf");
@@ -122,7 +122,7 @@ public class SpecialViewHolder extends RecyclerView.ViewHolder {
 
                     try {
                         if (listener != null) {
-                            listener.onRangeChanged(e(),7);
+                            listener.onRangeChanged(getAdapterPosition(),7);
                         }
                     }catch (Exception e){
                         e.printStackTrace();
@@ -153,7 +153,7 @@ public class SpecialViewHolder extends RecyclerView.ViewHolder {
 
                 try {
                     if (listener != null) {
-                        listener.onRangeChanged(e(),13);
+                        listener.onRangeChanged(getAdapterPosition(),13);
                     }
                 }catch (Exception e){
                     e.printStackTrace();
@@ -166,7 +166,7 @@ public class SpecialViewHolder extends RecyclerView.ViewHolder {
             public void onClick(View v) {
                 try {
                     if (listener != null) {
-                        listener.onRangeChanged(e(),2);
+                        listener.onRangeChanged(getAdapterPosition(),2);
                     }
                 }catch (Exception e){
                     e.printStackTrace();
@@ -178,7 +178,7 @@ public class SpecialViewHolder extends RecyclerView.ViewHolder {
             public void onClick(View v) {
                 try {
                     if (listener != null) {
-                        listener.onRangeChanged(e(),6);
+                        listener.onRangeChanged(getAdapterPosition(),6);
                     }
                 }catch (Exception e){
                     e.printStackTrace();
@@ -199,7 +199,7 @@ public class SpecialViewHolder extends RecyclerView.ViewHolder {
 
                 try {
                     if (listener != null) {
-                        listener.onRangeChanged(e(),19);
+                        listener.onRangeChanged(getAdapterPosition(),19);
                     }
                 }catch (Exception e){
                     e.printStackTrace();
@@ -221,7 +221,7 @@ public class SpecialViewHolder extends RecyclerView.ViewHolder {
 
                 try {
                     if (listener != null) {
-                        listener.onRangeChanged(e(),29);
+                        listener.onRangeChanged(getAdapterPosition(),29);
                     }
                 }catch (Exception e){
                     e.printStackTrace();
@@ -234,7 +234,7 @@ public class SpecialViewHolder extends RecyclerView.ViewHolder {
             public void onClick(View v) {
                 try {
                     if (listener != null) {
-                        listener.onRangeChanged(e(),11);
+                        listener.onRangeChanged(getAdapterPosition(),11);
                     }
                 }catch (Exception e){
                     e.printStackTrace();
@@ -315,12 +315,12 @@ public class SpecialViewHolder extends RecyclerView.ViewHolder {
                 // The first override hides only the spinner. The second hides the whole panel.
                 Picasso.with(itemView.getContext()).load(item.img).into(itemImage, new Callback() {
                     @Override
-                    public void a() {
+                    public void onSuccess() {
                         loadingBar.setVisibility(View.GONE);
                     }
 
                     @Override
-                    public void b() {
+                    public void onError() {
 
                         imagePanel.setVisibility(View.GONE);
 

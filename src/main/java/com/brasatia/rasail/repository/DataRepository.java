@@ -51,13 +51,13 @@ public class DataRepository {
      */
     public static String getCurrentUserId() {
         try {
-            if (FirebaseAuth.getInstance().a() != null)
-                return FirebaseAuth.getInstance().a().a();
+            if (FirebaseAuth.getInstance().getCurrentUser() != null)
+                return FirebaseAuth.getInstance().getCurrentUser().getUid();
             else
-                return AppUtil.getLocalUserId();
+                return AppUtil.getAndroidId();
         } catch (Exception ex) {
             ex.printStackTrace();
-            return AppUtil.getLocalUserId();
+            return AppUtil.getAndroidId();
         }
     }
 
@@ -71,10 +71,10 @@ public class DataRepository {
      */
     private static void updateMsgLikes(final MsgModel msg, final int delta) {
         final DatabaseReference ref = DataRepository.getMessagesRef().child(msg.id);
-        ref.a(new ValueEventListener() {
+        ref.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                if (dataSnapshot.a()) {
+                if (dataSnapshot.exists()) {
                     ref.runTransaction(new Transaction.Handler() {
                         @Override
                         public Transaction.Result doTransaction(MutableData mutableData) {
@@ -94,7 +94,7 @@ public class DataRepository {
                                 msg.likesCount = msg.likesCount - 1;
 
                             AppUtil.logDebug(msg.id, "Likes " + Integer.toString(msg.likesCount));
-                            mutableData.a(msg);
+                            mutableData.setValue(msg);
                             return Transaction.success(mutableData);
                         }
 
@@ -107,7 +107,7 @@ public class DataRepository {
                     ref.removeEventListener(this);
                 } else {
                     // Message not stored yet: write it, then retry the update
-                    ref.a(msg);
+                    ref.setValue(msg);
                     ref.removeEventListener(this);
                     updateMsgLikes(msg, delta);
                 }
@@ -125,7 +125,7 @@ public class DataRepository {
     }
 
     public static Query getFeedMessagesQuery() {
-        return getDatabaseRoot().child("feed_messages").e("likesCount");
+        return getDatabaseRoot().child("feed_messages").orderByChild("likesCount");
     }
 
     public static DatabaseReference getSpecialItemsRef() {
@@ -137,18 +137,18 @@ public class DataRepository {
     }
 
     public static void syncMessages(final Context context) {
-        final Query query = getMessagesRef().e().b(100);
+        final Query query = getMessagesRef().orderByKey().limitToLast(100);
         query.addChildEventListener(new ChildEventListener() {
             @Override
-            public void a(DataSnapshot dataSnapshot, String s) {
+            public void onChildAdded(DataSnapshot dataSnapshot, String s) {
 
-                if (!dataSnapshot.a()) {
+                if (!dataSnapshot.exists()) {
                     AppUtil.logDebug("Last Msg", "NULL");
                     query.removeEventListener(this);
 
                     // Upload the locally stored messages
                     for (MsgModel item : MessageRepository.getMessagesAfterId(context, "0")) {
-                        DataRepository.getMessagesRef().child(item.id).a(item);
+                        DataRepository.getMessagesRef().child(item.id).setValue(item);
                     }
                     query.removeEventListener(this);
                     return;
@@ -164,12 +164,12 @@ public class DataRepository {
             }
 
             @Override
-            public void b(DataSnapshot dataSnapshot, String s) {
+            public void onChildChanged(DataSnapshot dataSnapshot, String s) {
 
             }
 
             @Override
-            public void c(DataSnapshot dataSnapshot, String s) {
+            public void onChildMoved(DataSnapshot dataSnapshot, String s) {
 
             }
 
@@ -184,19 +184,19 @@ public class DataRepository {
         AppUtil.logDebug("Write Like", msg.id);
 
         final DatabaseReference ref = getUserMsgLikesRef().child(msg.id);
-        ref.a(new ValueEventListener() {
+        ref.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // Only a missing value means the message is not liked yet. Any stored Boolean,
                 // false included, is treated as a like and is taken back.
                 if (dataSnapshot.getValue(Boolean.class) == null) {
-                    ref.a(true);
+                    ref.setValue(true);
                     ref.removeEventListener(this);
                     updateMsgLikes(msg, 1);
 
                 } else {
                     AppUtil.logDebug("Found", msg.id);
-                    ref.b();
+                    ref.removeValue();
                     ref.removeEventListener(this);
                     updateMsgLikes(msg, -1);
                 }
@@ -215,10 +215,10 @@ public class DataRepository {
      */
     public static void updateImpression(final int which) {
         final DatabaseReference ref = DataRepository.getAllImpressionsRef();
-        ref.a(new ValueEventListener() {
+        ref.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                if (dataSnapshot.a()) {
+                if (dataSnapshot.exists()) {
                     ref.runTransaction(new Transaction.Handler() {
                         @Override
                         public Transaction.Result doTransaction(MutableData mutableData) {
@@ -258,7 +258,7 @@ public class DataRepository {
                                     break;
 
                             }
-                            mutableData.a(data);
+                            mutableData.setValue(data);
                             return Transaction.success(mutableData);
                         }
 
@@ -269,7 +269,7 @@ public class DataRepository {
                     });
 
                 } else {
-                    ref.a(new ImpressionTotalModel());
+                    ref.setValue(new ImpressionTotalModel());
                     updateImpression(which);
                 }
             }
@@ -308,16 +308,16 @@ public class DataRepository {
         // Post likes share the per-user node used for message likes and are keyed only by id. A
         // post and a message with the same id therefore share one flag.
         final DatabaseReference ref = getUserMsgLikesRef().child(item.id);
-        ref.a(new ValueEventListener() {
+        ref.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 Boolean resp = dataSnapshot.getValue(Boolean.class);
                 if (resp == null) {
-                    ref.a(true);
+                    ref.setValue(true);
                     ref.removeEventListener(this);
                     updatePostLikes(item, 1);
                 } else {
-                    ref.b();
+                    ref.removeValue();
                     ref.removeEventListener(this);
                     updatePostLikes(item, -1);
                 }
@@ -332,10 +332,10 @@ public class DataRepository {
 
     private static void updatePostLikes(final UserPostModel item, final int delta) {
         final DatabaseReference ref = DataRepository.getPostsRef().child(item.id);
-        ref.a(new ValueEventListener() {
+        ref.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                if (dataSnapshot.a()) {
+                if (dataSnapshot.exists()) {
                     ref.runTransaction(new Transaction.Handler() {
                         @Override
                         public Transaction.Result doTransaction(MutableData mutableData) {
@@ -360,9 +360,9 @@ public class DataRepository {
                             i.setAction("ACTION_UPDATE_ITEM");
                             i.putExtra("id", post.id);
                             i.putExtra("item", (Parcelable) post);
-                            LocalBroadcastManager.getInstance(AppUtil.appContext).a(i);
+                            LocalBroadcastManager.getInstance(AppUtil.appContext).sendBroadcast(i);
                             AppUtil.logDebug(post.id, "Likes " + Integer.toString(post.likes));
-                            mutableData.a(post);
+                            mutableData.setValue(post);
                             return Transaction.success(mutableData);
                         }
 
@@ -374,7 +374,7 @@ public class DataRepository {
                     ref.removeEventListener(this);
                 } else {
                     // Post not stored yet: write it, then retry the update
-                    ref.a(item);
+                    ref.setValue(item);
                     ref.removeEventListener(this);
                     updatePostLikes(item, delta);
                 }
@@ -394,25 +394,25 @@ public class DataRepository {
     public static void savePost(UserPostModel item) {
         // The item's id is the key of this new reference, and the item is written under that same
         // key, so each stored post carries its own key.
-        DatabaseReference ref = getTempPostsRef().a();
+        DatabaseReference ref = getTempPostsRef().push();
         item.id = ref.getKey();
         // ServerValue.TIMESTAMP is a placeholder that the server replaces with its own time on
         // write, so create_date does not depend on the device clock.
         item.create_date = ServerValue.TIMESTAMP;
         // Falls back to a fixed default name when no display name has been saved.
         item.display_name = AppUtil.getStringPref("display_name", "الكاتب");
-        getTempPostsRef().child(ref.getKey()).a(item);
+        getTempPostsRef().child(ref.getKey()).setValue(item);
     }
 
     public static void saveTopic(TopicModel item) {
 
-        getUserTopicsRef(getCurrentUserId()).child(item.topic_id).a(item);
+        getUserTopicsRef(getCurrentUserId()).child(item.topic_id).setValue(item);
 
     }
 
     public static void deleteTopic(TopicModel item) {
 
-        getUserTopicsRef(getCurrentUserId()).child(item.topic_id).b();
+        getUserTopicsRef(getCurrentUserId()).child(item.topic_id).removeValue();
 
     }
 
@@ -429,17 +429,17 @@ public class DataRepository {
     }
 
     public static Query getTagClicksQuery(){
-        return getDatabaseRoot().child("tag_clicks").f();
+        return getDatabaseRoot().child("tag_clicks").orderByValue();
     }
 
     public static void incrementTagClick(String tag){
         // Trimming makes " news" and "news" one counter. The tag must not contain characters
         // Firebase forbids in keys: '.', '#', '$', '[', ']' or '/'.
         final DatabaseReference ref = getDatabaseRoot().child("tag_clicks").child(tag.trim());
-        ref.a(new ValueEventListener() {
+        ref.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                if (dataSnapshot.a()) {
+                if (dataSnapshot.exists()) {
                     ref.runTransaction(new Transaction.Handler() {
                         @Override
                         public Transaction.Result doTransaction(MutableData mutableData) {
@@ -448,7 +448,7 @@ public class DataRepository {
                                 return Transaction.success(mutableData);
                             }
 
-                            mutableData.a(val +1);
+                            mutableData.setValue(val +1);
 
                             return Transaction.success(mutableData);
                         }
@@ -461,7 +461,7 @@ public class DataRepository {
                     ref.removeEventListener(this);
                 } else {
                     // The first click starts the counter at 1.
-                    ref.a(1);
+                    ref.setValue(1);
                     ref.removeEventListener(this);
 
                 }

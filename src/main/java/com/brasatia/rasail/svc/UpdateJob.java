@@ -20,36 +20,36 @@ import org.json.JSONObject;
 public class UpdateJob extends DailyJob {
     public static void scheduleUpdate(){
         try{
-            if(JobManager.a().a(UpdateJob.TAG).size() > 0)
-                JobManager.a().c(UpdateJob.TAG);
+            if(JobManager.instance().getAllJobRequestsForTag(UpdateJob.TAG).size() > 0)
+                JobManager.instance().cancelAllForTag(UpdateJob.TAG);
             // Existing TAG_NOW requests are cleared before a new one is built.
-            JobManager.a().c(UpdateJob.TAG_NOW);
+            JobManager.instance().cancelAllForTag(UpdateJob.TAG_NOW);
             JobRequest.Builder job = new JobRequest.Builder(UpdateJob.TAG_NOW)
-                    .a(true);
+                    .setUpdateCurrent(true);
             // daily window between 17:00 and 22:00
             int hours = 17;
             int hours_till = 22;
             // 17 hours is 61,200,000 ms and 22 hours is 79,200,000 ms, measured from midnight.
-            DailyJob.a(job, TimeUnit.HOURS.toMillis(hours), TimeUnit.HOURS.toMillis(hours_till));
+            DailyJob.schedule(job, TimeUnit.HOURS.toMillis(hours), TimeUnit.HOURS.toMillis(hours_till));
         } catch (Exception e){
             e.printStackTrace();
         }
     }
     @Override
-    protected DailyJobResult b(Job.Params params) {
+    protected DailyJobResult onRunDailyJob(Job.Params params) {
         AppUtil.logDebug("Job Run", UpdateJob.TAG_NOW);
         Calendar cal = Calendar.getInstance();
         // Thursday runs do nothing but still report SUCCESS, so the daily schedule continues.
         if(cal.get(Calendar.DAY_OF_WEEK) == Calendar.THURSDAY)
             return DailyJobResult.SUCCESS;
 
-        int hours = (int)AppUtil.hoursSinceLastUpdate(i());
+        int hours = (int)AppUtil.hoursSinceLastUpdate(getContext());
         // Dev mode forces 24, which always passes the 20-hour check below.
         if(AppConfig.isDevMode.booleanValue()) hours = 24;
         if(hours < 20) return DailyJobResult.SUCCESS;
         try {
             JSONObject content = RemoteFetcher.fetchJson("https://settings.example/downloadSettings");
-            JobUpdateChecker updater = new JobUpdateChecker(i());
+            JobUpdateChecker updater = new JobUpdateChecker(getContext());
             updater.applySettings(content);
         } catch (Exception ex1) {
             ex1.printStackTrace();

@@ -199,8 +199,8 @@ public class JobUpdateChecker {
 	}
 
     /**
-     * The URL uses the remote version but the recorded version is stored plus one: with stored 5
-     * and remote 8 it loads m8.json and records 6.
+     * Loads the batch after the stored one and records that version: with stored 5 and remote 8
+     * it loads m6.json and records 6.
      */
     private void downloadBatchIfNewer( String remoteVersion ) {
 		int currPVersion = AppUtil.getIntPref(AppConstants.PrefKeys.pVersion, context.getResources().getInteger(R.integer.p_version));
@@ -210,7 +210,7 @@ public class JobUpdateChecker {
 			int batchVersion = currPVersion + 1;
 
 			String batchFile = "https://storage.example/mbatch/mBATCHNO.json";
-			batchFile = batchFile.replace("BATCHNO", remoteVersion);
+			batchFile = batchFile.replace("BATCHNO", Integer.toString(batchVersion));
 
 			AppUtil.logDebug("File", batchFile);
 

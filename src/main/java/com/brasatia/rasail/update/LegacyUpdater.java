@@ -268,7 +268,7 @@ public class LegacyUpdater {
     class LegacyWorker extends AsyncTask<Map,Object,Object> {
 
         @Override
-        protected Object doInBackground(Object[] params) {
+        protected Object doInBackground(Map[] params) {
             return doUpdate((Map[]) params);
         }
 

@@ -29,7 +29,7 @@ public class RemoteUpdater {
     int remoteVersion = 0;
     int updatedCount = 0;
     String placeholderText = "???? ?????????? ??????????";
-    com.google.android.gms.e.a_2 config = null;
+    com.google.android.gms.tagmanager.Container config = null;
 
     class RemoteWorker extends AsyncTask<Object, Object, Object> {
 
@@ -65,7 +65,7 @@ public class RemoteUpdater {
                 try {
                     AppUtil.trackScreenView("UPDATE");
                     AppUtil.trackEvent("UPDATE", "Update", versionText, date);
-                    com.google.android.gms.e.d.a(this.context).a().a("event", "refresh");
+                    com.google.android.gms.tagmanager.TagManager.getInstance(this.context).getDataLayer().push("event", "refresh");
                     if (this.context != null) {
                         try {
                             FirebaseAnalytics.getInstance(this.context).setUserProperty("p_version", Integer.toString(localVersion));
@@ -81,7 +81,7 @@ public class RemoteUpdater {
                     intent.setAction("UPDATE_SUCCESS");
                     intent.putExtra("EXTRA_TAG", this.updatedCount);
                     intent.putExtra("EXTRA_RESULT", 1);
-                    LocalBroadcastManager.getInstance(this.context).a(intent);
+                    LocalBroadcastManager.getInstance(this.context).sendBroadcast(intent);
                 } catch (Exception e2) {
                     e2.printStackTrace();
                 }
@@ -92,7 +92,7 @@ public class RemoteUpdater {
         }
         Intent intent2 = new Intent();
         intent2.setAction("NO_UPDATE");
-        LocalBroadcastManager.getInstance(this.context).a(intent2);
+        LocalBroadcastManager.getInstance(this.context).sendBroadcast(intent2);
     }
 
     /**
@@ -115,8 +115,8 @@ public class RemoteUpdater {
     private void downloadCats() {
         try {
             int cVersion = AppUtil.getIntPref("c_version", 0);
-            int remoteCatsVersion = Integer.parseInt(this.config.b("c_version"));
-            String catsUrl = this.config.b("c_url");
+            int remoteCatsVersion = Integer.parseInt(this.config.getString("c_version"));
+            String catsUrl = this.config.getString("c_url");
             if (cVersion < remoteCatsVersion) {
                 AppUtil.logDebug("Download CATS: " + Integer.toString(remoteCatsVersion));
                 RemoteFetcher.downloadCats(this.context, catsUrl);
@@ -134,19 +134,19 @@ public class RemoteUpdater {
      */
     private void saveConfigStrings() {
         try {
-            String fUrl = this.config.b("f_url");
-            String flickrKey = this.config.b("flickr_api_key");
-            String todayImages = this.config.b("today_images");
+            String fUrl = this.config.getString("f_url");
+            String flickrKey = this.config.getString("flickr_api_key");
+            String todayImages = this.config.getString("today_images");
             AppUtil.setStringPref(this.context, "f_url", fUrl);
             AppUtil.setStringPref("flickr_api_key", flickrKey);
             AppUtil.setStringPref("today_images", todayImages);
-            AppUtil.setStringPref("help_url", this.config.b("help_url"));
+            AppUtil.setStringPref("help_url", this.config.getString("help_url"));
             saveString("post_help_url");
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
-            applyTop10(this.config.b("top100"));
+            applyTop10(this.config.getString("top100"));
         } catch (Exception e2) {
             e2.printStackTrace();
         }
@@ -171,9 +171,9 @@ public class RemoteUpdater {
      */
     private void saveString(String key) {
         try {
-            this.config = ServiceHolder.getHelper().getConfig();
+            this.config = ServiceHolder.getHelper().getContainer();
             if (this.config != null) {
-                String value = this.config.b(key);
+                String value = this.config.getString(key);
                 if (value != null && !value.isEmpty()) {
                     AppUtil.setStringPref(this.context, key, value);
                 }
@@ -189,9 +189,9 @@ public class RemoteUpdater {
      */
     private void saveInt(String key) {
         try {
-            this.config = ServiceHolder.getHelper().getConfig();
+            this.config = ServiceHolder.getHelper().getContainer();
             if (this.config != null) {
-                String value = this.config.b(key);
+                String value = this.config.getString(key);
                 if (value != null) {
                     if (!value.isEmpty()) {
                         AppUtil.setIntPref(this.context, key, Integer.valueOf(value).intValue());
@@ -233,7 +233,7 @@ public class RemoteUpdater {
      */
     private void runUpdate() {
         try {
-            this.config = ServiceHolder.getHelper().getConfig();
+            this.config = ServiceHolder.getHelper().getContainer();
             saveConfigStrings();
             readUpdateConfig();
             saveIntegers();
@@ -247,7 +247,7 @@ public class RemoteUpdater {
             if (localVersion < this.remoteVersion) {
                 localVersion++;
                 // Version 7 reads key "v7".
-                String url = this.config.b("v" + Integer.toString(localVersion));
+                String url = this.config.getString("v" + Integer.toString(localVersion));
                 AppUtil.logDebug("Downloading : v" + Integer.toString(localVersion) + " " + url);
                 CatsSource batch = new CatsSource();
                 batch.version = localVersion;
@@ -286,8 +286,8 @@ public class RemoteUpdater {
      * update_all unchanged.
      */
     private void readUpdateConfig() {
-        String updateAll = this.config.b("update_all");
-        this.remoteVersion = Integer.parseInt(this.config.b(AppConstants.PrefKeys.pVersion));
+        String updateAll = this.config.getString("update_all");
+        this.remoteVersion = Integer.parseInt(this.config.getString(AppConstants.PrefKeys.pVersion));
         AppUtil.setStringPref(this.context, "update_all", updateAll);
         saveString("update_message");
         saveString("update_title");
@@ -298,8 +298,8 @@ public class RemoteUpdater {
      */
     private void saveFacebookShare() {
         try {
-            String fbShareLink = this.config.b("fb_share_link");
-            String fbShareImage = this.config.b("fb_share_image");
+            String fbShareLink = this.config.getString("fb_share_link");
+            String fbShareImage = this.config.getString("fb_share_image");
             AppUtil.setStringPref(this.context, "fb_share_link", fbShareLink);
             AppUtil.setStringPref(this.context, "fb_share_image", fbShareImage);
             AppUtil.logDebug("FB: " + fbShareLink);

@@ -1,33 +1,34 @@
 package com.brasatia.rasail.util;
 
-import com.google.api.client.http.o;
-import com.google.api.client.http.q;
+import com.google.api.client.http.HttpRequest;
+import com.google.api.client.http.HttpRequestInitializer;
 
 public final class ApiClientFactory {
 
     /**
-     * Builds a new client on every call, from a fixed package string and a fixed base URL.
+     * Builds a new client on every call, from a fixed package string and a base URL: the fixed one,
+     * unless the string preference "api_root_url" names another (a run's local server).
      */
-    public static com.b.a.a.a.a_2 createClient() {
-        com.b.a.a.a.a_2.a_3 builder = new com.b.a.a.a.a_2.a_3(com.google.api.client.a.a.a.a_2.a(),
-                new com.google.api.client.a.a.b.a_2(),
-                new q() {
+    public static com.backend.api.messages.client.MessagesApi createClient() {
+        com.backend.api.messages.client.MessagesApi.Builder builder = new com.backend.api.messages.client.MessagesApi.Builder(com.google.api.client.extensions.android.http.AndroidHttp.newCompatibleTransport(),
+                new com.google.api.client.extensions.android.json.AndroidJsonFactory(),
+                new HttpRequestInitializer() {
                     @Override
-                    public void a(o request) {
+                    public void initialize(HttpRequest request) {
                     }
                 })
-                .i("com.brasatia.rasail")
-                .g("https://api.example/_ah/api/")
-                .c(new com.google.api.client.googleapis.b.c() {
+                .setApplicationName("com.brasatia.rasail")
+                .setRootUrl(AppUtil.getStringPref("api_root_url", "https://api.example/_ah/api/"))
+                .setGoogleClientRequestInitializer(new com.google.api.client.googleapis.services.GoogleClientRequestInitializer() {
                     @Override
-                    public void a(com.google.api.client.googleapis.b.b<?> request) {
+                    public void initialize(com.google.api.client.googleapis.services.AbstractGoogleClientRequest<?> request) {
                         // Runs for each request and passes true; no other per-request setup is
                         // done.
-                        request.a(true);
+                        request.setDisableGZipContent(true);
                     }
                 });
 
-        return builder.a();
+        return builder.build();
     }
 
 

@@ -124,6 +124,10 @@ public final class AppConstants {
                 extraImagesVersion = "extra_images_version",
                 extraImagesUrl = "extra_images_url";
 
+        public static String
+                exitCount = "exit_count",
+                notificationDialogShown = "notification_dialog_shown";
+
         private static String appPackage = "com.brasatia.msg";
 
     }

@@ -27,7 +27,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.AdRequest;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.brasatia.rasail.AdsInitializer;
 import com.brasatia.rasail.AppConfig;
@@ -81,9 +81,9 @@ public class AppUtil {
         // Pushes an openScreen event carrying the screen name. Any failure is printed and
         // swallowed, so screen tracking never throws from here.
         try {
-            com.google.android.gms.e.d
-                    .a(context).a()
-                    .a("openScreen", com.google.android.gms.e.c.a(new Object[]{"screenName", pScreenName}));
+            com.google.android.gms.tagmanager.TagManager
+                    .getInstance(context).getDataLayer()
+                    .pushEvent("openScreen", com.google.android.gms.tagmanager.DataLayer.mapOf(new Object[]{"screenName", pScreenName}));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -169,6 +169,32 @@ public class AppUtil {
             e.printStackTrace();
             return "";
         }
+    }
+
+    public static void logDeviceModel() {
+        logDebug("Device", Build.MANUFACTURER + " " + Build.MODEL);
+    }
+
+    public static void logOsVersion() {
+        logDebug("OS", Build.VERSION.RELEASE + " " + Integer.toString(Build.VERSION.SDK_INT));
+    }
+
+    public static void logScreenSize() {
+        if (appContext == null) return;
+        android.util.DisplayMetrics metrics = appContext.getResources().getDisplayMetrics();
+        logDebug("Screen", Integer.toString(metrics.widthPixels) + "x"
+                + Integer.toString(metrics.heightPixels));
+    }
+
+    public static void logLocale() {
+        logDebug("Locale", Locale.getDefault().toString());
+    }
+
+    /**
+     * Asset name of the bundled message archive that MessageRepository unpacks on first run.
+     */
+    public static String getDbArchiveName() {
+        return "messages.zip";
     }
 
     /* -----------------------------------------------------------------------
@@ -581,10 +607,10 @@ public class AppUtil {
 
     public static int getThemeColor(int attrId) {
         ShortcutHelper.refresh();
-        // Resolves against R.style.AppThemeNew, not the current activity theme. If the attribute
+        // Resolves against the style of the current theme (ShortcutHelper). If the attribute
         // is unset, getResourceId returns attrId itself, and that id is what gets passed to
         // getColor.
-        TypedArray typedArray = appContext.getTheme().obtainStyledAttributes(R.style.AppThemeNew, new int[]{attrId});
+        TypedArray typedArray = appContext.getTheme().obtainStyledAttributes(ShortcutHelper.getStyleAttr(), new int[]{attrId});
         int resourceId = typedArray.getResourceId(0, attrId);
         return ContextCompat.getColor(appContext, resourceId);
     }
@@ -1364,9 +1390,9 @@ public class AppUtil {
         // category, description, label.
         try {
             if (app == null) return;
-            com.google.android.gms.analytics.h t;
+            com.google.android.gms.analytics.Tracker t;
             t = app.getTracker(UILApplication.TrackerId.GLOBAL_TRACKER);
-            t.a(new com.google.android.gms.analytics.e.a_2().a(category).b(description).c(label).a());
+            t.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder().setCategory(category).setAction(description).setLabel(label).build());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1391,9 +1417,9 @@ public class AppUtil {
                 e.printStackTrace();
             }
 
-            com.google.android.gms.analytics.h t;
+            com.google.android.gms.analytics.Tracker t;
             t = app.getTracker(UILApplication.TrackerId.GLOBAL_TRACKER);
-            t.a(new com.google.android.gms.analytics.e.a_2().a(actionId).b(screenName).c(category).a(value).a());
+            t.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder().setCategory(actionId).setAction(screenName).setLabel(category).setValue(value).build());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1415,9 +1441,9 @@ public class AppUtil {
 
         // This part is outside any try, so a tracker failure reaches the caller. The Firebase call
         // above and sendScreenOpenEvent swallow their own failures.
-        com.google.android.gms.analytics.h tracker = app.getTracker(UILApplication.TrackerId.GLOBAL_TRACKER);
-        tracker.a(screenName);
-        tracker.a(new com.google.android.gms.analytics.e.d().a());
+        com.google.android.gms.analytics.Tracker tracker = app.getTracker(UILApplication.TrackerId.GLOBAL_TRACKER);
+        tracker.setScreenName(screenName);
+        tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
         sendScreenOpenEvent(appContext, screenName);
     }
 
@@ -1425,26 +1451,26 @@ public class AppUtil {
         ADS
     ----------------------------------------------------------------------- */
     public static void initAds() {
-        AdsInitializer.initialize(appContext);
+        AdsInitializer.getCurrentTime(appContext);
     }
 
-    public static c_2 buildAdRequest() {
+    public static AdRequest buildAdRequest() {
         // Each hex string is passed to the builder in the listed order before the request is
         // built, and several appear more than once.
-        return new c_2.a_2()
-               .b("A059C9594CBCF4149619B2502883E1A9").b("0627E2C2889B1875994C6976300834ED")
-               .b("BCCBE7D31C8B03B15A0E5901261FF922").b("F7EC4620E8F3DCC2661D13E0B3020842")
-               .b("BCCBE7D31C8B03B15A0E5901261FF922").b("6D48100B8BF8CC9BA6B290CDB370D6EB")
-               .b("77B2FA8A6C558A6D72BB5B718973648C").b("77B2FA8A6C558A6D72BB5B718973648C")
-               .b("3142C3847988EDE0E6D5BE438618301E").b("08DFFE8A728BEEEFF0C6C9C34BB614AC")
-               .b("A510F5D692135A6C9BDB4B9BB7BFECA3").b("029A7C5C3637FA9B9AE780ADB49CCB2C")
-               .b("3142C3847988EDE0E6D5BE438618301E").b("7ED34716054B4A599ACC03524BE15CF3")
-               .b("08DFFE8A728BEEEFF0C6C9C34BB614AC").b("88EFDC3570FA67BA232FBE05DB67EF9C")
-               .b("71A8FB7079B69BC268F0754AF00BB4DD").b("1244839D42E2E09954CC669680CBC75C")
-               .b("49BE6EBFD243BDF7919EEAD0BDC8A759").b("71A8FB7079B69BC268F0754AF00BB4DD")
-               .b("658892ED1E9EA2E8291FAEE2D53D8D42").b("8A633B0FA02D77B5931F57FB8A43667D")
-               .b("6D48100B8BF8CC9BA6B290CDB370D6EB").b("684F14950BD741BC7D9C81839D0077BB")
-               .b("B3EEABB8EE11C2BE770B684D95219ECB").a();
+        return new AdRequest.Builder()
+               .addTestDevice("A059C9594CBCF4149619B2502883E1A9").addTestDevice("0627E2C2889B1875994C6976300834ED")
+               .addTestDevice("BCCBE7D31C8B03B15A0E5901261FF922").addTestDevice("F7EC4620E8F3DCC2661D13E0B3020842")
+               .addTestDevice("BCCBE7D31C8B03B15A0E5901261FF922").addTestDevice("6D48100B8BF8CC9BA6B290CDB370D6EB")
+               .addTestDevice("77B2FA8A6C558A6D72BB5B718973648C").addTestDevice("77B2FA8A6C558A6D72BB5B718973648C")
+               .addTestDevice("3142C3847988EDE0E6D5BE438618301E").addTestDevice("08DFFE8A728BEEEFF0C6C9C34BB614AC")
+               .addTestDevice("A510F5D692135A6C9BDB4B9BB7BFECA3").addTestDevice("029A7C5C3637FA9B9AE780ADB49CCB2C")
+               .addTestDevice("3142C3847988EDE0E6D5BE438618301E").addTestDevice("7ED34716054B4A599ACC03524BE15CF3")
+               .addTestDevice("08DFFE8A728BEEEFF0C6C9C34BB614AC").addTestDevice("88EFDC3570FA67BA232FBE05DB67EF9C")
+               .addTestDevice("71A8FB7079B69BC268F0754AF00BB4DD").addTestDevice("1244839D42E2E09954CC669680CBC75C")
+               .addTestDevice("49BE6EBFD243BDF7919EEAD0BDC8A759").addTestDevice("71A8FB7079B69BC268F0754AF00BB4DD")
+               .addTestDevice("658892ED1E9EA2E8291FAEE2D53D8D42").addTestDevice("8A633B0FA02D77B5931F57FB8A43667D")
+               .addTestDevice("6D48100B8BF8CC9BA6B290CDB370D6EB").addTestDevice("684F14950BD741BC7D9C81839D0077BB")
+               .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").build();
     }
 
     /* -----------------------------------------------------------------------
@@ -1558,7 +1584,7 @@ public class AppUtil {
     }
 
     public static String getSharedKey() {
-        return AppConstants.PrefKeys.welcomeFlag + AppConstants.Keys.comeKey + MediaConstants.mp3Extension;
+        return AppConstants.PrefKeys.welcomeFlag + AppConstants.MiscKeys.comeKey + AppFlags.mp3Extension;
     }
 
     /**

@@ -54,7 +54,7 @@ public class ColorStates {
 
         }
         {
-            default_color = android.support.v4.content.b.c(context, default_color);
+            default_color = android.support.v4.content.ContextCompat.getColor(context, default_color);
             int[] colors = new int[]{
                     default_color,
                     Color.RED,
@@ -104,13 +104,13 @@ public class ColorStates {
 
         {
             int[] colors = new int[]{
-                    android.support.v4.content.b.c(context, R.color.logo_color1),
-                    android.support.v4.content.b.c(context, R.color.logo_color2),
-                    android.support.v4.content.b.c(context, R.color.logo_color3),
-                    android.support.v4.content.b.c(context, R.color.logo_color4),
-                    android.support.v4.content.b.c(context, R.color.logo_color5)
+                    android.support.v4.content.ContextCompat.getColor(context, R.color.logo_color1),
+                    android.support.v4.content.ContextCompat.getColor(context, R.color.logo_color2),
+                    android.support.v4.content.ContextCompat.getColor(context, R.color.logo_color3),
+                    android.support.v4.content.ContextCompat.getColor(context, R.color.logo_color4),
+                    android.support.v4.content.ContextCompat.getColor(context, R.color.logo_color5)
             };
-            int def = android.support.v4.content.b.c(context, R.color.tab_icon_default);
+            int def = android.support.v4.content.ContextCompat.getColor(context, R.color.tab_icon_default);
 
             // One entry per state set above, in the same order. For example, array 2 gives
             // logo_color3 when pressed.

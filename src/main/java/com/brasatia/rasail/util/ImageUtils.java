@@ -9,8 +9,8 @@ import android.os.Environment;
 
 import com.brasatia.rasail.R;
 import com.brasatia.rasail.data.ItemModel;
-import com.squareup.picasso.ab;
-import com.squareup.picasso.s;
+import com.squareup.picasso.Target;
+import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -76,9 +76,9 @@ public class ImageUtils {
         AppUtil.getStringPref(context, "directory_name", context.getString(R.string.app_name));
 
         try {
-            ab target = new ab() {
+            Target target = new Target() {
                 @Override
-                public void a(final Bitmap bitmap, s.d loadedFrom) {
+                public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
                     // The file write and compress run on a new thread, so the load callback
                     // returns straight away.
                     new Thread(new Runnable() {
@@ -122,16 +122,16 @@ public class ImageUtils {
                 }
 
                 @Override
-                public void a(Drawable errorDrawable) {
+                public void onBitmapFailed(Drawable errorDrawable) {
 
                 }
 
                 @Override
-                public void b(Drawable placeHolderDrawable) {
+                public void onPrepareLoad(Drawable placeHolderDrawable) {
 
                 }
             };
-            s.a(context).a(url).a(target);
+            Picasso.with(context).load(url).into(target);
         } catch (Exception e) {
             e.printStackTrace();
 

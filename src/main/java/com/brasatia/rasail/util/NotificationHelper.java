@@ -13,8 +13,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Icon;
 import android.net.Uri;
 import android.os.Build;
-import android.support.v4.app.ab;
-import android.support.v4.app.aj;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.app.TaskStackBuilder;
 
 import com.brasatia.rasail.NotificationActivity;
 import com.brasatia.rasail.R;
@@ -99,7 +99,7 @@ public class NotificationHelper {
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.setDataAndType(url, "image/png");
             // The launcher icon is the fallback picture. GIF files keep it and are not decoded.
-            Bitmap bm = ((BitmapDrawable) android.support.v4.content.b.a(context, R.mipmap.ic_launcher)).getBitmap();
+            Bitmap bm = ((BitmapDrawable) android.support.v4.content.ContextCompat.getDrawable(context, R.mipmap.ic_launcher)).getBitmap();
 
             if (!imageFile.getAbsolutePath().endsWith(".gif")) {
 
@@ -123,7 +123,7 @@ public class NotificationHelper {
                         getChannelId())
                         .setContentText(message.replace("$", AppUtil.getStringPref(context, "directory_name", context.getString(R.string.app_name))))
                         .setLargeIcon(
-                                ((BitmapDrawable) android.support.v4.content.b.a(context, R.mipmap.ic_launcher)).getBitmap())
+                                ((BitmapDrawable) android.support.v4.content.ContextCompat.getDrawable(context, R.mipmap.ic_launcher)).getBitmap())
                         .setContentTitle(
                                 context.getString(R.string.app_name))
                         .setContentIntent(pendingIntent)
@@ -145,28 +145,28 @@ public class NotificationHelper {
                 // Below API 26 there is no channel, so the sound is set on each notification
                 // instead.
                 Uri sound = Uri.parse(AppUtil.getStringPref(context, "notifications_new_message_ringtone", "DEFAULT_SOUND"));
-                ab.d nb = new ab.d(
+                NotificationCompat.Builder nb = new NotificationCompat.Builder(
                         context)
-                        .b(message.replace("$", AppUtil.getStringPref(context, "directory_name", context.getString(R.string.app_name))))
-                        .a(
-                                ((BitmapDrawable) android.support.v4.content.b.a(context, R.mipmap.ic_launcher)).getBitmap())
+                        .setContentText(message.replace("$", AppUtil.getStringPref(context, "directory_name", context.getString(R.string.app_name))))
+                        .setLargeIcon(
+                                ((BitmapDrawable) android.support.v4.content.ContextCompat.getDrawable(context, R.mipmap.ic_launcher)).getBitmap())
 
-                        .a(sound)
-                        .a((CharSequence) context.getString(R.string.app_name))
-                        .a(pendingIntent)
-                        .a(true)
-                        .a(R.drawable.ic_notification_save);
+                        .setSound(sound)
+                        .setContentTitle((CharSequence) context.getString(R.string.app_name))
+                        .setContentIntent(pendingIntent)
+                        .setAutoCancel(true)
+                        .setSmallIcon(R.drawable.ic_notification_save);
 
                 try {
-                    ab.b notiStyle = new ab.b();
-                    notiStyle.a(bm);
-                    nb.a(notiStyle);
+                    NotificationCompat.BigPictureStyle notiStyle = new NotificationCompat.BigPictureStyle();
+                    notiStyle.bigPicture(bm);
+                    nb.setStyle(notiStyle);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
 
-                manager.notify(notifyID, nb.a());
+                manager.notify(notifyID, nb.build());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -198,17 +198,17 @@ public class NotificationHelper {
             notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                     Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-            aj stackBuilder = aj.a(context);
-            stackBuilder.a(notificationIntent);
+            TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
+            stackBuilder.addNextIntent(notificationIntent);
             // FLAG_CANCEL_CURRENT cancels an earlier matching pending intent and replaces it, so
             // an older notification cannot deliver an outdated cat_id.
-            PendingIntent intent = stackBuilder.a(0, PendingIntent.FLAG_CANCEL_CURRENT);
+            PendingIntent intent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_CANCEL_CURRENT);
 
 
             Intent settingsIntent = new Intent(context, SplashActivity.class);
             settingsIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
             settingsIntent.setAction("ACTION_SHOW_SETTINGS");
-            settingsIntent.putExtra("not_id", 7);
+            settingsIntent.putExtra("not_id", id);
             // FLAG_UPDATE_CURRENT keeps an existing matching pending intent and refreshes its
             // extras.
             PendingIntent sett = PendingIntent.getActivity(context, 5001, settingsIntent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -251,35 +251,35 @@ public class NotificationHelper {
             } else {
 
                 Uri sound = Uri.parse(AppUtil.getStringPref(context, "notifications_new_message_ringtone", "DEFAULT_SOUND"));
-                ab.d nb = new ab.d(
+                NotificationCompat.Builder nb = new NotificationCompat.Builder(
                         context, getChannelId());
 
                 if (action.equals("ACTION_SHOW_NEW"))
-                    nb.a(R.drawable.ic_action_new_w);
+                    nb.setSmallIcon(R.drawable.ic_action_new_w);
                 else if (action.equals("ACTION_SHOW_CATEGORY"))
-                    nb.a(R.drawable.ic_face_happy);
+                    nb.setSmallIcon(R.drawable.ic_face_happy);
                 else
-                    nb.a(R.drawable.ic_notification_icon);
+                    nb.setSmallIcon(R.drawable.ic_notification_icon);
 
-                nb.a((CharSequence) title);
-                nb.b(content);
-                nb.a(true);
+                nb.setContentTitle((CharSequence) title);
+                nb.setContentText(content);
+                nb.setAutoCancel(true);
 
-                nb.a(sound);
+                nb.setSound(sound);
 
 
-                nb.b(-1);
-                nb.d(title);
-                nb.a(BitmapFactory.decodeResource(context.getResources(),
+                nb.setDefaults(-1);
+                nb.setTicker(title);
+                nb.setLargeIcon(BitmapFactory.decodeResource(context.getResources(),
                         R.mipmap.ic_launcher));
 
 
-                nb.a(R.drawable.ic_action_setting_w, context.getString(R.string.pref_update_notifications_title),
+                nb.addAction(R.drawable.ic_action_setting_w, context.getString(R.string.pref_update_notifications_title),
                         sett);
-                nb.a(intent);
+                nb.setContentIntent(intent);
 
 
-                nm.notify(id, nb.a());
+                nm.notify(id, nb.build());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -369,30 +369,30 @@ public class NotificationHelper {
                 nm.notify(notifyID, nb.build());
             } else {
                 Uri sound = Uri.parse(AppUtil.getStringPref(context, "notifications_new_message_ringtone", "DEFAULT_SOUND"));
-                ab.d nb = new ab.d(
+                NotificationCompat.Builder nb = new NotificationCompat.Builder(
                         context, getChannelId());
 
 
-                nb.a(R.drawable.ic_action_mail_r);
+                nb.setSmallIcon(R.drawable.ic_action_mail_r);
 
-                nb.a((CharSequence) data.get("title"));
-                nb.b(data.get("text"));
-                nb.a(true);
+                nb.setContentTitle((CharSequence) data.get("title"));
+                nb.setContentText(data.get("text"));
+                nb.setAutoCancel(true);
 
-                nb.a(sound);
+                nb.setSound(sound);
 
 
-                nb.a(new ab.c().a(data.get("text")));
-                nb.b(-1);
-                nb.d(data.get("text"));
-                nb.a(BitmapFactory.decodeResource(context.getResources(),
+                nb.setStyle(new NotificationCompat.BigTextStyle().bigText(data.get("text")));
+                nb.setDefaults(-1);
+                nb.setTicker(data.get("text"));
+                nb.setLargeIcon(BitmapFactory.decodeResource(context.getResources(),
                         R.mipmap.ic_launcher));
 
                 if (data.containsKey("sub_text"))
-                    nb.c(data.get("sub_text"));
+                    nb.setSubText(data.get("sub_text"));
 
 
-                nb.a(intent);
+                nb.setContentIntent(intent);
                 if (type == 2) {
                     Intent intent2 = new Intent(context, NotificationActivity.class);
                     intent2.putExtra("rowid", notifyID);
@@ -401,10 +401,10 @@ public class NotificationHelper {
                             PendingIntent.FLAG_UPDATE_CURRENT);
 
 
-                    nb.a(R.drawable.ic_action_close, context.getString(R.string.dismiss), pendingIntent2);
+                    nb.addAction(R.drawable.ic_action_close, context.getString(R.string.dismiss), pendingIntent2);
                 }
 
-                nm.notify(notifyID, nb.a());
+                nm.notify(notifyID, nb.build());
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -5,13 +5,13 @@ package com.brasatia.rasail.util;
  * previous helper.
  */
 public class ServiceHolder {
-    private static com.google.android.gms.e.b helper;
+    private static com.google.android.gms.tagmanager.ContainerHolder helper;
 
-    public static com.google.android.gms.e.b getHelper() {
+    public static com.google.android.gms.tagmanager.ContainerHolder getHelper() {
         return helper;
     }
 
-    public static void setHelper(com.google.android.gms.e.b helper) {
+    public static void setHelper(com.google.android.gms.tagmanager.ContainerHolder helper) {
         ServiceHolder.helper = helper;
     }
 }

@@ -24,7 +24,7 @@ class CallToActionClickListener implements View.OnClickListener{
     public void onClick(View view) {
 
         AppUtil.logDebug("Click Calltoaction");
-        ad.c("Calltoaction");
+        ad.performClick("Calltoaction");
 
         // For example, a source of "_1" gives the label "GOOGLE_1".
         AppUtil.trackEvent("LIST", "ADS", "", "GOOGLE" + adSource);

@@ -70,13 +70,13 @@ public class FacebookAdHolder extends RecyclerView.ViewHolder {
 
 
                         NativeAdViewAttributes viewAttributes = new NativeAdViewAttributes()
-                                    .a(AppUtil.getThemeColor(R.attr.mainBgColor))
-                                    .c(ContextCompat.c(FacebookAdHolder.this.itemView.getContext(), R.color.cat_text))
-                                    .a(true)
-                                    .d(ContextCompat.c(FacebookAdHolder.this.itemView.getContext(), R.color.main_bg_color))
-                                    .f(ContextCompat.c(FacebookAdHolder.this.itemView.getContext(), R.color.icon_color))
-                                    .e(ContextCompat.c(FacebookAdHolder.this.itemView.getContext(), R.color.icon_color))
-                                    .b(AppUtil.getThemeColor(R.attr.messageTextColor));
+                                    .setBackgroundColor(AppUtil.getThemeColor(R.attr.mainBgColor))
+                                    .setDescriptionTextColor(ContextCompat.getColor(FacebookAdHolder.this.itemView.getContext(), R.color.cat_text))
+                                    .setAutoplay(true)
+                                    .setButtonColor(ContextCompat.getColor(FacebookAdHolder.this.itemView.getContext(), R.color.main_bg_color))
+                                    .setButtonBorderColor(ContextCompat.getColor(FacebookAdHolder.this.itemView.getContext(), R.color.icon_color))
+                                    .setButtonTextColor(ContextCompat.getColor(FacebookAdHolder.this.itemView.getContext(), R.color.icon_color))
+                                    .setTitleTextColor(AppUtil.getThemeColor(R.attr.messageTextColor));
 
 
                         AppUtil.logDebug("FB Native Ads Render");
@@ -87,7 +87,7 @@ public class FacebookAdHolder extends RecyclerView.ViewHolder {
                     @Override
                     public void destroyView(NativeAd ad, View adView) {
 
-                        ad.A();
+                        ad.unregisterView();
                     }
 
                 });

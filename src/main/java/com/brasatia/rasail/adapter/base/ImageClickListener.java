@@ -23,7 +23,7 @@ class ImageClickListener implements View.OnClickListener{
     @Override
     public void onClick(View view) {
         AppUtil.logDebug("Click Image");
-        ad.c("Image");
+        ad.performClick("Image");
 
         AppUtil.trackEvent("LIST", "ADS", "", "GOOGLE" + adSource);
     }

@@ -76,18 +76,18 @@ public class LinearCategoryHolder extends RecyclerView.ViewHolder {
             public void onClick(View v) {
 
                 if (listener != null) {
-                    listener.onItemClick(LinearCategoryHolder.this.category.msgType, LinearCategoryHolder.this.category, e());
+                    listener.onItemClick(LinearCategoryHolder.this.category.msgType, LinearCategoryHolder.this.category, getAdapterPosition());
                 }
             }
         });
 
-        countView.setTextColor(ContextCompat.c(context,R.color.cat_text2));
+        countView.setTextColor(ContextCompat.getColor(context,R.color.cat_text2));
 
         try{
             // setBackground exists only from API 16 (JELLY_BEAN). Older devices keep the layout's
             // background.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                container.setBackground(ContextCompat.a(context, R.drawable.cat_bg));
+                container.setBackground(ContextCompat.getDrawable(context, R.drawable.cat_bg));
 
             }
         }catch (Exception e){

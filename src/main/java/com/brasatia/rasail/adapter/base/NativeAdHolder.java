@@ -48,7 +48,7 @@ public class NativeAdHolder extends RecyclerView.ViewHolder {
 
         try{
             ProgressBar progressBar = (ProgressBar) adPanel.findViewById(R.id.progressBar);
-            progressBar.getIndeterminateDrawable().setColorFilter(ContextCompat.c(progressBar.getContext(), R.color.colorAccent), PorterDuff.Mode.MULTIPLY);
+            progressBar.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(progressBar.getContext(), R.color.colorAccent), PorterDuff.Mode.MULTIPLY);
 
         }catch (Exception e){
             e.printStackTrace();
@@ -83,13 +83,13 @@ public class NativeAdHolder extends RecyclerView.ViewHolder {
     private void populateAdView(UnifiedNativeAd nativeAd,
                                 UnifiedNativeAdView adView) {
 
-        VideoController vc = nativeAd.j();
+        VideoController vc = nativeAd.getVideoController();
 
-        vc.a(new VideoController.VideoLifecycleCallbacks() {
+        vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
             @Override
-            public void d() {
+            public void onVideoEnd() {
 
-                super.d();
+                super.onVideoEnd();
             }
         });
 
@@ -103,14 +103,14 @@ public class NativeAdHolder extends RecyclerView.ViewHolder {
         adView.setStarRatingView(adView.findViewById(R.id.appinstall_stars));
         adView.setStoreView(adView.findViewById(R.id.appinstall_store));
 
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.a());
-        ((TextView) adView.getBodyView()).setText(nativeAd.c());
-        ((Button) adView.getCallToActionView()).setText(nativeAd.e());
-        ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.d().a());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
+        ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
+        ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
+        ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
 
         // A missing font asset is only logged, and the headline keeps its default typeface.
         try{
-            Typeface type = Typeface.createFromAsset(a.getContext().getAssets(),"fonts/font2.otf");
+            Typeface type = Typeface.createFromAsset(itemView.getContext().getAssets(),"fonts/font2.otf");
             ((TextView) adView.getHeadlineView()).setTypeface(type);
         }catch (Exception e){
             e.printStackTrace();
@@ -120,9 +120,9 @@ public class NativeAdHolder extends RecyclerView.ViewHolder {
         // its layout style.
         try{
 
-            ContextCompat.c(a.getContext(), R.color.app_color8);
-            int background = ContextCompat.c(a.getContext(), R.color.app_color20);
-            int stroke = ColorStates.createThemeColorStates(a.getContext()).getDefaultColor();
+            ContextCompat.getColor(itemView.getContext(), R.color.app_color8);
+            int background = ContextCompat.getColor(itemView.getContext(), R.color.app_color20);
+            int stroke = ColorStates.createThemeColorStates(itemView.getContext()).getDefaultColor();
             styleButton((Button) adView.getCallToActionView(), stroke, background);
         }catch (Exception e){
             e.printStackTrace();
@@ -133,7 +133,7 @@ public class NativeAdHolder extends RecyclerView.ViewHolder {
         ImageView mainImageView = (ImageView) adView.findViewById(R.id.appinstall_image);
 
         // Show the media view for video ads, otherwise the first image.
-        if (vc.b()) {
+        if (vc.hasVideoContent()) {
             adView.setMediaView(mediaView);
             mainImageView.setVisibility(View.GONE);
         } else {
@@ -141,13 +141,13 @@ public class NativeAdHolder extends RecyclerView.ViewHolder {
             mediaView.setVisibility(View.GONE);
 
             // An empty image list leaves the image view showing whatever drawable it already held.
-            List<NativeAd.Image> images = nativeAd.b();
+            List<NativeAd.Image> images = nativeAd.getImages();
             if(images.size() > 0)
-                mainImageView.setImageDrawable(images.get(0).a());
+                mainImageView.setImageDrawable(images.get(0).getDrawable());
         }
 
         // Optional assets are hidden when the ad doesn't provide them.
-        if (nativeAd.i() == null) {
+        if (nativeAd.getPrice() == null) {
             // The divider is shared by price and store, so its final visibility follows the store
             // check below.
             adView.getPriceView().setVisibility(View.INVISIBLE);
@@ -155,23 +155,23 @@ public class NativeAdHolder extends RecyclerView.ViewHolder {
         } else {
             adView.getPriceView().setVisibility(View.VISIBLE);
             adView.findViewById(R.id.vline).setVisibility(View.VISIBLE);
-            ((TextView) adView.getPriceView()).setText(nativeAd.i());
+            ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
         }
 
-        if (nativeAd.h() == null) {
+        if (nativeAd.getStore() == null) {
             adView.getStoreView().setVisibility(View.INVISIBLE);
             adView.findViewById(R.id.vline).setVisibility(View.INVISIBLE);
         } else {
             adView.getStoreView().setVisibility(View.VISIBLE);
             adView.findViewById(R.id.vline).setVisibility(View.VISIBLE);
-            ((TextView) adView.getStoreView()).setText(nativeAd.h());
+            ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
         }
 
-        if (nativeAd.g() == null) {
+        if (nativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
             ((RatingBar) adView.getStarRatingView())
-                    .setRating(nativeAd.g().floatValue());
+                    .setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.GONE);
         }
 
@@ -194,7 +194,7 @@ public class NativeAdHolder extends RecyclerView.ViewHolder {
                 return;
 
             int sdk = android.os.Build.VERSION.SDK_INT;
-            LayoutInflater vi = (LayoutInflater) a.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater vi = (LayoutInflater) itemView.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // The view is inflated without a parent and is attached only after it is fully
             // populated.
             UnifiedNativeAdView aview = (UnifiedNativeAdView) vi.inflate(R.layout.item_app_install_adv_ad, null);

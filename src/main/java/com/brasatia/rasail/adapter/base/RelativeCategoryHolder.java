@@ -54,7 +54,7 @@ public class RelativeCategoryHolder extends RecyclerView.ViewHolder {
             e.printStackTrace();
         }
 
-        // Forwards a click only when a listener is set and e() is not NO_POSITION. Exceptions,
+        // Forwards a click only when a listener is set and getAdapterPosition() is not NO_POSITION. Exceptions,
         // such as a tap before bind() set the category, are logged.
         container.setOnClickListener(new View.OnClickListener() {
 
@@ -64,8 +64,8 @@ public class RelativeCategoryHolder extends RecyclerView.ViewHolder {
                 try{
                     if (RelativeCategoryHolder.this.listener != null) {
 
-                        if (e() != RecyclerView.NO_POSITION) {
-                            RelativeCategoryHolder.this.listener.onItemClick(category.msgType, category, e());
+                        if (getAdapterPosition() != RecyclerView.NO_POSITION) {
+                            RelativeCategoryHolder.this.listener.onItemClick(category.msgType, category, getAdapterPosition());
                         }
                     }
                 }catch (Exception e){

@@ -30,7 +30,7 @@ public class ThemedCardBodyHolder extends BaseViewHolder {
         }
 
         try{
-            cardView.setCardBackgroundColor(ContextCompat.c(cardView.getContext(), R.color.card_bg));
+            cardView.setCardBackgroundColor(ContextCompat.getColor(cardView.getContext(), R.color.card_bg));
         }catch (Exception e){
             e.printStackTrace();
         }

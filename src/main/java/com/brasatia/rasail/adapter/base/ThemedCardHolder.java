@@ -31,7 +31,7 @@ public class ThemedCardHolder extends BaseViewHolder {
         }
 
         try{
-            cardView.setCardBackgroundColor(ContextCompat.c(cardView.getContext(), R.color.card_bg));
+            cardView.setCardBackgroundColor(ContextCompat.getColor(cardView.getContext(), R.color.card_bg));
         }catch (Exception e){
             e.printStackTrace();
         }

@@ -1,0 +1,355 @@
+package com.brasatia.rasail.fragment;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.design.widget.BottomSheetDialogFragment;
+import android.support.v4.content.LocalBroadcastManager;
+import android.graphics.Typeface;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.LinearLayout;
+import android.widget.PopupMenu;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.SearchView;
+import android.widget.SeekBar;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
+import com.brasatia.rasail.AppConfig;
+import com.brasatia.rasail.R;
+import com.brasatia.rasail.data.CatModel;
+import com.brasatia.rasail.data.MsgModel;
+import com.brasatia.rasail.data.RecyclerItem;
+import com.brasatia.rasail.data.TopicModel;
+import com.brasatia.rasail.data.UserPostModel;
+import com.brasatia.rasail.db.MessageRepository;
+import com.brasatia.rasail.repository.DataRepository;
+import com.brasatia.rasail.util.AppUtil;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * The main message list: a category (1), the favourites of a category (2), top (3), new (4),
+ * search (6), user posts (22) and topics (23). Messages come from the local database in pages;
+ * posts and topics come from the database service.
+ */
+public class MsgListFragment extends MessageListFragment {
+
+    public static MsgListFragment ofCategoryId(int listType, String categoryId) {
+        MsgListFragment fragment = new MsgListFragment();
+        Bundle args = new Bundle();
+        args.putInt("msg_type", listType);
+        args.putString("cat_id", categoryId);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    public static MsgListFragment ofCategory(int listType, CatModel category) {
+        return ofCategoryId(listType, category.id);
+    }
+
+    public static MsgListFragment ofSearch() {
+        return ofCategoryId(6, "0");
+    }
+
+    /**
+     * Loads the first page of the list for its type.
+     */
+    @Override
+    protected void loadSpecialItems() {
+        Context context = getContext();
+        if (context == null) return;
+        switch (msgType) {
+            case 1:
+                setItems(rows(MessageRepository.getRecentMessages(context, categoryId, AppConfig.pageSize)));
+                break;
+            case 2:
+                setItems(rows(MessageRepository.getFavMessages(context, categoryId)));
+                break;
+            case 3:
+                setItems(rows(MessageRepository.getTopMessages(context)));
+                break;
+            case 4:
+                setItems(rows(MessageRepository.getNewMessages(context)));
+                break;
+            case 6:
+                if (searchQuery != null) filterMessages("0");
+                break;
+            case 22:
+                loadUserPosts();
+                break;
+            case 23:
+                loadTopics();
+                break;
+        }
+    }
+
+    /**
+     * An empty list also ends the loading bar.
+     */
+    @Override
+    protected void setItems(List<RecyclerItem> pItems) {
+        if (pItems != null && pItems.isEmpty()) hideLoading();
+        super.setItems(pItems);
+    }
+
+    private List<RecyclerItem> rows(List<MsgModel> messages) {
+        List<RecyclerItem> list = new ArrayList<>();
+        list.addAll(messages);
+        return list;
+    }
+
+    private void loadUserPosts() {
+        DataRepository.getPostsRef().orderByKey().limitToLast(AppConfig.pageSize)
+                .addListenerForSingleValueEvent(new ValueEventListener() {
+                    @Override
+                    public void onDataChange(DataSnapshot dataSnapshot) {
+                        List<RecyclerItem> posts = new ArrayList<>();
+                        for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
+                            UserPostModel post = postSnapshot.getValue(UserPostModel.class);
+                            if (post == null) continue;
+                            post.id = postSnapshot.getKey();
+                            posts.add(post);
+                        }
+                        // Keys are time ordered, so the newest post is the last one read.
+                        Collections.reverse(posts);
+                        setItems(posts);
+                    }
+
+                    @Override
+                    public void onCancelled(DatabaseError databaseError) {
+                        hideLoading();
+                    }
+                });
+    }
+
+    private void loadTopics() {
+        DataRepository.getTopicsRef().addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                List<RecyclerItem> topics = new ArrayList<>();
+                for (DataSnapshot topicSnapshot : dataSnapshot.getChildren()) {
+                    TopicModel topic = topicSnapshot.getValue(TopicModel.class);
+                    if (topic == null) continue;
+                    if (topic.topic_id == null) topic.topic_id = topicSnapshot.getKey();
+                    topics.add(topic);
+                }
+                setItems(topics);
+            }
+
+            @Override
+            public void onCancelled(DatabaseError databaseError) {
+                hideLoading();
+            }
+        });
+    }
+
+    /**
+     * The next page after the last message shown; lists that are loaded whole only drop the
+     * load-more row.
+     */
+    @Override
+    public void onLoadMore() {
+        Context context = getContext();
+        MsgModel last = null;
+        for (int i = items.size() - 1; i >= 0; i--) {
+            if (items.get(i) instanceof MsgModel) {
+                last = (MsgModel) items.get(i);
+                break;
+            }
+        }
+        List<RecyclerItem> more = new ArrayList<>();
+        if (context != null && last != null) {
+            if (msgType == 1) {
+                more.addAll(MessageRepository.getMessagesBefore(context, categoryId, last.id));
+            } else if (msgType == 6) {
+                List<MsgModel> found = MessageRepository.getMessagesAfter(context, filter, last.id);
+                for (MsgModel model : found) model.term = searchQuery;
+                more.addAll(found);
+            }
+        }
+        appendItems(more);
+    }
+
+    /**
+     * Loads the list again from the start.
+     */
+    public void refresh() {
+        items.clear();
+        if (adapter != null) adapter.notifyDataSetChanged();
+        showLoading();
+        loadSpecialItems();
+    }
+
+    /**
+     * A new search replaces the rows of the previous one.
+     */
+    @Override
+    public boolean onQueryTextSubmit(String query) {
+        items.clear();
+        if (adapter != null) adapter.notifyDataSetChanged();
+        return super.onQueryTextSubmit(query);
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
+        if (msgType != 6 || getActivity() == null) return;
+        searchView = new SearchView(getActivity());
+        searchView.setOnQueryTextListener(this);
+        searchView.setOnCloseListener(this);
+        searchView.setIconified(false);
+        searchMenuItem = menu.add(Menu.NONE, Menu.NONE, 0, R.string.search_res);
+        searchMenuItem.setIcon(R.drawable.abc_ic_search_api_material);
+        searchMenuItem.setActionView(searchView);
+        searchMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+    }
+
+    /**
+     * Sheet that sets the message font: size, typeface, style and alignment. Each change is
+     * stored and announced with ACTION_UPDATE_FONT, which the lists and the pager receive.
+     */
+    public static class FontSheet extends BottomSheetDialogFragment {
+
+        public static FontSheet newInstance() {
+            return new FontSheet();
+        }
+
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            final Context context = getActivity();
+            int pad = (int) (16 * context.getResources().getDisplayMetrics().density);
+            LinearLayout root = new LinearLayout(context);
+            root.setOrientation(LinearLayout.VERTICAL);
+            root.setPadding(pad, pad, pad, pad);
+
+            TextView sizeTitle = new TextView(context);
+            sizeTitle.setText(R.string.action_text_size);
+            root.addView(sizeTitle);
+            SeekBar sizeBar = new SeekBar(context);
+            // Sizes 12 to 42 sp.
+            sizeBar.setMax(30);
+            sizeBar.setProgress(AppUtil.getIntPref("font_size", 20) - 12);
+            sizeBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+                @Override
+                public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                    if (!fromUser) return;
+                    AppUtil.setIntPref("font_size", progress + 12);
+                    sendUpdate();
+                }
+
+                @Override
+                public void onStartTrackingTouch(SeekBar seekBar) {
+                }
+
+                @Override
+                public void onStopTrackingTouch(SeekBar seekBar) {
+                }
+            });
+            root.addView(sizeBar);
+
+            TextView nameTitle = new TextView(context);
+            nameTitle.setText(R.string.action_font_name);
+            root.addView(nameTitle);
+            final String[] fontValues = context.getResources().getStringArray(R.array.font_values);
+            Spinner fontSpinner = new Spinner(context);
+            fontSpinner.setAdapter(new ArrayAdapter<String>(context, android.R.layout.simple_spinner_dropdown_item,
+                    context.getResources().getStringArray(R.array.font_names)));
+            // Position 0 is the default typeface, stored as "0".
+            String fontName = AppUtil.getStringPref("font_name", "0");
+            for (int i = 1; i < fontValues.length; i++) {
+                if (fontValues[i].equals(fontName)) fontSpinner.setSelection(i, false);
+            }
+            fontSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+                @Override
+                public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                    String value = position == 0 ? "0" : fontValues[position];
+                    if (value.equals(AppUtil.getStringPref("font_name", "0"))) return;
+                    AppUtil.setStringPref("font_name", value);
+                    sendUpdate();
+                }
+
+                @Override
+                public void onNothingSelected(AdapterView<?> parent) {
+                }
+            });
+            root.addView(fontSpinner);
+
+            // Each style button shows its own label in that style.
+            final int[] styles = {Typeface.NORMAL, Typeface.BOLD, Typeface.ITALIC, Typeface.BOLD_ITALIC};
+            RadioGroup styleGroup = new RadioGroup(context);
+            styleGroup.setOrientation(LinearLayout.HORIZONTAL);
+            int currentStyle = AppUtil.getIntPref("font_style", Typeface.NORMAL);
+            for (int style : styles) {
+                RadioButton button = new RadioButton(context);
+                button.setId(View.generateViewId());
+                button.setText(R.string.action_font_name);
+                button.setTypeface(Typeface.DEFAULT, style);
+                button.setTag(style);
+                styleGroup.addView(button);
+                if (style == currentStyle) button.setChecked(true);
+            }
+            styleGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+                @Override
+                public void onCheckedChanged(RadioGroup group, int checkedId) {
+                    View button = group.findViewById(checkedId);
+                    if (button == null) return;
+                    AppUtil.setIntPref("font_style", (Integer) button.getTag());
+                    sendUpdate();
+                }
+            });
+            root.addView(styleGroup);
+
+            // The alignment labels are the ones of the drawing screen's font menu: right is the
+            // text start, left the text end.
+            Menu alignMenu = new PopupMenu(context, root).getMenu();
+            new MenuInflater(context).inflate(R.menu.menu_font_style, alignMenu);
+            int[][] aligns = {
+                    {R.id.action_font_align_right, View.TEXT_ALIGNMENT_TEXT_START},
+                    {R.id.action_font_align_center, View.TEXT_ALIGNMENT_CENTER},
+                    {R.id.action_font_align_left, View.TEXT_ALIGNMENT_TEXT_END}};
+            RadioGroup alignGroup = new RadioGroup(context);
+            alignGroup.setOrientation(LinearLayout.HORIZONTAL);
+            alignGroup.setGravity(Gravity.CENTER_HORIZONTAL);
+            int currentAlign = AppUtil.getIntPref("font_align", View.TEXT_ALIGNMENT_TEXT_START);
+            for (int[] align : aligns) {
+                RadioButton button = new RadioButton(context);
+                button.setId(View.generateViewId());
+                button.setText(alignMenu.findItem(align[0]).getTitle());
+                button.setTag(align[1]);
+                alignGroup.addView(button);
+                if (align[1] == currentAlign) button.setChecked(true);
+            }
+            alignGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+                @Override
+                public void onCheckedChanged(RadioGroup group, int checkedId) {
+                    View button = group.findViewById(checkedId);
+                    if (button == null) return;
+                    AppUtil.setIntPref("font_align", (Integer) button.getTag());
+                    sendUpdate();
+                }
+            });
+            root.addView(alignGroup);
+            return root;
+        }
+
+        private void sendUpdate() {
+            if (getActivity() == null) return;
+            LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("ACTION_UPDATE_FONT"));
+        }
+    }
+}
