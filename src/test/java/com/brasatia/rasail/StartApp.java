@@ -1,22 +1,15 @@
 package com.brasatia.rasail;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -33,24 +26,8 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        Activity activity = null;
-        long end = System.currentTimeMillis() + 60_000;
-        while (intent != null && System.currentTimeMillis() < end) {
-            Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            System.out.println("start: " + cls.getName() + " " + intent);
-            activity = Robolectric.buildActivity(cls, intent).setup().get();
-            intent = null;
-            while (intent == null && !(activity instanceof MainActivity) && System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
-                Thread.sleep(50);
-                intent = shadowOf(activity).getNextStartedActivity();
-                if (intent != null && intent.getComponent() == null) intent = null;
-                if (activity.isFinishing() && intent == null) break;
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        Activity activity = AppRunner.startUntil(AppRunner.launcherIntent(), MainActivity.class, 60_000);
+        AppRunner.idle(3000);
         System.out.println("on screen: " + activity.getClass().getName() + " title: " + activity.getTitle());
         View root = activity.getWindow().getDecorView();
         printTexts(root);
@@ -60,6 +37,7 @@ public class StartApp {
         Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         File png = new File("target/start.png");
+        png.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }

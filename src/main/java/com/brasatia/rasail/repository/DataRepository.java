@@ -215,7 +215,7 @@ public class DataRepository {
      */
     public static void updateImpression(final int which) {
         final DatabaseReference ref = DataRepository.getAllImpressionsRef();
-        ref.addValueEventListener(new ValueEventListener() {
+        ref.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (dataSnapshot.exists()) {
