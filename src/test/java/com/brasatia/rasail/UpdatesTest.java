@@ -66,11 +66,11 @@ public class UpdatesTest {
     }
 
     private static MenuItem updateItem(MainActivity main) {
-        return ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_update);
+        return ((Toolbar) main.findViewById(R.id.tool_bar)).getMenu().findItem(R.id.action_update);
     }
 
     private static void clickUpdate(MainActivity main) {
-        ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_update, 0);
+        ((Toolbar) main.findViewById(R.id.tool_bar)).getMenu().performIdentifierAction(R.id.action_update, 0);
     }
 
     @Test
