@@ -1,35 +1,350 @@
 package com.brasatia.rasail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.support.design.widget.NavigationView;
+import android.support.design.widget.TextInputLayout;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 
+import com.brasatia.rasail.fragment.NewPostFragment;
 import com.brasatia.rasail.fragment.ShareFragment;
+import com.brasatia.rasail.fragment.SupportUsFragment;
+import com.brasatia.rasail.util.AppUtil;
+import com.brasatia.rasail.util.TextDecorator;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Map;
+
+/** Edit and share, new post, the format dialog and the support-us dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class ComposeTest {
 
-    @Test
-    public void editAndShare() throws Exception {
-        long t0 = System.currentTimeMillis();
-        MainActivity main = AppRunner.launchMain();
-        System.out.println("launch ms " + (System.currentTimeMillis() - t0));
-        ((Toolbar) main.findViewById(R.id.tool_bar)).getMenu().performIdentifierAction(R.id.action_edit, 0);
+    private static Fragment open(MainActivity main, int navItem) {
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(navItem, 0);
         AppRunner.idle(500);
-        Fragment f = main.getSupportFragmentManager().findFragmentById(R.id.main_content);
+        return main.getSupportFragmentManager().findFragmentById(R.id.main_content);
+    }
+
+    private static NewPostFragment newPost(MainActivity main) {
+        main.findViewById(R.id.fab).performClick();
+        AppRunner.idle(500);
+        return (NewPostFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_content);
+    }
+
+    private static void click(Fragment f, int id) {
+        f.getView().findViewById(id).performClick();
+        AppRunner.idle(300);
+    }
+
+    private static EditText edit(Fragment f, int id) {
+        return (EditText) f.getView().findViewById(id);
+    }
+
+    private static ListView formatList(MainActivity main) {
+        DialogFragment dialog = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("decor_frg");
+        return (ListView) dialog.getView().findViewById(R.id.list_view);
+    }
+
+    private static String[] items(ListView list) {
+        String[] out = new String[list.getAdapter().getCount()];
+        for (int i = 0; i < out.length; i++) out[i] = (String) list.getAdapter().getItem(i);
+        return out;
+    }
+
+    private static <T extends View> T find(View root, Class<T> cls) {
+        if (cls.isInstance(root)) return cls.cast(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), cls);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static Intent chosen(Activity activity) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, intent.getAction());
+        return intent.getParcelableExtra(Intent.EXTRA_INTENT);
+    }
+
+    private static Uri pngUri() throws Exception {
+        File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pick.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return Uri.fromFile(png);
+    }
+
+    private static void pickImage(MainActivity main, Fragment f) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        click(f, R.id.btn_img);
+        Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(pngUri()));
+        AppRunner.idle(300);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> tempPosts() {
+        final Object[] value = new Object[1];
+        FirebaseDatabase.getInstance().getReference().child("temp_posts").addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                value[0] = snapshot.getValue();
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+            }
+        });
+        AppRunner.idle(300);
+        return (Map<String, Object>) value[0];
+    }
+
+    @Test
+    public void editMenuCopiesFormatsUndoesAndShares() throws Exception {
+        MainActivity main = AppRunner.launchMain();
+        Fragment f = open(main, R.id.action_edit);
         assertTrue(f instanceof ShareFragment);
-        EditText ed = (EditText) f.getView().findViewById(R.id.msg_editor);
-        ed.setText("hello world");
-        f.getView().findViewById(R.id.btn_copy).performClick();
-        AppRunner.idle(200);
+        edit(f, R.id.msg_editor).setText("Hello there");
+
+        click(f, R.id.btn_copy);
         assertEquals(main.getString(R.string.msg_copied), ShadowToast.getTextOfLatestToast());
+        ClipboardManager clip = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("Hello there", clip.getPrimaryClip().getItemAt(0).getText().toString());
+
+        click(f, R.id.btn_format);
+        ListView list = formatList(main);
+        String[] variants = AppUtil.getCombinedStrings("Hello there");
+        shadowOf(list).performItemClick(3);
+        AppRunner.idle(300);
+        assertEquals(variants[3], edit(f, R.id.msg_editor).getText().toString());
+
+        ((Toolbar) main.findViewById(R.id.tool_bar)).getMenu().performIdentifierAction(R.id.action_undo, 0);
+        assertEquals("Hello there", edit(f, R.id.msg_editor).getText().toString());
+
+        click(f, R.id.btn_share);
+        Intent sent = chosen(main);
+        assertEquals("text/plain", sent.getType());
+        assertEquals("Hello there", sent.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void editAddsImageSharesItAndRemovesIt() throws Exception {
+        MainActivity main = AppRunner.launchMain();
+        Fragment f = open(main, R.id.action_edit);
+        edit(f, R.id.msg_editor).setText("With a picture");
+        pickImage(main, f);
+        assertEquals(View.VISIBLE, f.getView().findViewById(R.id.remove_btn).getVisibility());
+
+        click(f, R.id.btn_whats);
+        Intent sent = chosen(main);
+        assertEquals("image/jpeg", sent.getType());
+        Uri stream = sent.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("com.brasatia.rasail.provider", stream.getAuthority());
+        assertNotNull(main.getContentResolver().openInputStream(stream));
+        assertEquals("With a picture", sent.getStringExtra(Intent.EXTRA_TEXT));
+
+        click(f, R.id.btn_facebook);
+        Intent fb = shadowOf(main).getNextStartedActivity();
+        assertTrue(fb.getStringExtra(Intent.EXTRA_TEXT).contains("With a picture"));
+        assertTrue(fb.getStringExtra(Intent.EXTRA_TEXT).contains(main.getString(R.string.facebook_hashtag)));
+
+        click(f, R.id.remove_btn);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRunner.idle(300);
+        assertEquals(View.GONE, f.getView().findViewById(R.id.remove_btn).getVisibility());
+        click(f, R.id.btn_share);
+        assertEquals("text/plain", chosen(main).getType());
+    }
+
+    @Test
+    public void fabPostIsStoredAfterAMissingTagAndAskedName() throws Exception {
+        MainActivity main = AppRunner.launchMain();
+        NewPostFragment f = newPost(main);
+        edit(f, R.id.msg_editor).setText("My first post");
+
+        click(f, R.id.btn_send);
+        assertEquals(main.getString(R.string.tag_req),
+                ((TextInputLayout) f.getView().findViewById(R.id.tagEditTexted)).getError().toString());
+        assertTrue(f.getView().findViewById(R.id.btn_send).isEnabled());
+        assertNull(tempPosts());
+
+        edit(f, R.id.tagEditText).setText("news");
+        click(f, R.id.btn_add_tag);
+        click(f, R.id.btn_send);
+        Dialog nameDialog = ShadowDialog.getLatestDialog();
+        find(nameDialog.getWindow().getDecorView(), EditText.class).setText("Sami");
+        ((AlertDialog) nameDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRunner.idle(500);
+
+        Map<String, Object> posts = tempPosts();
+        assertEquals(1, posts.size());
+        String key = posts.keySet().iterator().next();
+        Map<?, ?> post = (Map<?, ?>) posts.get(key);
+        assertEquals("My first post", post.get("msg"));
+        assertEquals("Sami", post.get("display_name"));
+        assertEquals(true, ((Map<?, ?>) post.get("tags")).get("news"));
+        assertEquals("0", post.get("img"));
+        assertNotNull(post.get("create_date"));
+        assertTrue(ShadowToast.showedToast(main.getString(R.string.send_succeed)));
+        assertTrue(ShadowToast.showedToast(main.getString(R.string.wating_approval)));
+        assertFalse(main.getSupportFragmentManager().findFragmentById(R.id.main_content) instanceof NewPostFragment);
+        assertEquals("Sami", AppUtil.getStringPref("display_name", "0"));
+    }
+
+    @Test
+    public void postWithImageIsUploadedWithoutAskingTheNameAgain() throws Exception {
+        MainActivity main = AppRunner.launchMain();
+        AppUtil.setStringPref("display_name", "Sami");
+        NewPostFragment f = newPost(main);
+        edit(f, R.id.msg_editor).setText("Post with image");
+        pickImage(main, f);
+        edit(f, R.id.tagEditText).setText("photos");
+        click(f, R.id.btn_send);
+        AppRunner.idle(1500);
+
+        Map<?, ?> post = (Map<?, ?>) tempPosts().values().iterator().next();
+        String img = (String) post.get("img");
+        assertTrue(img, img.startsWith("file:"));
+        assertTrue(new File(Uri.parse(img).getPath()).length() > 0);
+        assertEquals(true, ((Map<?, ?>) post.get("tags")).get("photos"));
+        assertFalse(main.getSupportFragmentManager().findFragmentById(R.id.main_content) instanceof NewPostFragment);
+    }
+
+    @Test
+    public void tagRulesAndSendButtonComingBack() throws Exception {
+        MainActivity main = AppRunner.launchMain();
+        NewPostFragment f = newPost(main);
+        TextInputLayout layout = (TextInputLayout) f.getView().findViewById(R.id.tagEditTexted);
+        EditText tag = edit(f, R.id.tagEditText);
+        RecyclerView tags = (RecyclerView) f.getView().findViewById(R.id.items_list);
+
+        click(f, R.id.btn_add_tag);
+        assertNull(layout.getError());
+        tag.setText("a.b#c");
+        click(f, R.id.btn_add_tag);
+        assertEquals(main.getString(R.string.invalid_tag), layout.getError().toString());
+        tag.setText("abcdefghijklmnopqrstuvwxyz");
+        click(f, R.id.btn_add_tag);
+        assertEquals(main.getString(R.string.long_tag), layout.getError().toString());
+        tag.setText("abcdefghijklmnopqrstuvwxy");
+        tag.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        AppRunner.idle(300);
+        assertEquals(1, tags.getAdapter().getItemCount());
+        assertEquals("", tag.getText().toString());
+
+        // A pending tag that is too short stops the send, and the button comes back.
+        edit(f, R.id.msg_editor).setText("Some text");
+        tag.setText("ab");
+        click(f, R.id.btn_send);
+        assertEquals(main.getString(R.string.short_tag), layout.getError().toString());
+        assertTrue(f.getView().findViewById(R.id.btn_send).isEnabled());
+
+        // Cancelling the name dialog brings the button back too.
+        tag.setText("");
+        click(f, R.id.btn_send);
+        ShadowDialog.getLatestDialog().cancel();
+        AppRunner.idle(300);
+        assertTrue(f.getView().findViewById(R.id.btn_send).isEnabled());
+
+        // Tapping a tag removes it.
+        tags.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        tags.layout(0, 0, 480, 100);
+        tags.getChildAt(0).findViewById(R.id.tag_text).performClick();
+        AppRunner.idle(300);
+        assertEquals(0, tags.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void formatDialogListsStylesAndCancelKeepsTheText() throws Exception {
+        MainActivity main = AppRunner.launchMain();
+        Fragment f = open(main, R.id.action_edit);
+        EditText editor = edit(f, R.id.msg_editor);
+        editor.setText("Hello");
+
+        click(f, R.id.btn_style);
+        ListView list = formatList(main);
+        String[] options = main.getResources().getStringArray(R.array.decoration_option);
+        String[] shown = items(list);
+        assertEquals(options.length, shown.length);
+        for (int i = 0; i < options.length; i++) {
+            assertEquals(TextDecorator.applyStyle("Hello", options[i]).replaceAll("\n$", ""), shown[i]);
+        }
+        shadowOf(list).performItemClick(1);
+        AppRunner.idle(300);
+        assertEquals(shown[1], editor.getText().toString());
+
+        click(f, R.id.btn_format);
+        String[] plain = items(formatList(main));
+        assertEquals(AppUtil.getCombinedStrings("Hello").length, plain.length);
+        assertTrue(plain.length > 19);
+        DialogFragment dialog = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("decor_frg");
+        dialog.getView().findViewById(R.id.cancel_format).performClick();
+        AppRunner.idle(300);
+        assertEquals("Hello", editor.getText().toString());
+        assertNull(main.getSupportFragmentManager().findFragmentByTag("decor_frg"));
+    }
+
+    @Test
+    public void supportUsRowCallsTheHostAndCloses() throws Exception {
+        MainActivity main = AppRunner.launchMain();
+        AlertDialog exit = null;
+        for (int i = 0; i < 3 && exit == null; i++) {
+            main.onBackPressed();
+            AppRunner.idle(300);
+            Dialog d = ShadowDialog.getLatestDialog();
+            if (d instanceof AlertDialog && d.isShowing()) exit = (AlertDialog) d;
+        }
+        exit.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        AppRunner.idle(500);
+        SupportUsFragment support = (SupportUsFragment) main.getSupportFragmentManager().findFragmentByTag("support_us_frg");
+        ListView rows = (ListView) support.getView().findViewById(R.id.listView1);
+        String[] titles = main.getResources().getStringArray(R.array.support_us_titles);
+        assertEquals(titles.length, rows.getAdapter().getCount());
+        shadowOf(rows).performItemClick(1);
+        AppRunner.idle(300);
+        Intent share = shadowOf(main).getNextStartedActivity();
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains(main.getString(R.string.invitation_message)));
+        assertNull(main.getSupportFragmentManager().findFragmentByTag("support_us_frg"));
+        assertFalse(main.isFinishing());
     }
 }

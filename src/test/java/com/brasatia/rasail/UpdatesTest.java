@@ -66,16 +66,21 @@ public class UpdatesTest {
     }
 
     private static MenuItem updateItem(MainActivity main) {
+        ((android.support.v4.view.ViewPager) main.findViewById(R.id.pager)).setCurrentItem(3);
+        AppRunner.idle(300);
         return ((Toolbar) main.findViewById(R.id.tool_bar)).getMenu().findItem(R.id.action_update);
     }
 
     private static void clickUpdate(MainActivity main) {
+        updateItem(main);
         ((Toolbar) main.findViewById(R.id.tool_bar)).getMenu().performIdentifierAction(R.id.action_update, 0);
     }
 
     @Test
     public void manualUpdateLoadsSettingsCategoriesAndNextBatch() throws Exception {
+        long t0 = System.currentTimeMillis();
         MainActivity main = AppRunner.launchMain();
+        System.out.println("TIMING launch " + (System.currentTimeMillis() - t0));
         int local = AppUtil.getIntPref("p_version", main.getResources().getInteger(R.integer.p_version));
         files.put("/cats", "16;Cat sixteen\n501;Fresh category\n");
         files.put("/b" + (local + 1), batch("900001", "16", "fresh message"));

@@ -122,14 +122,11 @@ public class MessageRepository {
 
     }
 
-    public static void importDatabase(Context c, FirebaseAnalytics firebaseAnalytics) {
-        try {
+    // A failed unpack is thrown to the setup, which then shows cannot_install
+    public static void importDatabase(Context c, FirebaseAnalytics firebaseAnalytics) throws IOException {
             firebaseAnalytics.logEvent("unzip", null);
 
-            extractDatabase(c, firebaseAnalytics);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+            if (!extractDatabase(c, firebaseAnalytics)) throw new IOException("cannot unpack " + AppUtil.getDbArchiveName());
     }
 
     public static void deleteOldDatabases(Context c) {
@@ -920,8 +917,20 @@ public class MessageRepository {
         }
     }
 
+    // Marks the messages of the space-separated id list as top, in list order; the others are not.
     public static void noOp(String message_id, Context c) {
-
+        try {
+            MessagesDbHelper mDbHelper = new MessagesDbHelper(c);
+            SQLiteDatabase db = mDbHelper.getWritableDatabase();
+            db.execSQL("UPDATE MESSAGES SET IS_TOP = 0 WHERE IS_TOP <> 0");
+            String[] ids = message_id.trim().split("\\s+");
+            for (int i = 0; i < ids.length; i++) {
+                db.execSQL("UPDATE MESSAGES SET IS_TOP = ? WHERE ID = ?", new Object[]{i + 1, ids[i]});
+            }
+            db.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     public static void deleteMessage(String message_id, Context c) {

@@ -1,0 +1,155 @@
+package com.brasatia.rasail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.support.design.widget.NavigationView;
+import android.support.v4.content.LocalBroadcastManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.brasatia.rasail.ads.AdMobInterstitialManager;
+import com.brasatia.rasail.ads.NativeAdActivity;
+import com.brasatia.rasail.ads.NativeAdManager;
+import com.brasatia.rasail.util.AppUtil;
+import com.facebook.ads.AudienceNetworkActivity;
+import com.google.android.gms.ads.AdActivity;
+import com.google.android.gms.ads.formats.UnifiedNativeAdView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Issue 14: the ads, shown through the ad stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+public class AdsTest {
+    private Application app;
+    private SharedPreferences prefs;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        AppUtil.appContext = app;
+        AppUtil.app = (UILApplication) app;
+        prefs = PreferenceManager.getDefaultSharedPreferences(app);
+        // The grace launches are over: ads are on.
+        prefs.edit().putLong("show_click_ads", 0).putLong("show_natives", 0).putLong("show_banners", 0).commit();
+    }
+
+    private static String startedClass() {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return intent == null ? null : intent.getComponent().getClassName();
+    }
+
+    private static void findAdViews(View view, List<UnifiedNativeAdView> found) {
+        if (view instanceof UnifiedNativeAdView) found.add((UnifiedNativeAdView) view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) findAdViews(((ViewGroup) view).getChildAt(i), found);
+        }
+    }
+
+    private static String text(View ad, int id) {
+        return ((TextView) ad.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void nativeAdRowsInListsFromTheAppStart() throws Exception {
+        MainActivity main = AppRunner.launchMain();
+        List<UnifiedNativeAdView> ads = new ArrayList<>();
+        findAdViews(main.findViewById(R.id.pager), ads);
+        assertFalse(ads.isEmpty());
+        UnifiedNativeAdView ad = ads.get(0);
+        String number = text(ad, R.id.appinstall_headline).substring("Ad ".length());
+        assertTrue(text(ad, R.id.appinstall_body).startsWith("Placeholder ad " + number));
+        assertEquals("Open " + number, text(ad, R.id.appinstall_call_to_action));
+        assertEquals("Store " + number, text(ad, R.id.appinstall_store));
+        assertEquals(number + ".00", text(ad, R.id.appinstall_price));
+    }
+
+    @Test
+    public void interstitialEveryFewClicksOnlyAfterTheGraceLaunches() {
+        // As the splash sets them up.
+        AdMobInterstitialManager.getInstance().initialize(app);
+        NativeAdManager.getInstance().initialize(app);
+        AdMobInterstitialManager clicks = AdMobInterstitialManager.getInstance();
+        // The first cycle is shorter: the third click shows the interstitial.
+        assertFalse(clicks.handleClick());
+        assertFalse(clicks.handleClick());
+        assertNull(startedClass());
+        assertTrue(clicks.handleClick());
+        assertEquals(AdActivity.class.getName(), startedClass());
+        for (int i = 0; i < 5; i++) assertFalse(clicks.handleClick());
+        assertTrue(clicks.handleClick());
+        assertEquals(AdActivity.class.getName(), startedClass());
+
+        // During the grace launches no click shows an ad.
+        prefs.edit().putLong("show_click_ads", 1).commit();
+        for (int i = 0; i < 10; i++) assertFalse(clicks.handleClick());
+        assertNull(startedClass());
+    }
+
+    @Test
+    public void fullScreenNativeAdSkipsAndBackWithResult123() {
+        NativeAdManager.getInstance().initialize(app);
+        ActivityController<NativeAdActivity> controller = Robolectric.buildActivity(NativeAdActivity.class,
+                new Intent(app, NativeAdActivity.class)).setup();
+        NativeAdActivity activity = controller.get();
+        View skip = activity.findViewById(R.id.skip_ad);
+        assertTrue(((TextView) activity.findViewById(R.id.appinstall_headline)).getText().toString().startsWith("Ad "));
+        assertEquals(View.VISIBLE, skip.getVisibility());
+        skip.performClick();
+        assertTrue(activity.isFinishing());
+        assertEquals(123, shadowOf(activity).getResultCode());
+
+        NativeAdActivity second = Robolectric.buildActivity(NativeAdActivity.class,
+                new Intent(app, NativeAdActivity.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(View.GONE, second.findViewById(R.id.skip_ad).getVisibility());
+        second.onBackPressed();
+        assertTrue(second.isFinishing());
+        assertEquals(123, shadowOf(second).getResultCode());
+    }
+
+    @Test
+    public void facebookInterstitialGatesTheUpdate() {
+        final List<String> heard = new ArrayList<>();
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                heard.add(intent.getAction());
+            }
+        }, new IntentFilter("FULLADS_LOADED"));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
+        AppRunner.idle(300);
+        while (startedClass() != null) { }
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.action_update, 0);
+        AppRunner.idle(500);
+        assertEquals("FULLADS_LOADED", heard.get(0));
+
+        LocalBroadcastManager.getInstance(main).sendBroadcast(new Intent("UPDATE_SUCCESS").putExtra("EXTRA_TAG", 2));
+        AppRunner.idle(300);
+        assertEquals(AudienceNetworkActivity.class.getName(), startedClass());
+    }
+}
