@@ -70,13 +70,35 @@ public class AdsTest {
         }
     }
 
+    private static void collect(View view, List<android.support.v7.widget.RecyclerView> found) {
+        if (view instanceof android.support.v7.widget.RecyclerView) found.add((android.support.v7.widget.RecyclerView) view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), found);
+        }
+    }
+
     private static String text(View ad, int id) {
         return ((TextView) ad.findViewById(id)).getText().toString();
     }
 
     @Test
     public void nativeAdRowsInListsFromTheAppStart() throws Exception {
+        // A returning user: the first-run settings (which start the grace counters) are done.
+        prefs.edit().putBoolean("setting_7", true).commit();
         MainActivity main = AppRunner.launchMain();
+        System.out.println("XX hasAds " + NativeAdManager.getInstance().hasAds() + " natives " + prefs.getAll().get("show_natives") + " start " + prefs.getAll().get("NATIVE_START_AT") + " inc " + prefs.getAll().get("ADS_INCREAMENT") + " net " + AppUtil.isNetworkAvailable());
+        for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+            View v = f.getView();
+            System.out.println("XX frag " + f.getClass().getSimpleName() + " " + f.getTag() + " view " + v);
+            if (v == null) continue;
+            List<android.support.v7.widget.RecyclerView> rvs = new ArrayList<>();
+            collect(v, rvs);
+            for (android.support.v7.widget.RecyclerView rv : rvs) {
+                StringBuilder types = new StringBuilder();
+                for (int i = 0; rv.getAdapter() != null && i < rv.getAdapter().getItemCount(); i++) types.append(rv.getAdapter().getItemViewType(i)).append(',');
+                System.out.println("XX   rv h=" + rv.getHeight() + " children=" + rv.getChildCount() + " range=" + rv.computeVerticalScrollRange() + " types=" + types);
+            }
+        }
         List<UnifiedNativeAdView> ads = new ArrayList<>();
         findAdViews(main.findViewById(R.id.pager), ads);
         assertFalse(ads.isEmpty());

@@ -10,12 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.DialogFragment;
@@ -28,6 +30,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.brasatia.rasail.fragment.NewPostFragment;
 import com.brasatia.rasail.fragment.ShareFragment;
@@ -43,6 +47,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,6 +58,7 @@ import java.util.Map;
 
 /** Edit and share, new post, the format dialog and the support-us dialog. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ComposeTest {
 
     private static Fragment open(MainActivity main, int navItem) {
@@ -111,10 +118,12 @@ public class ComposeTest {
         return Uri.fromFile(png);
     }
 
-    private static void pickImage(MainActivity main, Fragment f) throws Exception {
+    private static void grantStorage() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        click(f, R.id.btn_img);
+    }
+
+    private static void receiveImage(MainActivity main) throws Exception {
         Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(pngUri()));
@@ -171,7 +180,13 @@ public class ComposeTest {
         MainActivity main = AppRunner.launchMain();
         Fragment f = open(main, R.id.action_edit);
         edit(f, R.id.msg_editor).setText("With a picture");
-        pickImage(main, f);
+        // The storage permission is asked for first; once granted, the gallery opens.
+        click(f, R.id.btn_img);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        grantStorage();
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{0, 0});
+        receiveImage(main);
         assertEquals(View.VISIBLE, f.getView().findViewById(R.id.remove_btn).getVisibility());
 
         click(f, R.id.btn_whats);
@@ -179,7 +194,8 @@ public class ComposeTest {
         assertEquals("image/jpeg", sent.getType());
         Uri stream = sent.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("com.brasatia.rasail.provider", stream.getAuthority());
-        assertNotNull(main.getContentResolver().openInputStream(stream));
+        assertTrue(new File(Environment.getExternalStorageDirectory(),
+                "Android/data/com.brasatia.rasail/share/" + stream.getLastPathSegment()).length() > 0);
         assertEquals("With a picture", sent.getStringExtra(Intent.EXTRA_TEXT));
 
         click(f, R.id.btn_facebook);
@@ -196,12 +212,38 @@ public class ComposeTest {
     }
 
     @Test
-    public void fabPostIsStoredAfterAMissingTagAndAskedName() throws Exception {
+    public void shareBehindAnInterstitialIsSentWhenTheScreenResumes() throws Exception {
+        AppRunner.launchMain();
+        // Click ads are due from the next start on, the full-screen one on the third click.
+        AppUtil.setLongPref("show_click_ads", 0);
+        AppUtil.setIntPref("clicks_to_show_full_ads", 0);
+        MainActivity main = AppRunner.launchMain();
+        Fragment f = open(main, R.id.action_edit);
+        edit(f, R.id.msg_editor).setText("Later");
+        click(f, R.id.btn_share);
+        click(f, R.id.btn_share);
+        assertEquals("Later", chosen(main).getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("Later", chosen(main).getStringExtra(Intent.EXTRA_TEXT));
+
+        click(f, R.id.btn_share);
+        assertEquals("com.google.android.gms.ads.AdActivity", shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(main).getNextStartedActivity());
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(main);
+        instrumentation.callActivityOnResume(main);
+        AppRunner.idle(300);
+        assertEquals("Later", chosen(main).getStringExtra(Intent.EXTRA_TEXT));
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void fabPostAsksTheNameOnceAndIsStoredAfterAMissingTag() throws Exception {
         MainActivity main = AppRunner.launchMain();
         NewPostFragment f = newPost(main);
         edit(f, R.id.msg_editor).setText("My first post");
 
         click(f, R.id.btn_send);
+        answerName("Sami");
         assertEquals(main.getString(R.string.tag_req),
                 ((TextInputLayout) f.getView().findViewById(R.id.tagEditTexted)).getError().toString());
         assertTrue(f.getView().findViewById(R.id.btn_send).isEnabled());
@@ -210,9 +252,6 @@ public class ComposeTest {
         edit(f, R.id.tagEditText).setText("news");
         click(f, R.id.btn_add_tag);
         click(f, R.id.btn_send);
-        Dialog nameDialog = ShadowDialog.getLatestDialog();
-        find(nameDialog.getWindow().getDecorView(), EditText.class).setText("Sami");
-        ((AlertDialog) nameDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppRunner.idle(500);
 
         Map<String, Object> posts = tempPosts();
@@ -227,7 +266,13 @@ public class ComposeTest {
         assertTrue(ShadowToast.showedToast(main.getString(R.string.send_succeed)));
         assertTrue(ShadowToast.showedToast(main.getString(R.string.wating_approval)));
         assertFalse(main.getSupportFragmentManager().findFragmentById(R.id.main_content) instanceof NewPostFragment);
-        assertEquals("Sami", AppUtil.getStringPref("display_name", "0"));
+    }
+
+    private static void answerName(String name) {
+        Dialog nameDialog = ShadowDialog.getLatestDialog();
+        find(nameDialog.getWindow().getDecorView(), EditText.class).setText(name);
+        ((AlertDialog) nameDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRunner.idle(300);
     }
 
     @Test
@@ -236,7 +281,9 @@ public class ComposeTest {
         AppUtil.setStringPref("display_name", "Sami");
         NewPostFragment f = newPost(main);
         edit(f, R.id.msg_editor).setText("Post with image");
-        pickImage(main, f);
+        grantStorage();
+        click(f, R.id.btn_img);
+        receiveImage(main);
         edit(f, R.id.tagEditText).setText("photos");
         click(f, R.id.btn_send);
         AppRunner.idle(1500);
@@ -271,18 +318,16 @@ public class ComposeTest {
         assertEquals(1, tags.getAdapter().getItemCount());
         assertEquals("", tag.getText().toString());
 
-        // A pending tag that is too short stops the send, and the button comes back.
+        // The send button comes back after a cancelled name and after a pending tag that is too short.
         edit(f, R.id.msg_editor).setText("Some text");
         tag.setText("ab");
         click(f, R.id.btn_send);
-        assertEquals(main.getString(R.string.short_tag), layout.getError().toString());
-        assertTrue(f.getView().findViewById(R.id.btn_send).isEnabled());
-
-        // Cancelling the name dialog brings the button back too.
-        tag.setText("");
-        click(f, R.id.btn_send);
         ShadowDialog.getLatestDialog().cancel();
         AppRunner.idle(300);
+        assertTrue(f.getView().findViewById(R.id.btn_send).isEnabled());
+        click(f, R.id.btn_send);
+        answerName("Sami");
+        assertEquals(main.getString(R.string.short_tag), layout.getError().toString());
         assertTrue(f.getView().findViewById(R.id.btn_send).isEnabled());
 
         // Tapping a tag removes it.

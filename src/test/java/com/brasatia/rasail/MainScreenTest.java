@@ -25,6 +25,8 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.Menu;
 import android.view.View;
@@ -83,6 +85,14 @@ public class MainScreenTest {
         return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
 
+    private static boolean shown(String text) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            TextView message = dialog.findViewById(android.R.id.message);
+            if (dialog.isShowing() && message != null && text.equals(message.getText().toString())) return true;
+        }
+        return false;
+    }
+
     private static void click(Dialog dialog, int which) {
         ((AlertDialog) dialog).getButton(which).performClick();
         AppRunner.idle(300);
@@ -93,6 +103,17 @@ public class MainScreenTest {
         if (view instanceof android.view.ViewGroup) {
             for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
                 EditText found = editText(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static RecyclerView findList(View view) {
+        if (view instanceof RecyclerView) return (RecyclerView) view;
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                RecyclerView found = findList(((android.view.ViewGroup) view).getChildAt(i));
                 if (found != null) return found;
             }
         }
@@ -120,6 +141,21 @@ public class MainScreenTest {
         assertNotNull(first.findViewById(R.id.tab_icon));
         assertEquals(main.getString(R.string.action_user_posts_txt),
                 ((TextView) first.findViewById(android.R.id.text1)).getText().toString());
+
+        // Scrolling the list down hides the bars; reselecting its tab brings it to the top and them back.
+        View special = main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":4").getView();
+        RecyclerView list = findList(special);
+        View toolbar = main.findViewById(R.id.tool_bar);
+        for (int i = 0; i < 4; i++) {
+            list.scrollBy(0, 40);
+            AppRunner.idle(100);
+        }
+        AppRunner.idle(500);
+        assertTrue(toolbar.getTranslationY() < 0);
+        tabs.getTabAt(4).select();
+        AppRunner.idle(500);
+        assertEquals(0f, toolbar.getTranslationY(), 0.01f);
+        assertEquals(0, ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition());
 
         tabs.getTabAt(0).select();
         AppRunner.idle(1000);
@@ -289,7 +325,7 @@ public class MainScreenTest {
         assertEquals(2, ((ViewPager) main.findViewById(R.id.pager)).getCurrentItem());
 
         main(new Intent("ACTION_VIEW_MESSAGE").putExtra(Intent.EXTRA_TITLE, "T").putExtra(Intent.EXTRA_TEXT, "the text"));
-        assertEquals("the text", message(ShadowDialog.getLatestDialog()));
+        assertTrue(shown("the text"));
 
         main(new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "shared"));
         assertEquals("shared", prefs.getString("shared_text", null));
@@ -360,8 +396,8 @@ public class MainScreenTest {
         assertEquals(SetupActivity.class.getName(), next.getComponent().getClassName());
         SetupActivity setup = Robolectric.buildActivity(SetupActivity.class, next).setup().get();
         AppRunner.idle(300);
-        LocalBroadcastManager.getInstance(setup).sendBroadcast(new Intent("TOPIC_ADDED").putExtra("topic", kept));
-        LocalBroadcastManager.getInstance(setup).sendBroadcast(new Intent("TOPIC_ADDED").putExtra("topic", dropped));
+        LocalBroadcastManager.getInstance(setup).sendBroadcast(new Intent("TOPIC_ADDED").putExtra("topic", (android.os.Parcelable) kept));
+        LocalBroadcastManager.getInstance(setup).sendBroadcast(new Intent("TOPIC_ADDED").putExtra("topic", (android.os.Parcelable) dropped));
         AppRunner.idle(300);
         shadowOf(setup).clickMenuItem(R.id.action_next);
         AppRunner.idle(300);

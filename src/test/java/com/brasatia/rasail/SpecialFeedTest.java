@@ -1,57 +1,283 @@
 package com.brasatia.rasail;
 
-import android.support.v4.app.Fragment;
-import android.support.v7.widget.RecyclerView;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.brasatia.rasail.adapter.MessageItemListAdapter;
+import com.brasatia.rasail.data.RecyclerItem;
+import com.brasatia.rasail.data.SpecialItemModel;
+import com.brasatia.rasail.data.UserPostModel;
+import com.brasatia.rasail.fragment.FormatDialogFragment;
 import com.brasatia.rasail.fragment.MessageListFragment;
-import com.brasatia.rasail.fragment.MsgListFragment;
+import com.brasatia.rasail.fragment.ShareFragment;
+import com.brasatia.rasail.holder.ItemViewHolder;
+import com.brasatia.rasail.holder.SpecialItemViewHolder;
+import com.brasatia.rasail.holder.SpecialViewHolder;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class SpecialFeedTest {
 
+    private static DatabaseReference db(String path) {
+        return FirebaseDatabase.getInstance().getReference().child(path);
+    }
+
+    /** Items k01..kNN under special_items: every fifth a tile (type 2), k03 a header (type 4). */
     private static void seed(int n) {
-        DatabaseReference ref = FirebaseDatabase.getInstance().getReference().child("special_items");
         for (int i = 1; i <= n; i++) {
             Map<String, Object> item = new HashMap<>();
-            item.put("item_type", (long) (i % 3 == 0 ? 2 : 1));
+            item.put("item_type", (long) (i == 3 ? 4 : i % 5 == 0 ? 2 : 1));
             item.put("title", "title" + i);
             item.put("msg", "msg" + i);
-            item.put("img", "0");
             item.put("likes", (long) i);
-            ref.child(String.format("k%02d", i)).setValue(item);
+            db("special_items").child(String.format("k%02d", i)).setValue(item);
         }
     }
 
-    static MessageListFragment special(MainActivity main) {
+    private static MessageListFragment list(MainActivity main) {
+        Fragment over = main.getSupportFragmentManager().findFragmentById(R.id.main_content);
+        if (over instanceof MessageListFragment) return (MessageListFragment) over;
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f != null && f.getClass() == MessageListFragment.class) return (MessageListFragment) f;
         }
         return null;
     }
 
+    private static RecyclerView rows(MainActivity main) {
+        return list(main).getView().findViewById(R.id.msg_id);
+    }
+
+    private static List<RecyclerItem> items(MainActivity main) {
+        return ((MessageItemListAdapter) rows(main).getAdapter()).items;
+    }
+
+    private static List<String> specialIds(MainActivity main) {
+        List<String> ids = new ArrayList<>();
+        for (RecyclerItem item : items(main)) {
+            if (item instanceof SpecialItemModel) ids.add(((SpecialItemModel) item).id);
+        }
+        return ids;
+    }
+
+    private static List<String> keys(int from, int to) {
+        List<String> keys = new ArrayList<>();
+        for (int i = from; i <= to; i++) keys.add(String.format("k%02d", i));
+        return keys;
+    }
+
+    /** The card view bound to the row of the given special item. */
+    private static View card(MainActivity main, String id) {
+        RecyclerView rv = rows(main);
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            RecyclerView.ViewHolder h = rv.getChildViewHolder(rv.getChildAt(i));
+            int pos = h.getAdapterPosition();
+            if (pos >= 0 && items(main).get(pos) instanceof SpecialItemModel
+                    && ((SpecialItemModel) items(main).get(pos)).id.equals(id)) return h.itemView;
+        }
+        return null;
+    }
+
+    private static Intent nextStarted(MainActivity main) {
+        Intent started = shadowOf(main).getNextStartedActivity();
+        if (started == null) started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return started;
+    }
+
     @Test
-    public void explore() throws Exception {
+    public void specialTabShowsTheFirstItemsByType() throws Exception {
         seed(20);
         MainActivity main = AppRunner.launchMain();
-        MessageListFragment f = special(main);
-        System.out.println("XX frag " + f);
-        RecyclerView rv = f.getView().findViewById(R.id.msg_id);
-        System.out.println("XX count " + rv.getAdapter().getItemCount() + " children " + rv.getChildCount());
-        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) System.out.print(" " + rv.getAdapter().getItemViewType(i));
-        System.out.println();
-        rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
+        assertEquals(4, ((ViewPager) main.findViewById(R.id.pager)).getCurrentItem());
+        assertEquals(keys(1, AppConfig.INITIAL_LOAD_LIMIT), specialIds(main));
+        View card = card(main, "k01");
+        assertTrue(rows(main).getChildViewHolder(card) instanceof SpecialViewHolder);
+        assertEquals("title1", ((TextView) card.findViewById(R.id.item_title)).getText().toString());
+        assertEquals("msg1", ((TextView) card.findViewById(R.id.item_text)).getText().toString());
+        assertEquals(View.GONE, card.findViewById(R.id.img_panel).getVisibility());
+        assertTrue(holderOf(main, "k03") instanceof SpecialItemViewHolder);
+        assertTrue(holderOf(main, "k05") instanceof ItemViewHolder);
+    }
+
+    private static RecyclerView.ViewHolder holderOf(MainActivity main, String id) {
+        rows(main).scrollToPosition(specialIds(main).indexOf(id) + 1);
+        AppRunner.idle(300);
+        return rows(main).getChildViewHolder(card(main, id));
+    }
+
+    @Test
+    public void loadMoreAppendsTheNextItemsOnce() throws Exception {
+        seed(40);
+        MainActivity main = AppRunner.launchMain();
+        RecyclerView rv = rows(main);
+        // A later write under special_items must not bring the first items back.
+        db("special_items").child("k02").child("likes").setValue(99L);
+        AppRunner.idle(500);
+        assertEquals(keys(1, 16), specialIds(main));
+        for (int page = 0; page < 3; page++) {
+            rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
+            AppRunner.idle(500);
+        }
+        assertEquals(keys(1, 40), specialIds(main));
+    }
+
+    @Test
+    public void textRowActions() throws Exception {
+        seed(2);
+        MainActivity main = AppRunner.launchMain();
+        View card = card(main, "k01");
+
+        card.findViewById(R.id.btn_share).performClick();
+        Intent chooser = nextStarted(main);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("text/plain", share.getType());
+        assertEquals("msg1", share.getStringExtra(Intent.EXTRA_TEXT));
+
+        card.findViewById(R.id.btn_share_fb).performClick();
+        assertTrue(nextStarted(main).getStringExtra(Intent.EXTRA_TEXT).contains("msg1"));
+
+        card.findViewById(R.id.btn_draw).performClick();
+        Intent draw = nextStarted(main);
+        assertEquals(DrawActivity.class.getName(), draw.getComponent().getClassName());
+        assertEquals("msg1", draw.getStringExtra("msg"));
+
+        card.findViewById(R.id.btn_format).performClick();
+        AppRunner.idle(300);
+        FormatDialogFragment format = (FormatDialogFragment) main.getSupportFragmentManager().findFragmentByTag("decor_frg");
+        assertEquals("msg1", format.getArguments().getString("msg"));
+        ListView variants = format.getView().findViewById(R.id.list_view);
+        String chosen = (String) variants.getAdapter().getItem(1);
+        variants.performItemClick(null, 1, 1);
+        AppRunner.idle(300);
+        assertEquals(chosen, ((TextView) card(main, "k01").findViewById(R.id.item_text)).getText().toString());
+
+        card(main, "k01").findViewById(R.id.btn_edit).performClick();
+        AppRunner.idle(300);
+        Fragment edit = main.getSupportFragmentManager().findFragmentById(R.id.main_content);
+        assertTrue(edit instanceof ShareFragment);
+    }
+
+    @Test
+    public void imageRowActionsAskForStorageThenSaveAndShare() throws Exception {
+        File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pic.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        seed(1);
+        db("special_items").child("k01").child("img").setValue(Uri.fromFile(png).toString());
+        MainActivity main = AppRunner.launchMain();
+
+        // Image tap: the options menu, then "save image", which first asks for storage.
+        card(main, "k01").findViewById(R.id.item_image).performClick();
+        AppRunner.idle(300);
+        AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
+        menu.getListView().performItemClick(null, 0, 0);
+        AppRunner.idle(300);
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRunner.idle(300);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        int code = shadowOf(main).getLastRequestedPermission().requestCode;
+        main.onRequestPermissionsResult(code, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE}, new int[]{0, 0});
+        AppRunner.idle(2000);
+        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), app.getString(R.string.app_name));
+        assertTrue(dir.list() != null && dir.list().length == 1);
+
+        // Share: the image file through the FileProvider, with the text.
+        card(main, "k01").findViewById(R.id.btn_share).performClick();
         AppRunner.idle(1000);
-        System.out.println("XX count " + rv.getAdapter().getItemCount());
-        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) System.out.print(" " + rv.getAdapter().getItemViewType(i));
-        System.out.println();
+        Intent share = nextStarted(main).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("image/jpeg", share.getType());
+        assertEquals("msg1", share.getStringExtra(Intent.EXTRA_TEXT));
+        Uri stream = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("com.brasatia.rasail.provider", stream.getAuthority());
+    }
+
+    private static void post(String id, String email, String tag) {
+        Map<String, Object> post = new HashMap<>();
+        post.put("msg", "post " + id);
+        post.put("email", email);
+        post.put("display_name", "name " + id);
+        post.put("approved", true);
+        Map<String, Object> tags = new HashMap<>();
+        tags.put(tag, true);
+        post.put("tags", tags);
+        db("posts").child(id).setValue(post);
+        db("tags").child(tag).child(id).setValue(post);
+        db("user_posts").child(email.replace(".", "_")).child(id).setValue(post);
+    }
+
+    private static List<String> postIds(MainActivity main) {
+        List<String> ids = new ArrayList<>();
+        for (RecyclerItem item : items(main)) {
+            if (item instanceof UserPostModel) ids.add(((UserPostModel) item).id);
+        }
+        return ids;
+    }
+
+    @Test
+    public void tagAndAuthorOpenTheirPosts() throws Exception {
+        post("p1", "a@b.c", "love");
+        post("p2", "x@y.z", "love");
+        post("p3", "a@b.c", "sad");
+        MainActivity main = AppRunner.launchMain();
+        ((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(0);
+        AppRunner.idle(500);
+        RecyclerView posts = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f != null && f.isMenuVisible() && f.getView() != null) posts = f.getView().findViewById(R.id.msg_id);
+        }
+        View p3 = null;
+        for (int i = 0; i < posts.getChildCount(); i++) {
+            TextView text = posts.getChildAt(i).findViewById(R.id.item_text);
+            if (text != null && text.getText().toString().equals("post p3")) p3 = posts.getChildAt(i);
+        }
+        RecyclerView tags = p3.findViewById(R.id.items_list);
+        tags.getChildAt(0).findViewById(R.id.tag_text).performClick();
+        AppRunner.idle(500);
+        assertEquals(10, list(main).getArguments().getInt("msg_type"));
+        assertEquals(java.util.Arrays.asList("p3"), postIds(main));
+        main.onBackPressed();
+        AppRunner.idle(500);
+
+        p3.findViewById(R.id.author).performClick();
+        AppRunner.idle(500);
+        assertEquals(9, list(main).getArguments().getInt("msg_type"));
+        assertEquals(java.util.Arrays.asList("p3", "p1"), postIds(main));
     }
 }

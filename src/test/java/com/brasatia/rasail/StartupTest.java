@@ -3,13 +3,16 @@ package com.brasatia.rasail;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -29,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -59,7 +63,7 @@ public class StartupTest {
     @Test
     public void firstLaunchRunsSetupRegistersAndOpensMainWithTheLaunchIntent() throws Exception {
         Intent launch = AppRunner.launcherIntent().setAction("ACTION_VIEW_MESSAGE")
-                .setData(Uri.parse("https://example.invalid/m?id=7"))
+                .setData(Uri.parse("rasail://message/7"))
                 .putExtra(Intent.EXTRA_TITLE, "t").putExtra(Intent.EXTRA_TEXT, "x").putExtra("cat_id", "3");
         long before = System.currentTimeMillis();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
@@ -68,16 +72,25 @@ public class StartupTest {
         assertNotNull(FirebaseAuth.getInstance().getCurrentUser());
         assertEquals(app.getString(R.string.init_wait_text), title(splash));
         assertEquals(View.VISIBLE, splash.findViewById(R.id.progressBar1).getVisibility());
+        assertNotSame(Typeface.DEFAULT, ((TextView) splash.findViewById(R.id.titleTxt)).getTypeface());
+        assertNotNull(UILApplication.tracker);
 
         Intent main = nextActivity(splash, 60_000);
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals("ACTION_VIEW_MESSAGE", main.getAction());
-        assertEquals("https://example.invalid/m?id=7", main.getDataString());
+        assertEquals("rasail://message/7", main.getDataString());
         assertEquals("x", main.getStringExtra(Intent.EXTRA_TEXT));
         assertEquals("t", main.getStringExtra(Intent.EXTRA_TITLE));
         assertEquals("3", main.getStringExtra("cat_id"));
         assertTrue(splash.isFinishing());
-        assertTrue(Robolectric.buildActivity(MainActivity.class, main).setup().get() != null);
+        Robolectric.buildActivity(MainActivity.class, main).setup();
+        AppRunner.idle(300);
+        boolean shown = false;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            TextView message = (TextView) d.findViewById(android.R.id.message);
+            shown |= message != null && "x".contentEquals(message.getText());
+        }
+        assertTrue("the launch's message shows on the main screen", shown);
 
         // the bundled categories and messages are installed, the catch-up service is started
         assertTrue(prefs().getBoolean("app_ready", false));

@@ -792,8 +792,11 @@ public class ArticlePagerFragment extends Fragment {
 
     private void loadByMsgType(Bundle extras) {
 
-        // Types without a loader, such as 6, add no messages.
+        // Types without a loader add no messages. Search (6) reads the list's filter again.
         switch (msgType) {
+            case 6:
+                appendMsgs(MessageRepository.getMessagesAfter(getContext(), msgFilter, "0"));
+                break;
             case 1:
                 loadCatMsgs(catId, "0");
                 break;

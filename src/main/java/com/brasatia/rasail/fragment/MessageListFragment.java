@@ -104,6 +104,9 @@ public class MessageListFragment extends Fragment
     int pendingPosition = -1;
     String pendingId = "";
     int pendingAction = 1;
+    // The share (2) or save (11) that waits for the storage permission, and its row.
+    private SpecialItemModel permissionItem = null;
+    private int permissionAction = 0;
 
 
 
@@ -154,7 +157,7 @@ public class MessageListFragment extends Fragment
             // These checks are independent ifs, so an item matching more than one type is handled
             // by each matching branch in turn.
             if (items.get(index) instanceof MsgModel) {
-                handleSpecialItemAction(index, action, link);
+                handleMessageAction(index, action);
             }
 
             if (items.get(index) instanceof SpecialItemModel) {
@@ -263,7 +266,7 @@ public class MessageListFragment extends Fragment
             case 2:
                 // Items with no img are shared as plain text through the chooser; items with an
                 // img go through the image download path.
-                if (item.img == null) shareSpecialItem(item, "");
+                if (item.img == null || item.img.equals("0")) shareSpecialItem(item, "");
                 else shareWithImage(item);
                 break;
 
@@ -376,6 +379,10 @@ public class MessageListFragment extends Fragment
 
             if (index >= items.size()) return;
 
+            if (items.get(index) instanceof MsgModel) {
+                handleMessageAction(index, action);
+            }
+
             if (items.get(index) instanceof SpecialItemModel) {
                 handleSpecialItemAction(index, action, "");
             }
@@ -413,6 +420,12 @@ public class MessageListFragment extends Fragment
             e.printStackTrace();
         }
 
+    }
+
+    /**
+     * Message cards are shown and handled by MsgListFragment; this list loads none.
+     */
+    void handleMessageAction(int index, int action) {
     }
 
     private void handlePostAction(int index, int action, String link) {
@@ -691,6 +704,11 @@ public class MessageListFragment extends Fragment
     protected void loadSpecialItems() {
         AppUtil.logDebug("GET LIST SPECIAL ITEMS");
         final List<RecyclerItem> loaded = new ArrayList<>();
+        // An author's posts (type 9, by email) and a tag's posts (type 10) are lists of posts.
+        if (msgType == 9 || msgType == 10) {
+            loadPosts();
+            return;
+        }
 
         Query postsQuery;
         postsQuery = DataRepository.getSpecialItemsRef().limitToFirst(AppConfig.INITIAL_LOAD_LIMIT.intValue());
@@ -699,7 +717,7 @@ public class MessageListFragment extends Fragment
         AppUtil.trackScreenView("LIST SPECIAL");
 
         final List<SpecialItemModel> batch = new ArrayList<>();
-        postsQuery.addValueEventListener(new ValueEventListener() {
+        postsQuery.addListenerForSingleValueEvent(new ValueEventListener() {
 
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
@@ -753,6 +771,35 @@ public class MessageListFragment extends Fragment
 
             }
 
+        });
+    }
+
+    /**
+     * Each child of user_posts/<email, '.' as '_'> (type 9) or tags/<tag> (type 10) is a copy of
+     * a post under its key; the newest comes first.
+     */
+    private void loadPosts() {
+        Query postsQuery = msgType == 9
+                ? DataRepository.getUserPostsRef(categoryId.replace(".", "_"))
+                : DataRepository.getTagsRef(categoryId);
+        postsQuery.addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                List<RecyclerItem> posts = new ArrayList<>();
+                for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
+                    UserPostModel post = postSnapshot.getValue(UserPostModel.class);
+                    if (post == null) continue;
+                    post.id = postSnapshot.getKey();
+                    posts.add(0, post);
+                }
+                setItems(posts);
+            }
+
+            @Override
+            public void onCancelled(DatabaseError databaseError) {
+                if (isActivityAlive())
+                    AppUtil.showShortToast(MessageListFragment.this.getString(R.string.cannot_get_feed_items), 1);
+            }
         });
     }
 
@@ -1233,10 +1280,10 @@ public class MessageListFragment extends Fragment
     }
 
     /**
-     * Returns false when n() is null, when t() is false, or when handleClick throws. In those
-     * cases the tap runs at once instead of being deferred.
+     * Returns false when there is no activity, when the fragment is not added, or when
+     * handleClick throws. In those cases the tap runs at once instead of being deferred.
      */
-    private boolean shouldShowAds() {
+    boolean shouldShowAds() {
 
         try {
             if (getActivity() == null || !isAdded()) return false;
@@ -1351,9 +1398,10 @@ public class MessageListFragment extends Fragment
     }
 
     private void showEditDialog(final SpecialItemModel item, final int index) {
-        // extra1 falls back to msg when unset, but the dialog is given extra3. The chosen text
-        // replaces msg for the row at the index captured when the dialog opened.
-        if (item.extra1 == null) item.extra1 = item.msg;
+        // extra3 falls back to msg when unset (extra1 is the card's date), and the dialog is given
+        // extra3. The chosen text replaces msg for the row at the index captured when the dialog
+        // opened.
+        if (item.extra3 == null) item.extra3 = item.msg;
         FormatDialogFragment frg = new FormatDialogFragment();
         frg.setStyle(2, R.style.Theme_ThemeDark_Dialog_Alert);
 
@@ -1381,6 +1429,8 @@ public class MessageListFragment extends Fragment
      */
     private void shareWithImage(final SpecialItemModel model) {
         if (!hasStoragePermission()) {
+            permissionItem = model;
+            permissionAction = 2;
             showPermissionDialog();
             return;
 
@@ -1465,6 +1515,17 @@ public class MessageListFragment extends Fragment
         } else return true;
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Request 1 is showPermissionDialog's: once granted, the share or save that asked goes on.
+        if (requestCode != 1 || permissionItem == null || !hasStoragePermission()) return;
+        SpecialItemModel item = permissionItem;
+        permissionItem = null;
+        if (permissionAction == 2) shareWithImage(item);
+        else saveImage(item);
+    }
+
     private void showPermissionDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.Theme_ThemeDark_Dialog_Alert);
         builder.setTitle(AppUtil.toFontSpannable(R.string.important));
@@ -1494,6 +1555,8 @@ public class MessageListFragment extends Fragment
 
     private void saveImage(SpecialItemModel model) {
         if (!hasStoragePermission()) {
+            permissionItem = model;
+            permissionAction = 11;
             showPermissionDialog();
             return;
 

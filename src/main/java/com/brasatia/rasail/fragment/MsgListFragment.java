@@ -2,8 +2,10 @@ package com.brasatia.rasail.fragment;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.BottomSheetDialogFragment;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.LocalBroadcastManager;
 import android.graphics.Typeface;
 import android.view.Gravity;
@@ -24,11 +26,16 @@ import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.facebook.share.model.ShareHashtag;
+import com.facebook.share.model.ShareLinkContent;
+import com.facebook.share.widget.ShareDialog;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.ValueEventListener;
 import com.brasatia.rasail.AppConfig;
+import com.brasatia.rasail.DrawActivity;
 import com.brasatia.rasail.R;
+import com.brasatia.rasail.callback.SelectListener;
 import com.brasatia.rasail.data.CatModel;
 import com.brasatia.rasail.data.MsgModel;
 import com.brasatia.rasail.data.RecyclerItem;
@@ -37,6 +44,7 @@ import com.brasatia.rasail.data.UserPostModel;
 import com.brasatia.rasail.db.MessageRepository;
 import com.brasatia.rasail.repository.DataRepository;
 import com.brasatia.rasail.util.AppUtil;
+import com.brasatia.rasail.util.Constants;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -183,6 +191,123 @@ public class MsgListFragment extends MessageListFragment {
             }
         }
         appendItems(more);
+    }
+
+    /**
+     * A message card's action, by the MessageViewHolder code: 1 open the pager, 2 share, 3 copy,
+     * 4 WhatsApp, 5 bookmark, 6 Facebook, 13 edit, 17 favourite, 19 draw, 29 format. When an
+     * interstitial shows instead, the tap is kept and onResume replays it.
+     */
+    @Override
+    void handleMessageAction(int index, int action) {
+        MsgModel item = (MsgModel) items.get(index);
+        pendingAction = action;
+        pendingId = "";
+        if (shouldShowAds()) {
+            pendingPosition = index;
+            return;
+        }
+        pendingPosition = -1;
+
+        switch (action) {
+            case 1:
+                // Search results page through the same filter; the other lists by their type.
+                openInMainContent(ArticlePagerFragment.newInstance(item.msgType, item.cat_id, filter, index, item.id));
+                break;
+            case 2:
+                shareMessage(item, "");
+                break;
+            case 3:
+                AppUtil.copyToClipboard(item.msg);
+                AppUtil.showShortToast(getString(R.string.msg_copied), Constants.TOAST_TYPE);
+                break;
+            case 4:
+                shareMessage(item, "com.whatsapp");
+                break;
+            case 5:
+                // One bookmark per category: the holder has flipped isBookmark, so any other
+                // bookmarked card is cleared and the id (or 0) stored under "1_<cat_id>".
+                for (int i = 0; i < items.size(); i++) {
+                    if (i != index && items.get(i) instanceof MsgModel && ((MsgModel) items.get(i)).isBookmark) {
+                        ((MsgModel) items.get(i)).isBookmark = false;
+                        adapter.notifyItemChanged(i, items.get(i));
+                    }
+                }
+                AppUtil.setIntPref("1_" + item.cat_id, item.isBookmark ? Integer.parseInt(item.id) : 0);
+                adapter.notifyItemChanged(index, item);
+                break;
+            case 6:
+                ShareDialog.show(this,
+                        new ShareLinkContent.Builder()
+                                .setContentUrl(Uri.parse("https://play.google.com/store/apps/details?id=com.brasatia.rasail"))
+                                .setQuote(item.msg)
+                                .setShareHashtag(new ShareHashtag.Builder()
+                                        .setHashtag(getString(R.string.facebook_hashtag))
+                                        .build())
+                                .build());
+                break;
+            case 13:
+                openInMainContent(ShareFragment.newInstance(item.id, -1, item.msg, 0, "0"));
+                break;
+            case 17:
+                // The holder has flipped isFav already.
+                MessageRepository.setFavorite(item.id, getContext(), item.isFav ? 1 : 0);
+                break;
+            case 19:
+                Intent drawIntent = new Intent(getActivity(), DrawActivity.class);
+                drawIntent.putExtra("msg", item.msg);
+                startActivity(drawIntent);
+                break;
+            case 29:
+                showFormatDialog(item, index);
+                break;
+        }
+    }
+
+    private void openInMainContent(android.support.v4.app.Fragment fragment) {
+        if (getActivity() == null) return;
+        FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+        ft.setCustomAnimations(R.anim.pop_enter, R.anim.pop_exit, R.anim.enter, R.anim.exit);
+        ft.replace(R.id.main_content, fragment, AppUtil.createFragmentTag());
+        ft.addToBackStack((String) null);
+        ft.commitAllowingStateLoss();
+    }
+
+    /**
+     * Shares the text straight to the named app when it is installed, else through the chooser.
+     */
+    private void shareMessage(MsgModel item, String packageName) {
+        Intent shareIntent = new Intent(Intent.ACTION_SEND);
+        shareIntent.setType("text/plain");
+        shareIntent.putExtra(Intent.EXTRA_TEXT, item.msg);
+        if (!packageName.isEmpty() && AppUtil.isPackageInstalled(packageName)) {
+            shareIntent.setPackage(packageName);
+            startActivity(shareIntent);
+        } else {
+            startActivity(Intent.createChooser(shareIntent, getString(R.string.share_via)));
+        }
+    }
+
+    /**
+     * The variants are built from the unformatted text kept in extra1; the one picked replaces
+     * the card's text.
+     */
+    private void showFormatDialog(final MsgModel item, final int index) {
+        if (item.extra1 == null) item.extra1 = item.msg;
+        FormatDialogFragment frg = new FormatDialogFragment();
+        frg.setStyle(2, R.style.Theme_ThemeDark_Dialog_Alert);
+        Bundle args = new Bundle();
+        args.putString("msg", item.extra1);
+        args.putInt("style", 1);
+        frg.setArguments(args);
+        frg.setListener(new SelectListener() {
+            @Override
+            public void onItemSelected(String text, int backIndex) {
+                item.msg = text;
+                adapter.notifyItemChanged(index, item);
+            }
+        });
+        frg.show(getActivity().getSupportFragmentManager(), "decor_frg");
     }
 
     /**
