@@ -2,12 +2,10 @@ package com.brasatia.rasail;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -70,11 +68,15 @@ public class AdsTest {
         }
     }
 
-    private static void collect(View view, List<android.support.v7.widget.RecyclerView> found) {
-        if (view instanceof android.support.v7.widget.RecyclerView) found.add((android.support.v7.widget.RecyclerView) view);
+    private static android.support.v7.widget.RecyclerView findList(View view) {
+        if (view instanceof android.support.v7.widget.RecyclerView) return (android.support.v7.widget.RecyclerView) view;
         if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), found);
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                android.support.v7.widget.RecyclerView found = findList(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
         }
+        return null;
     }
 
     private static String text(View ad, int id) {
@@ -86,19 +88,18 @@ public class AdsTest {
         // A returning user: the first-run settings (which start the grace counters) are done.
         prefs.edit().putBoolean("setting_7", true).commit();
         MainActivity main = AppRunner.launchMain();
-        System.out.println("XX hasAds " + NativeAdManager.getInstance().hasAds() + " natives " + prefs.getAll().get("show_natives") + " start " + prefs.getAll().get("NATIVE_START_AT") + " inc " + prefs.getAll().get("ADS_INCREAMENT") + " net " + AppUtil.isNetworkAvailable());
-        for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
-            View v = f.getView();
-            System.out.println("XX frag " + f.getClass().getSimpleName() + " " + f.getTag() + " view " + v);
-            if (v == null) continue;
-            List<android.support.v7.widget.RecyclerView> rvs = new ArrayList<>();
-            collect(v, rvs);
-            for (android.support.v7.widget.RecyclerView rv : rvs) {
-                StringBuilder types = new StringBuilder();
-                for (int i = 0; rv.getAdapter() != null && i < rv.getAdapter().getItemCount(); i++) types.append(rv.getAdapter().getItemViewType(i)).append(',');
-                System.out.println("XX   rv h=" + rv.getHeight() + " children=" + rv.getChildCount() + " range=" + rv.computeVerticalScrollRange() + " types=" + types);
-            }
-        }
+        // The "new" list (a page of stored messages) carries native ad rows.
+        ((android.support.design.widget.TabLayout) main.findViewById(R.id.tabs)).getTabAt(2).select();
+        AppRunner.idle(1000);
+        android.support.v7.widget.RecyclerView list = findList(main.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.pager + ":2").getView());
+        int start = prefs.getInt("NATIVE_START_AT", 3);
+        int every = prefs.getInt("ADS_INCREAMENT", 9);
+        assertEquals(7, list.getAdapter().getItemViewType(start));
+        assertEquals(7, list.getAdapter().getItemViewType(start + every));
+        assertEquals(1, list.getAdapter().getItemViewType(start + 1));
+        list.scrollToPosition(start);
+        AppRunner.idle(500);
         List<UnifiedNativeAdView> ads = new ArrayList<>();
         findAdViews(main.findViewById(R.id.pager), ads);
         assertFalse(ads.isEmpty());
@@ -108,6 +109,34 @@ public class AdsTest {
         assertEquals("Open " + number, text(ad, R.id.appinstall_call_to_action));
         assertEquals("Store " + number, text(ad, R.id.appinstall_store));
         assertEquals(number + ".00", text(ad, R.id.appinstall_price));
+    }
+
+    @Test
+    public void categoryTapShowsTheInterstitialAndRunsOnReturn() throws Exception {
+        prefs.edit().putBoolean("setting_7", true).commit();
+        AppRunner.launchMain();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+                new Intent(app, MainActivity.class)).setup();
+        MainActivity main = controller.get();
+        ((android.support.design.widget.TabLayout) main.findViewById(R.id.tabs)).getTabAt(3).select();
+        AppRunner.idle(500);
+        while (startedClass() != null) { }
+        android.support.v7.widget.RecyclerView cats = findList(main.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.pager + ":3").getView());
+        // After the splash set the ads up, the third tap meets the interstitial first.
+        for (int tap = 1; tap <= 3; tap++) {
+            cats.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.cv).performClick();
+            AppRunner.idle(300);
+            if (tap == 3) break;
+            assertEquals(1, main.getSupportFragmentManager().getBackStackEntryCount());
+            main.onBackPressed();
+            AppRunner.idle(300);
+        }
+        assertEquals(AdActivity.class.getName(), startedClass());
+        assertEquals(0, main.getSupportFragmentManager().getBackStackEntryCount());
+        controller.pause().resume();
+        AppRunner.idle(300);
+        assertEquals(1, main.getSupportFragmentManager().getBackStackEntryCount());
     }
 
     @Test

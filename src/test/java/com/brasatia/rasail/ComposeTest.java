@@ -183,6 +183,7 @@ public class ComposeTest {
         // The storage permission is asked for first; once granted, the gallery opens.
         click(f, R.id.btn_img);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRunner.idle(300);
         ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
         grantStorage();
         main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{0, 0});
@@ -286,9 +287,10 @@ public class ComposeTest {
         receiveImage(main);
         edit(f, R.id.tagEditText).setText("photos");
         click(f, R.id.btn_send);
-        AppRunner.idle(1500);
+        Map<String, Object> posts = null;
+        for (int i = 0; i < 30 && posts == null; i++) posts = tempPosts(); // the upload runs in the background
 
-        Map<?, ?> post = (Map<?, ?>) tempPosts().values().iterator().next();
+        Map<?, ?> post = (Map<?, ?>) posts.values().iterator().next();
         String img = (String) post.get("img");
         assertTrue(img, img.startsWith("file:"));
         assertTrue(new File(Uri.parse(img).getPath()).length() > 0);

@@ -2,7 +2,6 @@ package com.brasatia.rasail;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,6 +23,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
@@ -93,6 +93,11 @@ public class DrawTest {
         return shadowOf(view.getTypeface()).getFontDescription().getFamilyName();
     }
 
+    /** The media scanner reports back from a background thread. */
+    private static void awaitToast() {
+        for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null; i++) AppRunner.idle(100);
+    }
+
     private static void grant() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -160,6 +165,10 @@ public class DrawTest {
         spinner.setSelection(0);
         AppRunner.idle(200);
         assertEquals(Typeface.DEFAULT, preview.getTypeface());
+        item(draw, R.id.toolbar_font_style, R.id.action_fontname);
+        shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(1);
+        AppRunner.idle(200);
+        assertEquals("fonts/" + fonts[1], font(preview));
 
         item(draw, R.id.toolbar_font_style, R.id.action_fontsize);
         Dialog sizeDialog = ShadowDialog.getLatestDialog();
@@ -228,7 +237,7 @@ public class DrawTest {
 
         grant();
         item(draw, R.id.toolbar_bottom, R.id.action_save);
-        AppRunner.idle(1000);
+        awaitToast();
         String app = draw.getString(R.string.app_name);
         File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), app);
         File[] saved = folder.listFiles();
@@ -247,7 +256,7 @@ public class DrawTest {
         AppUtil.setBooleanPref(RuntimeEnvironment.getApplication(), "notify_image_save_not", false);
         DrawActivity draw = draw("Quiet");
         item(draw, R.id.toolbar_bottom, R.id.action_save);
-        AppRunner.idle(1000);
+        awaitToast();
         File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "My pictures");
         assertEquals(1, folder.listFiles().length);
         assertEquals(draw.getString(R.string.image_saved).replace("$", "My pictures"), ShadowToast.getTextOfLatestToast());

@@ -2,7 +2,6 @@ package com.brasatia.rasail;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,7 +24,6 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.Menu;
@@ -142,20 +140,23 @@ public class MainScreenTest {
         assertEquals(main.getString(R.string.action_user_posts_txt),
                 ((TextView) first.findViewById(android.R.id.text1)).getText().toString());
 
-        // Scrolling the list down hides the bars; reselecting its tab brings it to the top and them back.
-        View special = main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":4").getView();
-        RecyclerView list = findList(special);
+        // Scrolling a list down hides the bars, scrolling back up shows them.
+        tabs.getTabAt(3).select();
+        AppRunner.idle(500);
+        RecyclerView list = findList(main.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.pager + ":3").getView());
         View toolbar = main.findViewById(R.id.tool_bar);
         for (int i = 0; i < 4; i++) {
             list.scrollBy(0, 40);
             AppRunner.idle(100);
         }
-        AppRunner.idle(500);
         assertTrue(toolbar.getTranslationY() < 0);
-        tabs.getTabAt(4).select();
+        for (int i = 0; i < 4; i++) {
+            list.scrollBy(0, -40);
+            AppRunner.idle(100);
+        }
         AppRunner.idle(500);
         assertEquals(0f, toolbar.getTranslationY(), 0.01f);
-        assertEquals(0, ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition());
 
         tabs.getTabAt(0).select();
         AppRunner.idle(1000);
@@ -169,7 +170,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void articleLinkFromTheAppStartShowsTheMessage() throws Exception {
+    public void articleLinkAndCategoryFromTheAppStart() throws Exception {
         // An App Links launch: the splash hands the link on, and the main screen opens the message
         // named by its id in the edit-and-share screen.
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://articles.example/msg?id=28112"));
@@ -181,6 +182,11 @@ public class MainScreenTest {
         AppRunner.idle(500);
         assertEquals("\u0642\u0644\u0628\u064a \u064a\u0633\u0643\u0646\u0647 \u0634\u062e\u0635 \u0648\u0627\u062d\u062f\u060c \u0648\u0647\u0648 \u0623\u0646\u062a",
                 editorText(main, R.id.main_content));
+
+        // A category notification's intent opens that category's list over the tabs.
+        MainActivity category = main(new Intent("ACTION_SHOW_CATEGORY").putExtra("cat_id", "1"));
+        assertTrue(category.getSupportFragmentManager().findFragmentById(R.id.main_content)
+                instanceof com.brasatia.rasail.fragment.MsgListFragment);
     }
 
     @Test

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Typeface;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -29,7 +28,6 @@ import android.widget.TextView;
 import com.brasatia.rasail.data.MsgModel;
 import com.brasatia.rasail.data.RecyclerItem;
 import com.brasatia.rasail.db.MessageRepository;
-import com.brasatia.rasail.db.MessagesDbHelper;
 import com.brasatia.rasail.fragment.ArticlePagerFragment;
 import com.brasatia.rasail.fragment.HomeFragment;
 import com.brasatia.rasail.fragment.MessageListFragment;
@@ -172,12 +170,11 @@ public class MessageListTest {
         assertTrue(messages(news).size() > 0);
         assertEquals(View.VISIBLE, card(news, 1).findViewById(R.id.is_new).getVisibility());
 
-        // The Top tab lists what is_top marks (the bundled data marks nothing, so one is marked here).
-        SQLiteDatabase db = new MessagesDbHelper(context).getWritableDatabase();
-        db.execSQL("update MESSAGES set IS_TOP = 1 where ID = 28261");
-        db.close();
+        // The Top tab lists the top ids the setup marked, in their order.
         RecyclerView top = list(tab(main, 1, 3), R.id.msg_id);
-        assertEquals(1, messages(top).size());
+        String shown = "";
+        for (MsgModel m : messages(top)) shown += " " + m.id;
+        assertEquals(" " + main.getString(R.string.msg_top_10), shown);
         assertEquals(View.VISIBLE, card(top, 1).findViewById(R.id.is_top).getVisibility());
     }
 

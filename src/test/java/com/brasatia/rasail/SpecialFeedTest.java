@@ -2,7 +2,6 @@ package com.brasatia.rasail;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,8 +21,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brasatia.rasail.adapter.MessageItemListAdapter;
+import com.brasatia.rasail.data.RateUsModel;
 import com.brasatia.rasail.data.RecyclerItem;
 import com.brasatia.rasail.data.SpecialItemModel;
+import com.brasatia.rasail.data.SupportUsModel;
 import com.brasatia.rasail.data.UserPostModel;
 import com.brasatia.rasail.fragment.FormatDialogFragment;
 import com.brasatia.rasail.fragment.MessageListFragment;
@@ -31,8 +32,14 @@ import com.brasatia.rasail.fragment.ShareFragment;
 import com.brasatia.rasail.holder.ItemViewHolder;
 import com.brasatia.rasail.holder.SpecialItemViewHolder;
 import com.brasatia.rasail.holder.SpecialViewHolder;
+import com.brasatia.rasail.repository.DataRepository;
+import com.brasatia.rasail.util.AppConstants;
+import com.brasatia.rasail.util.AppUtil;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,8 +50,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -217,6 +224,9 @@ public class SpecialFeedTest {
         AppRunner.idle(2000);
         File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), app.getString(R.string.app_name));
         assertTrue(dir.list() != null && dir.list().length == 1);
+        Intent scan = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
+        assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
+        assertEquals(new File(dir, dir.list()[0]).getPath(), scan.getData().getPath());
 
         // Share: the image file through the FileProvider, with the text.
         card(main, "k01").findViewById(R.id.btn_share).performClick();
@@ -271,13 +281,63 @@ public class SpecialFeedTest {
         tags.getChildAt(0).findViewById(R.id.tag_text).performClick();
         AppRunner.idle(500);
         assertEquals(10, list(main).getArguments().getInt("msg_type"));
-        assertEquals(java.util.Arrays.asList("p3"), postIds(main));
+        assertEquals(Arrays.asList("p3"), postIds(main));
         main.onBackPressed();
         AppRunner.idle(500);
 
         p3.findViewById(R.id.author).performClick();
         AppRunner.idle(500);
         assertEquals(9, list(main).getArguments().getInt("msg_type"));
-        assertEquals(java.util.Arrays.asList("p3", "p1"), postIds(main));
+        assertEquals(Arrays.asList("p3", "p1"), postIds(main));
+    }
+
+    private static long impressions(String which) {
+        final Object[] value = {0L};
+        DataRepository.getAllImpressionsRef().child(which).addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                if (snapshot.exists()) value[0] = snapshot.getValue();
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+            }
+        });
+        AppRunner.idle(200);
+        return (Long) value[0];
+    }
+
+    private static View cardAt(MainActivity main, int position, RecyclerItem card) {
+        items(main).add(position, card);
+        rows(main).getAdapter().notifyItemInserted(position);
+        AppRunner.idle(300);
+        return rows(main).findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** No list produces these cards yet (the message lists' host is to): the test puts them in the feed. */
+    @Test
+    public void supportAndRateCards() throws Exception {
+        seed(1);
+        MainActivity main = AppRunner.launchMain();
+        Application app = RuntimeEnvironment.getApplication();
+        // Closing one card removes every support card shown (ACTION_REMOVE_SUPPORT_US) for 3 days.
+        cardAt(main, 1, new SupportUsModel());
+        cardAt(main, 1, new SupportUsModel()).findViewById(R.id.close).performClick();
+        AppRunner.idle(300);
+        for (RecyclerItem item : items(main)) assertFalse(item instanceof SupportUsModel);
+        assertFalse(AppUtil.isPeriodExpired(AppConstants.PrefKeys.showSupportUs));
+
+        AppUtil.setTimestampAfterDays(app, AppConstants.PrefKeys.showSupportUs, -1);
+        cardAt(main, 1, new SupportUsModel()).findViewById(R.id.img_normal).performClick();
+        AppRunner.idle(500);
+        assertFalse(items(main).get(1) instanceof SupportUsModel);
+        assertFalse(AppUtil.isPeriodExpired(AppConstants.PrefKeys.showSupportUs));
+        assertEquals(1L, impressions("impression2"));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        cardAt(main, 1, new RateUsModel()).performClick();
+        assertEquals("market://details?id=com.brasatia.rasail", nextStarted(main).getDataString());
+        assertTrue(AppUtil.getBooleanPref(AppConstants.PrefKeys.isRated, false));
+        assertFalse(items(main).get(1) instanceof RateUsModel);
     }
 }
