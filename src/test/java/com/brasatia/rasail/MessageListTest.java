@@ -26,7 +26,9 @@ import android.widget.SearchView;
 import android.widget.TextView;
 
 import com.brasatia.rasail.data.MsgModel;
+import com.brasatia.rasail.data.RateUsModel;
 import com.brasatia.rasail.data.RecyclerItem;
+import com.brasatia.rasail.data.SupportUsModel;
 import com.brasatia.rasail.db.MessageRepository;
 import com.brasatia.rasail.fragment.ArticlePagerFragment;
 import com.brasatia.rasail.fragment.HomeFragment;
@@ -34,6 +36,7 @@ import com.brasatia.rasail.fragment.MessageListFragment;
 import com.brasatia.rasail.fragment.MsgListFragment;
 import com.brasatia.rasail.fragment.ShareFragment;
 import com.brasatia.rasail.repository.DataRepository;
+import com.brasatia.rasail.util.AppConstants;
 import com.brasatia.rasail.util.AppUtil;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -374,5 +377,30 @@ public class MessageListTest {
         assertEquals(Typeface.BOLD, AppUtil.getIntPref("font_style", 0));
         TextView shown = card(list(news, R.id.msg_id), 1).findViewById(R.id.item_text);
         assertEquals(Typeface.BOLD, shown.getTypeface().getStyle());
+    }
+
+    @Test
+    public void dueSupportAndRateCardsTopTheListUntilChosen() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        MainActivity main = AppRunner.launchMain();
+        // Setup set both next-show times days ahead; now they have passed.
+        AppUtil.setTimestampAfterDays(context, AppConstants.PrefKeys.showSupportUs, -1);
+        AppUtil.setTimestampAfterDays(context, AppConstants.PrefKeys.showRate, -1);
+        MsgListFragment news = tab(main, 2, 4);
+        RecyclerView rv = list(news, R.id.msg_id);
+        assertTrue(rows(rv).get(1) instanceof SupportUsModel);
+        assertTrue(rows(rv).get(2) instanceof RateUsModel);
+        assertTrue(rows(rv).get(3) instanceof MsgModel);
+        // A shown rate card waits two days before it shows again.
+        assertTrue(!AppUtil.isPeriodExpired(AppConstants.PrefKeys.showRate));
+
+        // Closing the support card puts it off; once rated, the rate card stays away even when due.
+        card(rv, 1).findViewById(R.id.close).performClick();
+        AppRunner.idle(300);
+        card(list(news, R.id.msg_id), 1).performClick();
+        AppRunner.idle(300);
+        assertTrue(AppUtil.getBooleanPref(AppConstants.PrefKeys.isRated, false));
+        AppUtil.setTimestampAfterDays(context, AppConstants.PrefKeys.showRate, -1);
+        assertTrue(rows(list(openCategory(main, 1), R.id.msg_id)).get(1) instanceof MsgModel);
     }
 }

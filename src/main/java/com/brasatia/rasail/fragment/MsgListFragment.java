@@ -38,11 +38,14 @@ import com.brasatia.rasail.R;
 import com.brasatia.rasail.callback.SelectListener;
 import com.brasatia.rasail.data.CatModel;
 import com.brasatia.rasail.data.MsgModel;
+import com.brasatia.rasail.data.RateUsModel;
 import com.brasatia.rasail.data.RecyclerItem;
+import com.brasatia.rasail.data.SupportUsModel;
 import com.brasatia.rasail.data.TopicModel;
 import com.brasatia.rasail.data.UserPostModel;
 import com.brasatia.rasail.db.MessageRepository;
 import com.brasatia.rasail.repository.DataRepository;
+import com.brasatia.rasail.util.AppConstants;
 import com.brasatia.rasail.util.AppUtil;
 import com.brasatia.rasail.util.Constants;
 
@@ -115,9 +118,19 @@ public class MsgListFragment extends MessageListFragment {
         super.setItems(pItems);
     }
 
+    /**
+     * A first page of messages, topped by the support-us card once its next-show time
+     * (show_support_us, which the card's choices set) has passed, and the rate card once show_rate
+     * has passed while the app is not rated.
+     */
     private List<RecyclerItem> rows(List<MsgModel> messages) {
         List<RecyclerItem> list = new ArrayList<>();
         list.addAll(messages);
+        if (list.isEmpty()) return list;
+        if (!AppUtil.getBooleanPref(AppConstants.PrefKeys.isRated, false) && AppUtil.isPeriodExpired(AppConstants.PrefKeys.showRate))
+            list.add(0, new RateUsModel());
+        if (AppUtil.isPeriodExpired(AppConstants.PrefKeys.showSupportUs))
+            list.add(0, new SupportUsModel());
         return list;
     }
 
