@@ -14,9 +14,9 @@ import android.widget.TextView;
 /** A full-screen placeholder ad with a close button. */
 public class AdActivity extends Activity {
 
-    static final String EXTRA_HEADLINE = "com.google.android.gms.ads.HEADLINE";
-    static final String EXTRA_BODY = "com.google.android.gms.ads.BODY";
-    static final String EXTRA_COLOR = "com.google.android.gms.ads.COLOR";
+    public static final String EXTRA_HEADLINE = "com.google.android.gms.ads.HEADLINE";
+    public static final String EXTRA_BODY = "com.google.android.gms.ads.BODY";
+    public static final String EXTRA_COLOR = "com.google.android.gms.ads.COLOR";
 
     private InterstitialAd ad;
 
@@ -55,16 +55,26 @@ public class AdActivity extends Activity {
                 ViewGroup.LayoutParams.WRAP_CONTENT));
 
         setContentView(root);
-        if (ad != null && savedInstanceState == null) {
-            ad.onOpened();
+        if (savedInstanceState == null) {
+            onShown();
         }
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (ad != null && isFinishing()) {
-            ad.onClosed();
+        if (isFinishing()) {
+            onClosedByUser();
         }
+    }
+
+    /** Tells the interstitial that it shows. */
+    protected void onShown() {
+        if (ad != null) ad.onOpened();
+    }
+
+    /** Tells the interstitial that it was closed. */
+    protected void onClosedByUser() {
+        if (ad != null) ad.onClosed();
     }
 }
