@@ -779,9 +779,15 @@ public class MessageListFragment extends Fragment
      * a post under its key; the newest comes first.
      */
     private void loadPosts() {
-        Query postsQuery = msgType == 9
+        loadPosts(msgType == 9
                 ? DataRepository.getUserPostsRef(categoryId.replace(".", "_"))
-                : DataRepository.getTagsRef(categoryId);
+                : DataRepository.getTagsRef(categoryId));
+    }
+
+    /**
+     * Lists the posts the query reads, newest (last key) first.
+     */
+    protected void loadPosts(Query postsQuery) {
         postsQuery.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {

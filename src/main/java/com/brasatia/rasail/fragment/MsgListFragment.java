@@ -42,7 +42,6 @@ import com.brasatia.rasail.data.RateUsModel;
 import com.brasatia.rasail.data.RecyclerItem;
 import com.brasatia.rasail.data.SupportUsModel;
 import com.brasatia.rasail.data.TopicModel;
-import com.brasatia.rasail.data.UserPostModel;
 import com.brasatia.rasail.db.MessageRepository;
 import com.brasatia.rasail.repository.DataRepository;
 import com.brasatia.rasail.util.AppConstants;
@@ -50,7 +49,6 @@ import com.brasatia.rasail.util.AppUtil;
 import com.brasatia.rasail.util.Constants;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -135,27 +133,7 @@ public class MsgListFragment extends MessageListFragment {
     }
 
     private void loadUserPosts() {
-        DataRepository.getPostsRef().orderByKey().limitToLast(AppConfig.pageSize)
-                .addListenerForSingleValueEvent(new ValueEventListener() {
-                    @Override
-                    public void onDataChange(DataSnapshot dataSnapshot) {
-                        List<RecyclerItem> posts = new ArrayList<>();
-                        for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
-                            UserPostModel post = postSnapshot.getValue(UserPostModel.class);
-                            if (post == null) continue;
-                            post.id = postSnapshot.getKey();
-                            posts.add(post);
-                        }
-                        // Keys are time ordered, so the newest post is the last one read.
-                        Collections.reverse(posts);
-                        setItems(posts);
-                    }
-
-                    @Override
-                    public void onCancelled(DatabaseError databaseError) {
-                        hideLoading();
-                    }
-                });
+        loadPosts(DataRepository.getPostsRef().orderByKey().limitToLast(AppConfig.pageSize));
     }
 
     private void loadTopics() {
