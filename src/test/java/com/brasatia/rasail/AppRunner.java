@@ -7,6 +7,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.Query;
+import com.google.firebase.database.ValueEventListener;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -63,5 +68,22 @@ public final class AppRunner {
         Activity activity = startUntil(launcherIntent(), MainActivity.class, 60_000);
         idle(500);
         return (MainActivity) activity;
+    }
+
+    /** Reads what the database stand-in holds under the query, once. */
+    public static DataSnapshot read(Query query) {
+        final DataSnapshot[] value = new DataSnapshot[1];
+        query.addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                value[0] = snapshot;
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+            }
+        });
+        idle(300);
+        return value[0];
     }
 }

@@ -38,10 +38,7 @@ import com.brasatia.rasail.fragment.ShareFragment;
 import com.brasatia.rasail.fragment.SupportUsFragment;
 import com.brasatia.rasail.util.AppUtil;
 import com.brasatia.rasail.util.TextDecorator;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -132,19 +129,7 @@ public class ComposeTest {
 
     @SuppressWarnings("unchecked")
     private static Map<String, Object> tempPosts() {
-        final Object[] value = new Object[1];
-        FirebaseDatabase.getInstance().getReference().child("temp_posts").addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                value[0] = snapshot.getValue();
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        AppRunner.idle(300);
-        return (Map<String, Object>) value[0];
+        return (Map<String, Object>) AppRunner.read(FirebaseDatabase.getInstance().getReference().child("temp_posts")).getValue();
     }
 
     @Test

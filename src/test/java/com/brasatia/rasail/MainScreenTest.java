@@ -42,9 +42,7 @@ import com.brasatia.rasail.util.AppUtil;
 import com.brasatia.rasail.util.NotificationHelper;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -408,20 +406,9 @@ public class MainScreenTest {
         shadowOf(setup).clickMenuItem(R.id.action_next);
         AppRunner.idle(300);
 
-        final DataSnapshot[] topics = new DataSnapshot[1];
-        DataRepository.getUserTopicsRef(uid).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                topics[0] = snapshot;
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        AppRunner.idle(300);
-        assertTrue(topics[0].hasChild("t1"));
-        assertFalse(topics[0].hasChild("t2"));
+        DataSnapshot topics = AppRunner.read(DataRepository.getUserTopicsRef(uid));
+        assertTrue(topics.hasChild("t1"));
+        assertFalse(topics.hasChild("t2"));
     }
 
     @Test

@@ -38,11 +38,8 @@ import com.brasatia.rasail.fragment.ShareFragment;
 import com.brasatia.rasail.repository.DataRepository;
 import com.brasatia.rasail.util.AppConstants;
 import com.brasatia.rasail.util.AppUtil;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -117,22 +114,6 @@ public class MessageListTest {
         card(cats, position).findViewById(R.id.cv).performClick();
         AppRunner.idle(1000);
         return (MsgListFragment) content(main);
-    }
-
-    static Object read(DatabaseReference ref) {
-        final Object[] value = {null};
-        ref.addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                value[0] = snapshot.getValue();
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        AppRunner.idle(300);
-        return value[0];
     }
 
     @Test
@@ -319,7 +300,7 @@ public class MessageListTest {
         AppRunner.idle(1000);
         assertEquals("1", ((TextView) card(list(userPosts, R.id.msg_id), 1).findViewById(R.id.post_likes)).getText().toString());
         assertTrue(AppUtil.getBooleanPref("like_" + id, false));
-        assertEquals(1L, ((Number) read(DataRepository.getPostsRef().child(id).child("likes"))).longValue());
+        assertEquals(1L, ((Number) AppRunner.read(DataRepository.getPostsRef().child(id).child("likes")).getValue()).longValue());
 
         RecyclerView tags = card(list(userPosts, R.id.msg_id), 1).findViewById(R.id.items_list);
         tags.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
@@ -358,7 +339,7 @@ public class MessageListTest {
         assertEquals(View.VISIBLE, card(list(picker, R.id.msg_id), 1).findViewById(R.id.topicSelect).getVisibility());
         shadowOf(setup).clickMenuItem(R.id.action_next);
         AppRunner.idle(300);
-        assertNotNull(read(DataRepository.getUserTopicsRef(DataRepository.getCurrentUserId()).child("eid")));
+        assertNotNull(AppRunner.read(DataRepository.getUserTopicsRef(DataRepository.getCurrentUserId()).child("eid")).getValue());
     }
 
     @Test

@@ -36,10 +36,8 @@ import com.brasatia.rasail.repository.DataRepository;
 import com.brasatia.rasail.util.AppConstants;
 import com.brasatia.rasail.util.AppUtil;
 import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -292,19 +290,8 @@ public class SpecialFeedTest {
     }
 
     private static long impressions(String which) {
-        final Object[] value = {0L};
-        DataRepository.getAllImpressionsRef().child(which).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                if (snapshot.exists()) value[0] = snapshot.getValue();
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        AppRunner.idle(200);
-        return (Long) value[0];
+        DataSnapshot snapshot = AppRunner.read(DataRepository.getAllImpressionsRef().child(which));
+        return snapshot.exists() ? (Long) snapshot.getValue() : 0L;
     }
 
     private static View cardAt(MainActivity main, int position, RecyclerItem card) {
