@@ -17,6 +17,9 @@ import android.widget.TextView;
 
 import com.backend.api.messages.server.LocalMessagesServer;
 import com.brasatia.rasail.data.CatModel;
+import com.brasatia.rasail.data.LoadMoreModel;
+import com.brasatia.rasail.data.MsgModel;
+import com.brasatia.rasail.data.RecyclerItem;
 import com.brasatia.rasail.db.MessageRepository;
 import com.brasatia.rasail.fragment.CatsFragment;
 import com.brasatia.rasail.fragment.HomeFragment;
@@ -30,9 +33,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -132,26 +134,49 @@ public class CategoriesTest {
     }
 
     @Test
-    public void extraCategoriesFromBackend() throws Exception {
-        File json = File.createTempFile("messages", ".json");
-        Files.write(json.toPath(), ("{\"status\":1,\"content\":\"{\\\"data\\\":[{\\\"id\\\":\\\"5\\\",\\\"title\\\":\\\"T\\\","
-                + "\\\"total\\\":\\\"3\\\",\\\"text\\\":\\\"x\\\"}]}\"}").getBytes(StandardCharsets.UTF_8));
-        LocalMessagesServer server = LocalMessagesServer.start(json, 0);
+    public void extraCategoryFromBackendListsItsMessagesPageByPage() throws Exception {
+        LocalMessagesServer server = LocalMessagesServer.start(
+                new File("stubs/com/backend/api/messages/server/extra_categories.json"), 0);
         try {
             AppUtil.setStringPref("api_root_url", server.getRootUrl());
             MainActivity main = openCategoriesTab();
             RecyclerView grid = grid(main);
             grid.scrollToPosition(grid.getAdapter().getItemCount() - 1);
             AppRunner.idle(500);
-            View extra = null;
+            List<View> extras = new ArrayList<>();
             for (View tile : tiles(grid)) {
-                if (tile.findViewById(R.id.extra_text) != null) extra = tile;
+                if (tile.findViewById(R.id.extra_text) != null) extras.add(tile);
             }
-            assertEquals("T", title(extra));
-            assertEquals("x", ((TextView) extra.findViewById(R.id.extra_text)).getText().toString());
-            extra.findViewById(R.id.cv).performClick();
-            AppRunner.idle(500);
-            assertList(overTabs(main), 17, "5");
+            assertEquals(2, extras.size());
+            View morning = extras.get(0);
+            assertEquals("رسائل الصباح", title(morning));
+            assertEquals("رسائل جديدة كل صباح", ((TextView) morning.findViewById(R.id.extra_text)).getText().toString());
+            assertEquals("5", ((TextView) morning.findViewById(R.id.countTxt)).getText().toString());
+            morning.findViewById(R.id.cv).performClick();
+            AppRunner.idle(1000);
+            Fragment list = overTabs(main);
+            assertList(list, 17, "501");
+
+            // The first page holds PAGE_SIZE (3) messages; its load-more row asks offset 3, which
+            // brings the last two, and the empty page after them ends the list.
+            RecyclerView rv = MessageListTest.list(list, R.id.msg_id);
+            AppRunner.idle(1000);
+            MessageListTest.list(list, R.id.msg_id);
+            AppRunner.idle(1000);
+            List<String> texts = new ArrayList<>();
+            for (MsgModel m : MessageListTest.messages(rv)) texts.add(m.msg);
+            assertEquals(Arrays.asList("صباح الخير", "صباح الورد", "صباح النور", "صباح السعادة", "صباح الأمل"), texts);
+            for (RecyclerItem row : MessageListTest.rows(rv)) assertFalse(row instanceof LoadMoreModel);
+            assertEquals("صباح الخير", MessageListTest.text(MessageListTest.card(rv, 1)));
+            assertEquals(View.GONE, list.getView().findViewById(R.id.loading_item).getVisibility());
+
+            // An id the backend doesn't know gives an empty list, with the loading bar ended.
+            main.getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.main_content, MsgListFragment.ofCategoryId(17, "999")).commitNow();
+            AppRunner.idle(1000);
+            Fragment unknown = overTabs(main);
+            assertTrue(MessageListTest.rows((RecyclerView) unknown.getView().findViewById(R.id.msg_id)).isEmpty());
+            assertEquals(View.GONE, unknown.getView().findViewById(R.id.loading_item).getVisibility());
         } finally {
             server.stop();
         }

@@ -1,9 +1,13 @@
-// Stand-in for the app's backend server: answers the MessagesApi client's GETs on 127.0.0.1 from a JSON file.
+// Stand-in for the app's backend server: answers the MessagesApi client's GETs on 127.0.0.1 from a data file of extra categories.
 package com.backend.api.messages.server;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -13,18 +17,28 @@ import java.io.OutputStream;
 import java.io.ByteArrayOutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
- * Serves GET {root}messages/v1/... with the bytes of the given JSON file, read again on every
- * request, e.g. {"status":1,"content":"{\"data\":[{\"id\":\"5\",\"title\":\"T\",\"total\":\"3\",\"text\":\"x\"}]}"}.
+ * Serves GET {root}messages/v1/messages?category=..&offset=.. from a data file of extra categories
+ * and their messages, read again on every request (as extra_categories.json beside this file):
+ * {"categories":[{"id":"501","title":"T","text":"x"}],"messages":[{"id":"1","msg":"m","cat":"501","type":"1"}]}.
+ * Category "" answers the categories with their totals, {"data":[{"id","title","total","text"}]}; a
+ * category id answers up to PAGE_SIZE of its messages from the offset, {"data":[{"id","msg","cat","type"}]};
+ * an unknown id an empty data. Each answer is {"status":1,"content":"<that JSON as text>"}.
  * A missing file answers 404, other methods 405.
  * From a test: {@code LocalMessagesServer s = LocalMessagesServer.start(file, 0);} then store
  * {@code s.getRootUrl()} in the string preference ApiClientFactory reads; {@code s.stop()} at the end.
- * From a shell: {@code java -cp <classes> com.backend.api.messages.server.LocalMessagesServer file.json [port]}.
+ * From a shell (org.json from the android-all jar):
+ * {@code java -cp <classes>:<android-all.jar> com.backend.api.messages.server.LocalMessagesServer file.json [port]}.
  */
 public final class LocalMessagesServer {
 
     public static final String ROOT_PATH = "/_ah/api/";
+    public static final int PAGE_SIZE = 3;
     private static final String SERVICE_PATH = ROOT_PATH + "messages/v1/";
 
     private final HttpServer server;
@@ -72,7 +86,7 @@ public final class LocalMessagesServer {
                 exchange.sendResponseHeaders(404, -1);
                 return;
             }
-            byte[] body = readFile(jsonFile);
+            byte[] body = respond(exchange.getRequestURI().getRawQuery()).getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
             exchange.sendResponseHeaders(200, body.length);
             OutputStream out = exchange.getResponseBody();
@@ -80,6 +94,42 @@ public final class LocalMessagesServer {
             out.close();
         } finally {
             exchange.close();
+        }
+    }
+
+    private String respond(String rawQuery) throws IOException {
+        Map<String, String> query = new HashMap<>();
+        for (String pair : rawQuery == null ? new String[0] : rawQuery.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) query.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+        }
+        String category = query.containsKey("category") ? query.get("category") : "";
+        try {
+            JSONObject file = new JSONObject(new String(readFile(jsonFile), StandardCharsets.UTF_8));
+            JSONArray categories = file.getJSONArray("categories");
+            JSONArray messages = file.getJSONArray("messages");
+            JSONArray data = new JSONArray();
+            if (category.isEmpty()) {
+                for (int i = 0; i < categories.length(); i++) {
+                    JSONObject cat = categories.getJSONObject(i);
+                    int total = 0;
+                    for (int j = 0; j < messages.length(); j++) {
+                        if (cat.getString("id").equals(messages.getJSONObject(j).getString("cat"))) total++;
+                    }
+                    data.put(new JSONObject().put("id", cat.getString("id")).put("title", cat.getString("title"))
+                            .put("total", String.valueOf(total)).put("text", cat.getString("text")));
+                }
+            } else {
+                int offset = Integer.parseInt(query.get("offset"));
+                int seen = 0;
+                for (int j = 0; j < messages.length() && data.length() < PAGE_SIZE; j++) {
+                    JSONObject message = messages.getJSONObject(j);
+                    if (category.equals(message.getString("cat")) && seen++ >= offset) data.put(message);
+                }
+            }
+            return new JSONObject().put("status", 1).put("content", new JSONObject().put("data", data).toString()).toString();
+        } catch (JSONException e) {
+            throw new IOException(e);
         }
     }
 
@@ -100,7 +150,7 @@ public final class LocalMessagesServer {
 
     public static void main(String[] args) throws IOException {
         if (args.length < 1) {
-            System.err.println("usage: LocalMessagesServer <response.json> [port]");
+            System.err.println("usage: LocalMessagesServer <extra_categories.json> [port]");
             System.exit(2);
         }
         int port = args.length > 1 ? Integer.parseInt(args[1]) : 0;

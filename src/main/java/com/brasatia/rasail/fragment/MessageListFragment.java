@@ -99,7 +99,7 @@ public class MessageListFragment extends Fragment
     protected String searchQuery;
     private BroadcastReceiver updateReceiver;
     private FirebaseAnalytics analytics;
-    private com.backend.api.messages.client.MessagesApi settings;
+    com.backend.api.messages.client.MessagesApi settings;
 
     int pendingPosition = -1;
     String pendingId = "";

@@ -3,6 +3,7 @@ package com.brasatia.rasail.fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.design.widget.BottomSheetDialogFragment;
 import android.support.v4.app.FragmentTransaction;
@@ -26,6 +27,7 @@ import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.backend.api.messages.client.model.MessagesResponse;
 import com.facebook.share.model.ShareHashtag;
 import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.widget.ShareDialog;
@@ -48,15 +50,21 @@ import com.brasatia.rasail.util.AppConstants;
 import com.brasatia.rasail.util.AppUtil;
 import com.brasatia.rasail.util.Constants;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The main message list: a category (1), the favourites of a category (2), top (3), new (4),
- * search (6), user posts (22) and topics (23). Messages come from the local database in pages;
- * posts and topics come from the database service.
+ * search (6), an extra category from the backend (17), user posts (22) and topics (23). Messages
+ * come from the local database in pages; posts and topics come from the database service.
  */
 public class MsgListFragment extends MessageListFragment {
+
+    // A type-17 page is on its way; the load-more row may ask again meanwhile.
+    private boolean loadingExtra = false;
 
     public static MsgListFragment ofCategoryId(int listType, String categoryId) {
         MsgListFragment fragment = new MsgListFragment();
@@ -98,6 +106,9 @@ public class MsgListFragment extends MessageListFragment {
             case 6:
                 if (searchQuery != null) filterMessages("0");
                 break;
+            case 17:
+                loadExtraMessages(0);
+                break;
             case 22:
                 loadUserPosts();
                 break;
@@ -136,6 +147,52 @@ public class MsgListFragment extends MessageListFragment {
         loadPosts(DataRepository.getPostsRef().orderByKey().limitToLast(AppConfig.pageSize));
     }
 
+    /**
+     * A page of the extra category's messages from the backend, from the offset; a failed request
+     * or a status other than 1 gives an empty page, which ends the loading with the list as it is.
+     */
+    private void loadExtraMessages(final int offset) {
+        if (loadingExtra) return;
+        loadingExtra = true;
+        new AsyncTask<Void, Void, MessagesResponse>() {
+            @Override
+            protected MessagesResponse doInBackground(Void... voids) {
+                try {
+                    return settings.getMessages(categoryId, String.valueOf(offset)).execute();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    return null;
+                }
+            }
+
+            @Override
+            protected void onPostExecute(MessagesResponse result) {
+                loadingExtra = false;
+                if (getContext() == null) return;
+                List<MsgModel> page = new ArrayList<>();
+                try {
+                    if (result != null && result.getStatus() == 1) {
+                        JSONArray data = new JSONObject(result.getContent()).getJSONArray("data");
+                        for (int i = 0; i < data.length(); i++) {
+                            JSONObject jb = data.getJSONObject(i);
+                            MsgModel model = new MsgModel();
+                            model.id = jb.getString("id");
+                            model.msg = jb.getString("msg");
+                            model.cat_id = jb.getString("cat");
+                            model.cat_name = "";
+                            model.msgType = 17;
+                            page.add(model);
+                        }
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                if (offset == 0) setItems(rows(page));
+                else appendItems(new ArrayList<RecyclerItem>(page));
+            }
+        }.execute();
+    }
+
     private void loadTopics() {
         DataRepository.getTopicsRef().addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
@@ -170,6 +227,12 @@ public class MsgListFragment extends MessageListFragment {
                 last = (MsgModel) items.get(i);
                 break;
             }
+        }
+        if (msgType == 17) {
+            int listed = 0;
+            for (RecyclerItem item : items) if (item instanceof MsgModel) listed++;
+            loadExtraMessages(listed);
+            return;
         }
         List<RecyclerItem> more = new ArrayList<>();
         if (context != null && last != null) {
