@@ -215,11 +215,17 @@ public class MsgListFragment extends MessageListFragment {
     }
 
     /**
-     * The next page after the last message shown; lists that are loaded whole only drop the
-     * load-more row.
+     * The next page after the last message shown (type 17: from the number of messages listed);
+     * lists that are loaded whole only drop the load-more row.
      */
     @Override
     public void onLoadMore() {
+        if (msgType == 17) {
+            int listed = 0;
+            for (RecyclerItem item : items) if (item instanceof MsgModel) listed++;
+            loadExtraMessages(listed);
+            return;
+        }
         Context context = getContext();
         MsgModel last = null;
         for (int i = items.size() - 1; i >= 0; i--) {
@@ -227,12 +233,6 @@ public class MsgListFragment extends MessageListFragment {
                 last = (MsgModel) items.get(i);
                 break;
             }
-        }
-        if (msgType == 17) {
-            int listed = 0;
-            for (RecyclerItem item : items) if (item instanceof MsgModel) listed++;
-            loadExtraMessages(listed);
-            return;
         }
         List<RecyclerItem> more = new ArrayList<>();
         if (context != null && last != null) {
