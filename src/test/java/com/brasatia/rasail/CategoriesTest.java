@@ -170,6 +170,24 @@ public class CategoriesTest {
             assertEquals("صباح الخير", MessageListTest.text(MessageListTest.card(rv, 1)));
             assertEquals(View.GONE, list.getView().findViewById(R.id.loading_item).getVisibility());
 
+            // A card opens the pager at its message: pages load until one holds it, and the counter
+            // counts what is loaded (the second page's first message: 4 of 5; the first: 1 of 3).
+            String of = " " + main.getString(R.string.pager_of) + " ";
+            String[][] taps = {{"4", "4" + of + "5"}, {"1", "1" + of + "3"}};
+            for (String[] tap : taps) {
+                View card = MessageListTest.card(MessageListTest.list(overTabs(main), R.id.msg_id), Integer.parseInt(tap[0]));
+                String text = MessageListTest.text(card);
+                card.findViewById(R.id.cv).performClick();
+                AppRunner.idle(1000);
+                View pager = overTabs(main).getView();
+                ViewPager pages = pager.findViewById(R.id.pager);
+                View page = pages.findViewWithTag(pages.getCurrentItem());
+                assertEquals(text, ((TextView) page.findViewById(R.id.msg_text)).getText().toString());
+                assertEquals(tap[1], ((TextView) pager.findViewById(R.id.total_imgs)).getText().toString());
+                main.onBackPressed();
+                AppRunner.idle(500);
+            }
+
             // An id the backend doesn't know gives an empty list, with the loading bar ended.
             main.getSupportFragmentManager().beginTransaction()
                     .replace(R.id.main_content, MsgListFragment.ofCategoryId(17, "999")).commitNow();

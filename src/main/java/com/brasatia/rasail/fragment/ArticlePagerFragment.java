@@ -14,6 +14,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -55,6 +56,7 @@ import com.brasatia.rasail.db.MessageRepository;
 import com.brasatia.rasail.repository.DataRepository;
 import com.brasatia.rasail.update.AppInfo;
 import com.brasatia.rasail.util.AppConstants;
+import com.brasatia.rasail.util.ApiClientFactory;
 import com.brasatia.rasail.util.AppUtil;
 import com.brasatia.rasail.util.ShortcutHelper;
 
@@ -64,8 +66,8 @@ import java.util.List;
 
 /**
  * Message pager that shows one message per page, loaded by msgType (1 category, 2 favorites, 3
- * top, 4 new). It also wires share, copy, favorite, format and theme actions for the page on
- * screen.
+ * top, 4 new, 17 an extra category from the backend). It also wires share, copy, favorite, format
+ * and theme actions for the page on screen.
  */
 public class ArticlePagerFragment extends Fragment {
 
@@ -792,7 +794,8 @@ public class ArticlePagerFragment extends Fragment {
 
     private void loadByMsgType(Bundle extras) {
 
-        // Types without a loader add no messages. Search (6) reads the list's filter again.
+        // Types without a loader add no messages. Search (6) reads the list's filter again; an extra
+        // category (17) loads from the backend.
         switch (msgType) {
             case 6:
                 appendMsgs(MessageRepository.getMessagesAfter(getContext(), msgFilter, "0"));
@@ -808,6 +811,9 @@ public class ArticlePagerFragment extends Fragment {
                 break;
             case 3:
                 loadTopMsgs();
+                break;
+            case 17:
+                loadExtraMsgs();
                 break;
             default:
                 break;
@@ -900,6 +906,39 @@ public class ArticlePagerFragment extends Fragment {
         List<MsgModel> newMessages = new ArrayList<>();
         newMessages.addAll(msgs);
         appendMsgs(msgs);
+    }
+
+    /**
+     * An extra category's messages from the backend, off the main thread, page by page from offset
+     * 0 until a page holds msgId or comes back empty (as a failed request does). The pages are
+     * appended together: a page without msgId would move the pager, and msgId with it.
+     */
+    private void loadExtraMsgs() {
+        final com.backend.api.messages.client.MessagesApi api = ApiClientFactory.createClient();
+        final String extraCatId = catId;
+        final String tappedId = msgId;
+        new AsyncTask<Void, Void, List<MsgModel>>() {
+            @Override
+            protected List<MsgModel> doInBackground(Void... voids) {
+                List<MsgModel> loaded = new ArrayList<>();
+                boolean found = false;
+                while (!found) {
+                    List<MsgModel> page = MsgListFragment.getExtraPage(api, extraCatId, loaded.size());
+                    if (page.isEmpty()) break;
+                    loaded.addAll(page);
+                    for (MsgModel msg : page) found |= msg.id.equals(tappedId);
+                }
+                return loaded;
+            }
+
+            @Override
+            protected void onPostExecute(List<MsgModel> loaded) {
+                if (getContext() == null || loaded.isEmpty()) return;
+                appendMsgs(loaded);
+                // The pager may stay on item 0, which selects no page; the counter is set here.
+                onPageUpdated(position, position);
+            }
+        }.execute();
     }
 
     private void appendMsgs(List<MsgModel> moreMessages) {

@@ -27,6 +27,7 @@ import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.backend.api.messages.client.MessagesApi;
 import com.backend.api.messages.client.model.MessagesResponse;
 import com.facebook.share.model.ShareHashtag;
 import com.facebook.share.model.ShareLinkContent;
@@ -154,43 +155,47 @@ public class MsgListFragment extends MessageListFragment {
     private void loadExtraMessages(final int offset) {
         if (loadingExtra) return;
         loadingExtra = true;
-        new AsyncTask<Void, Void, MessagesResponse>() {
+        new AsyncTask<Void, Void, List<MsgModel>>() {
             @Override
-            protected MessagesResponse doInBackground(Void... voids) {
-                try {
-                    return settings.getMessages(categoryId, String.valueOf(offset)).execute();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    return null;
-                }
+            protected List<MsgModel> doInBackground(Void... voids) {
+                return getExtraPage(settings, categoryId, offset);
             }
 
             @Override
-            protected void onPostExecute(MessagesResponse result) {
+            protected void onPostExecute(List<MsgModel> page) {
                 loadingExtra = false;
                 if (getContext() == null) return;
-                List<MsgModel> page = new ArrayList<>();
-                try {
-                    if (result != null && result.getStatus() == 1) {
-                        JSONArray data = new JSONObject(result.getContent()).getJSONArray("data");
-                        for (int i = 0; i < data.length(); i++) {
-                            JSONObject jb = data.getJSONObject(i);
-                            MsgModel model = new MsgModel();
-                            model.id = jb.getString("id");
-                            model.msg = jb.getString("msg");
-                            model.cat_id = jb.getString("cat");
-                            model.cat_name = "";
-                            model.msgType = 17;
-                            page.add(model);
-                        }
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
                 if (offset == 0) setItems(rows(page));
                 else appendItems(new ArrayList<RecyclerItem>(page));
             }
         }.execute();
+    }
+
+    /**
+     * One page of an extra category's messages from the backend, from the offset, as type-17
+     * rows; a failed request or a status other than 1 gives an empty page. Off the main thread.
+     */
+    static List<MsgModel> getExtraPage(MessagesApi api, String catId, int offset) {
+        List<MsgModel> page = new ArrayList<>();
+        try {
+            MessagesResponse result = api.getMessages(catId, String.valueOf(offset)).execute();
+            if (result.getStatus() == 1) {
+                JSONArray data = new JSONObject(result.getContent()).getJSONArray("data");
+                for (int i = 0; i < data.length(); i++) {
+                    JSONObject jb = data.getJSONObject(i);
+                    MsgModel model = new MsgModel();
+                    model.id = jb.getString("id");
+                    model.msg = jb.getString("msg");
+                    model.cat_id = jb.getString("cat");
+                    model.cat_name = "";
+                    model.msgType = 17;
+                    page.add(model);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return page;
     }
 
     private void loadTopics() {
