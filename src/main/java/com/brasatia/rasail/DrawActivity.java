@@ -46,8 +46,8 @@ import com.brasatia.rasail.util.Constants;
 import com.brasatia.rasail.util.AppUtil;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.security.SecureRandom;
 
 public class DrawActivity extends AppCompatActivity {
@@ -668,7 +668,9 @@ public class DrawActivity extends AppCompatActivity {
             // app name.
             File file = new File(AppUtil.getImageFilePath(random.nextInt(), directoryName));
             // The JPEG is written at quality 100. A share writes PNG instead.
-            drawingCache.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(file));
+            FileOutputStream out = new FileOutputStream(file);
+            drawingCache.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            out.close();
             File parentFile = file.getParentFile();
             try {
                 // Both the scan broadcast and SaveScanner are used. Only SaveScanner's callback
@@ -912,12 +914,14 @@ public class DrawActivity extends AppCompatActivity {
         }
     }
 
-    private void shareImage( final String str) throws FileNotFoundException {
+    private void shareImage( final String str) throws IOException {
         File file = new File(AppUtil.getImageFilePath(random.nextInt(), "MERSAL_SHARE"));
         // The drawing cache must be enabled before getDrawingCache. It is disabled again after
         // capture so the next share or save builds a fresh bitmap.
         previewText.setDrawingCacheEnabled(true);
-        previewText.getDrawingCache().compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(file));
+        FileOutputStream out = new FileOutputStream(file);
+        previewText.getDrawingCache().compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
         Intent intent = new Intent("android.intent.action.SEND");
         intent.setFlags(335544320);
         // The authority must match the FileProvider declared in the manifest, or getUriForFile

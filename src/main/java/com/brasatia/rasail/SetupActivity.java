@@ -39,8 +39,11 @@ public class SetupActivity extends AppCompatActivity implements LifecycleListene
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // Saves run before deletes, so a topic in both lists ends deleted. Clearing afterwards
-        // keeps a second tap from reapplying them.
+        // A topic is in at most one list, the one its last toggle chose. Clearing afterwards
+        // keeps a second tap from reapplying them. Up closes the screen.
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+        }
         if (item.getItemId() == R.id.action_next) {
             for (TopicModel topic : this.selectedTopics) {
                 DataRepository.saveTopic(topic);
@@ -88,6 +91,13 @@ public class SetupActivity extends AppCompatActivity implements LifecycleListene
         }
     }
 
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Unregistered on each onStop, so onStart registers it once again.
+        LocalBroadcastManager.getInstance((Context) this).unregisterReceiver(this.topicReceiver);
+    }
+
     // Collects topics toggled in the list, to be saved or deleted on "next"
     private void createTopicReceiver() {
         this.topicReceiver = new BroadcastReceiver() {
@@ -103,11 +113,13 @@ public class SetupActivity extends AppCompatActivity implements LifecycleListene
                     // A null extra or one of another type is dropped silently.
                     if (parcelableExtra instanceof TopicModel) {
                         TopicModel topicToAdd = (TopicModel) parcelableExtra;
-                        // The model's selected flag picks the list. A topic toggled twice lands in
-                        // both lists.
+                        // The model's selected flag picks the list, and the topic leaves the other
+                        // one, so its last toggle wins.
                         if (topicToAdd.selected) {
+                            SetupActivity.this.unselectedTopics.remove(topicToAdd);
                             SetupActivity.this.selectedTopics.add(topicToAdd);
                         } else {
+                            SetupActivity.this.selectedTopics.remove(topicToAdd);
                             SetupActivity.this.unselectedTopics.add(topicToAdd);
                         }
                     }

@@ -172,16 +172,19 @@ public class SplashActivity extends AppCompatActivity {
 
             auth = FirebaseAuth.getInstance();
 
+            // Checked before sign-in, which queues the main screen or setup.
+            if (AppUtil.isAdBlockerActive(true)) {
+
+                AppUtil.showShortToast(getString(R.string.adblocker_enabled), 1);
+                finish();
+                return;
+            }
+
             initAds();
             initAuthAndConfig();
             AnalyticsTracker.initialize(getApplicationContext(), "load_more");
 
 
-            if (AppUtil.isAdBlockerActive(true)) {
-
-                AppUtil.showShortToast(getString(R.string.adblocker_enabled), 1);
-                finish();
-            }
             AppUtil.setTimestampNow(this, AppConstants.PrefKeys.lastOpen);
             AppUtil.logDebug("Splash OnCreate");
 
@@ -622,10 +625,10 @@ public class SplashActivity extends AppCompatActivity {
             e.printStackTrace();
         }
         try {
-            // The listener is bound to this activity, so it is dropped if the activity stops
+            // The listener is not bound to this activity, so it still runs if the activity stops
             // before sign-in ends. proceedAfterSignIn runs on success and on failure alike.
             auth.signInAnonymously()
-                    .addOnCompleteListener(this, new OnCompleteListener<AuthResult>() {
+                    .addOnCompleteListener(new OnCompleteListener<AuthResult>() {
                         @Override
                         public void onComplete(Task<AuthResult> task) {
                             AppUtil.logDebug("signInAnonymously:onComplete:" + task.isSuccessful());

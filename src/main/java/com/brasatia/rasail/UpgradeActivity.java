@@ -19,7 +19,7 @@ public class UpgradeActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppUtil.appContext = this;
+        AppUtil.appContext = getApplicationContext();
         // Kept so the listeners and onDestroy can reach this activity.
         this.context = this;
         setContentView((int) R.layout.activity_upgrade);

@@ -345,6 +345,21 @@ public class MainScreenTest {
         link.putExtra("al_applink_data", appLinkData);
         main = main(link);
         assertEquals("from the database", editorText(main, R.id.main_content));
+
+        // The same link reaching a main screen that is already running from a plain start.
+        org.robolectric.android.controller.ActivityController<MainActivity> running =
+                Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup();
+        AppRunner.idle(300);
+        running.newIntent(link);
+        AppRunner.idle(300);
+        assertEquals("from the database", editorText(running.get(), R.id.main_content));
+
+        // An article link whose id is empty still opens the main screen.
+        Intent noId = new Intent(Intent.ACTION_VIEW, Uri.parse("https://articles.example/getarticle.jsp?id="));
+        Bundle noIdData = new Bundle();
+        noIdData.putString("target_url", "https://articles.example/getarticle.jsp?id=");
+        noId.putExtra("al_applink_data", noIdData);
+        assertFalse(main(noId).isFinishing());
     }
 
     @Test
@@ -381,6 +396,8 @@ public class MainScreenTest {
         assertEquals(Uri.parse("market://details?id=com.brasatia.rasail"), started().getData());
         upgrade.findViewById(R.id.update_cancel).performClick();
         assertTrue(upgrade.isFinishing());
+        // The closed screen is not kept as the app-wide context.
+        assertTrue(AppUtil.appContext != upgrade);
     }
 
     @Test
@@ -398,17 +415,31 @@ public class MainScreenTest {
         main.openRegistration();
         Intent next = started();
         assertEquals(SetupActivity.class.getName(), next.getComponent().getClassName());
-        SetupActivity setup = Robolectric.buildActivity(SetupActivity.class, next).setup().get();
+        org.robolectric.android.controller.ActivityController<SetupActivity> screen =
+                Robolectric.buildActivity(SetupActivity.class, next).setup();
+        SetupActivity setup = screen.get();
+        // Left and come back to: each choice still arrives once.
+        screen.pause().stop().restart().resume();
         AppRunner.idle(300);
         LocalBroadcastManager.getInstance(setup).sendBroadcast(new Intent("TOPIC_ADDED").putExtra("topic", (android.os.Parcelable) kept));
         LocalBroadcastManager.getInstance(setup).sendBroadcast(new Intent("TOPIC_ADDED").putExtra("topic", (android.os.Parcelable) dropped));
         AppRunner.idle(300);
+        // The kept topic unselected, then selected again before "next": the last choice stands.
+        kept.selected = false;
+        LocalBroadcastManager.getInstance(setup).sendBroadcastSync(new Intent("TOPIC_ADDED").putExtra("topic", (android.os.Parcelable) kept));
+        kept.selected = true;
+        LocalBroadcastManager.getInstance(setup).sendBroadcastSync(new Intent("TOPIC_ADDED").putExtra("topic", (android.os.Parcelable) kept));
+        assertEquals(1, setup.selectedTopics.size());
         shadowOf(setup).clickMenuItem(R.id.action_next);
         AppRunner.idle(300);
 
         DataSnapshot topics = AppRunner.read(DataRepository.getUserTopicsRef(uid));
         assertTrue(topics.hasChild("t1"));
         assertFalse(topics.hasChild("t2"));
+
+        // The toolbar's up arrow closes the picker.
+        shadowOf(setup).clickMenuItem(android.R.id.home);
+        assertTrue(setup.isFinishing());
     }
 
     @Test

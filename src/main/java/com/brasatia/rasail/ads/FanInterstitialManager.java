@@ -112,7 +112,7 @@ public class FanInterstitialManager {
                 interstitial.show();
                 return true;
             }
-            return true;
+            return false;
         } catch (Exception e) {
             e.printStackTrace();
             return false;

@@ -97,7 +97,7 @@ public class FanInterstitialNotifier {
                 interstitial.show();
                 return true;
             }
-            return true;
+            return false;
         } catch (Exception e) {
             e.printStackTrace();
             return false;

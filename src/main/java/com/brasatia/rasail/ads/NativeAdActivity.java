@@ -150,6 +150,9 @@ public class NativeAdActivity extends android.support.v7.app.AppCompatActivity {
     }
 
     private void end() {
+        if (skipTimer != null) {
+            skipTimer.cancel();
+        }
         finish();
     }
 
