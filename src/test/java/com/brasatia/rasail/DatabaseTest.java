@@ -14,6 +14,8 @@ import com.brasatia.rasail.data.CatModel;
 import com.brasatia.rasail.data.MsgModel;
 import com.brasatia.rasail.db.MessageRepository;
 import com.brasatia.rasail.db.MessagesDbHelper;
+import com.brasatia.rasail.repository.DataRepository;
+import com.google.firebase.database.DataSnapshot;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -79,6 +81,16 @@ public class DatabaseTest {
         MessageRepository.deleteMessage("28401", app);
         assertNull(MessageRepository.getMessage(app, "28401").id);
         assertEquals(3, MessageRepository.getCategory(app, "1").msgCount);
+    }
+
+    @Test
+    public void syncUploadsTheInstalledMessagesWhenNoneAreStoredRemotely() throws Exception {
+        AppRunner.launchMain();
+        DataRepository.syncMessages(app);
+        AppRunner.idle(500);
+        DataSnapshot remote = AppRunner.read(DataRepository.getMessagesRef());
+        assertEquals(64, remote.getChildrenCount());
+        assertEquals(MessageRepository.getMessage(app, "28402").msg, remote.child("28402").child("msg").getValue());
     }
 
     @Test

@@ -155,6 +155,16 @@ public class StartupTest {
         assertFalse(prefs().getBoolean("app_ready", false));
     }
 
+    @Test
+    public void setupEndsWhenTheMessagesCannotBeStored() throws Exception {
+        // the unpacked messages cannot be stored: the local database's file is taken by a folder
+        assertTrue(new File(app.getDatabasePath("Msgs_DB"), "x").mkdirs());
+
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, AppRunner.launcherIntent()).setup().get();
+        Intent next = nextActivity(splash, 60_000);
+        assertTrue("the setup ends", next != null || splash.isFinishing());
+    }
+
     private android.content.SharedPreferences prefs() {
         return PreferenceManager.getDefaultSharedPreferences(app);
     }

@@ -304,7 +304,8 @@ public class UpdatesTest {
         JSONObject container = new JSONObject(new Scanner(main.getAssets().open("containers/GTM-XXXXXX.json"), "UTF-8")
                 .useDelimiter("\\A").next());
         assertEquals(container.getString("update_title"), AppUtil.getStringPref(main, "update_title", ""));
-        assertEquals(1, AppUtil.getIntPref("c_version", 0));
+        // The container names no category list, so none is downloaded and its version stays unrecorded.
+        assertEquals(0, AppUtil.getIntPref("c_version", 0));
         assertTrue(updateItem(main).isEnabled());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
@@ -347,6 +348,15 @@ public class UpdatesTest {
         Notification notification = shadowOf(nm).getAllNotifications().get(0);
         assertEquals("Job title", notification.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("ACTION_SHOW_NEW", shadowOf(notification.contentIntent).getSavedIntent().getAction());
+
+        // A batch holding only category-77 messages is stored and its version recorded as well.
+        files.put("storage.example/mbatch/m" + (local + 2) + ".json", batch("900005", "77", "job message 77"));
+        AppUtil.setLongPref(app, "last_update_time", System.currentTimeMillis() - 25 * 3600_000L);
+        runDailyJob();
+        waitFor(() -> localVersion(app) == local + 2);
+
+        assertEquals(local + 2, localVersion(app));
+        assertEquals("900005", MessageRepository.getLatestMessageId(app));
     }
 
     @Test

@@ -33,7 +33,7 @@ public class SpecialItemModel extends ItemModel implements Parcelable, RecyclerI
         action2 = in.readString();
         action3 = in.readString();
         likes = in.readInt();
-        create_date = in.readLong();
+        create_date = in.readValue(getClass().getClassLoader());
     }
 
     public static final Creator<SpecialItemModel> CREATOR = new Creator<SpecialItemModel>() {
@@ -56,8 +56,8 @@ public class SpecialItemModel extends ItemModel implements Parcelable, RecyclerI
     public String extra2 = null;
     public String extra3 = null;
     /**
-     * Starts as the Firebase ServerValue.TIMESTAMP placeholder; after unparcelling it holds a
-     * Long.
+     * Starts as the Firebase ServerValue.TIMESTAMP placeholder; after unparcelling it holds what
+     * was parcelled, the placeholder or a Long.
      */
     public Object create_date = ServerValue.TIMESTAMP;
     public String action1 = null;
@@ -85,9 +85,7 @@ public class SpecialItemModel extends ItemModel implements Parcelable, RecyclerI
         dest.writeString(action2);
         dest.writeString(action3);
         dest.writeInt(likes);
-        // Requires create_date to be a non-null Long; the construction-time placeholder is not a
-        // Long and makes this cast throw.
-        dest.writeLong((Long)create_date);
+        dest.writeValue(create_date);
     }
 
     @Override

@@ -14,8 +14,7 @@ import java.util.Map;
 public class UserPostModel  extends ItemModel implements Parcelable, RecyclerItem {
 
     /**
-     * create_date starts as the Firebase server-timestamp placeholder; writeToParcel needs it to
-     * be a Long first.
+     * create_date starts as the Firebase server-timestamp placeholder, and is parcelled as it is.
      */
     public UserPostModel() {
         approved = false;
@@ -33,8 +32,7 @@ public class UserPostModel  extends ItemModel implements Parcelable, RecyclerIte
         shares = in.readInt();
         likes = in.readInt();
         comments = in.readInt();
-        // Boxes to Long, so create_date satisfies the cast in writeToParcel.
-        create_date = in.readLong();
+        create_date = in.readValue(getClass().getClassLoader());
         approved = in.readInt() == 1;
         // Uses this class's loader to unpack the Bundle; tags is already an empty map here because
         // field initializers run before this body.
@@ -44,6 +42,7 @@ public class UserPostModel  extends ItemModel implements Parcelable, RecyclerIte
             tags.put( key ,true);
 
         }
+        profile_url = in.readString();
     }
 
     public static final Creator<UserPostModel> CREATOR = new Creator<UserPostModel>() {
@@ -97,7 +96,7 @@ public class UserPostModel  extends ItemModel implements Parcelable, RecyclerIte
         dest.writeInt(shares);
         dest.writeInt(likes);
         dest.writeInt(comments);
-        dest.writeLong((Long)create_date);
+        dest.writeValue(create_date);
         dest.writeInt(approved ? 1 : 0);
         // Tags go as a Bundle of string values, e.g. {a: true} becomes "a" -> "true".
         Bundle bundle = new Bundle();
@@ -105,6 +104,7 @@ public class UserPostModel  extends ItemModel implements Parcelable, RecyclerIte
             bundle.putString(entry.getKey() ,String.valueOf(entry.getValue()));
         }
         dest.writeBundle(bundle);
+        dest.writeString(profile_url);
     }
 
     @Override

@@ -821,11 +821,10 @@ public class MessageRepository {
             SQLiteDatabase sqLiteDatabase1 = SQLiteDatabase.openDatabase(db.getAbsolutePath(), null, 0);
             Cursor cursor = sqLiteDatabase1.rawQuery(selectQuery, null);
             AppUtil.logDebug("Total records", cursor.getCount());
-            // The loop ends only when a page comes back empty, so each call to insertMessages must
-            // raise the highest stored id, because the next page starts after it. Example: with a
-            // stored maximum of 28000 and ids up to 35000 in the file, the first page takes the
-            // 3000 ids after 28000, and the next page starts after the highest id that page
-            // stored.
+            // The loop ends only when a page comes back empty, so each page starts after the last
+            // id of the page before it, whether or not insertMessages stored that page. Example:
+            // with a stored maximum of 28000 and ids up to 35000 in the file, the first page takes
+            // the 3000 ids after 28000, and the next page starts after the last id of that page.
             while (true) {
                 if (cursor.getCount() > 0) {
                     messageModels.clear();
@@ -855,14 +854,17 @@ public class MessageRepository {
                         e.printStackTrace();
                     }
                 } else {
+                    cursor.close();
+                    sqLiteDatabase1.close();
                     break;
                 }
                 AppUtil.logDebug("Add Items", messageModels.size());
+                String lastId = messageModels.get(messageModels.size() - 1).id;
                 // insertMessages empties the list it is given, so messageModels must not be read
                 // after this call.
                 insertMessages(messageModels, c);
 
-                where = "where id>" + getLatestMessageId(c) + "   ";
+                where = "where id>" + lastId + "   ";
 
 
                 selectQuery = select + where + orderBy;
@@ -1005,6 +1007,7 @@ public class MessageRepository {
     }
 
     public static void replaceMessages(List<MsgModel> msglist, Context context) {
+        if (msglist == null) return;
         try {
 
 

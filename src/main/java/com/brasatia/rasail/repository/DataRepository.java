@@ -6,7 +6,6 @@ import android.os.Parcelable;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.database.ChildEventListener;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
@@ -138,9 +137,9 @@ public class DataRepository {
 
     public static void syncMessages(final Context context) {
         final Query query = getMessagesRef().orderByKey().limitToLast(100);
-        query.addChildEventListener(new ChildEventListener() {
+        query.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
-            public void onChildAdded(DataSnapshot dataSnapshot, String s) {
+            public void onDataChange(DataSnapshot dataSnapshot) {
 
                 if (!dataSnapshot.exists()) {
                     AppUtil.logDebug("Last Msg", "NULL");
@@ -153,28 +152,15 @@ public class DataRepository {
                     query.removeEventListener(this);
                     return;
                 }
-                MsgModel item = dataSnapshot.getValue(MsgModel.class);
-                if (item != null)
-                    AppUtil.logDebug("Last Msg", item.id);
+                for (DataSnapshot child : dataSnapshot.getChildren()) {
+                    MsgModel item = child.getValue(MsgModel.class);
+                    if (item != null)
+                        AppUtil.logDebug("Last Msg", item.id);
+                }
             }
 
             @Override
             public void onCancelled(DatabaseError error) {
-
-            }
-
-            @Override
-            public void onChildChanged(DataSnapshot dataSnapshot, String s) {
-
-            }
-
-            @Override
-            public void onChildMoved(DataSnapshot dataSnapshot, String s) {
-
-            }
-
-            @Override
-            public void onChildRemoved(DataSnapshot dataSnapshot) {
 
             }
         });
@@ -219,6 +205,8 @@ public class DataRepository {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (dataSnapshot.exists()) {
+                    // Read once, so a rerun of the handler undoes the same previous rating
+                    final int lastImp = AppUtil.getIntPref("app_rating_" + String.valueOf(7), 0);
                     ref.runTransaction(new Transaction.Handler() {
                         @Override
                         public Transaction.Result doTransaction(MutableData mutableData) {
@@ -229,7 +217,6 @@ public class DataRepository {
                             }
 
                             // Undo the previously stored rating before counting the new one
-                            int lastImp = AppUtil.getIntPref("app_rating_" + String.valueOf(7), 0);
                             if (lastImp == 1) {
                                 if (data.impression1 > 0)
                                     data.impression1 = data.impression1 - 1;
@@ -344,14 +331,25 @@ public class DataRepository {
                                 return Transaction.success(mutableData);
                             }
 
-                            // The local like flag follows delta and is true only for +1.
-                            AppUtil.setBooleanPref("like_" + post.id, delta == 1);
-
                             if (delta == 1)
                                 post.likes = post.likes + 1;
                             else if (post.likes > 0)
                                 post.likes = post.likes - 1;
 
+
+                            AppUtil.logDebug(post.id, "Likes " + Integer.toString(post.likes));
+                            mutableData.setValue(post);
+                            return Transaction.success(mutableData);
+                        }
+
+                        @Override
+                        public void onComplete(DatabaseError databaseError, boolean committed, DataSnapshot currentData) {
+                            // Only the committed post is reported, once, whatever attempts ran
+                            if (!committed) return;
+                            UserPostModel post = currentData.getValue(UserPostModel.class);
+                            if (post == null) return;
+                            // The local like flag follows delta and is true only for +1.
+                            AppUtil.setBooleanPref("like_" + post.id, delta == 1);
 
                             // Listeners for ACTION_UPDATE_ITEM get the post with its new count
                             // under "item" and its id under "id". The cast needs UserPostModel to
@@ -361,14 +359,6 @@ public class DataRepository {
                             i.putExtra("id", post.id);
                             i.putExtra("item", (Parcelable) post);
                             LocalBroadcastManager.getInstance(AppUtil.appContext).sendBroadcast(i);
-                            AppUtil.logDebug(post.id, "Likes " + Integer.toString(post.likes));
-                            mutableData.setValue(post);
-                            return Transaction.success(mutableData);
-                        }
-
-                        @Override
-                        public void onComplete(DatabaseError databaseError, boolean committed, DataSnapshot currentData) {
-
                         }
                     });
                     ref.removeEventListener(this);

@@ -268,8 +268,8 @@ private void notifyUpdate(Context context, int startType, int count) {
 	}
 
 	/**
-	 * c_version is stored even when the download failed, since downloadCats catches its own
-	 * errors.
+	 * c_version is stored only when the download succeeded, since downloadCats passes its errors
+	 * on.
 	 */
 	class CatsDownloadTask extends AsyncTask<CatsSource, String, Integer> {
 

@@ -78,7 +78,7 @@ public class RemoteFetcher {
 
     /**
      * Returns the number of type-1 messages stored, or 0 if the fetch fails, an entry lacks a
-     * required field, or nothing counted as new.
+     * required field, or the batch holds no type-1 message.
      */
     public static int loadMessages(CatsSource source) {
         int newMsgCount = 0;
@@ -116,8 +116,8 @@ public class RemoteFetcher {
                     }
 
                     messages.add(msgModel);
-                    // Messages in category 77 are stored but don't count as new, so a batch
-                    // holding only those is never written.
+                    // Messages in category 77 are stored but don't count in newMsgCount; a batch
+                    // holding only those is still written.
                     if (!msgModel.cat_id.equals("77")) {
                         newMsgCount++;
                     }
@@ -130,8 +130,8 @@ public class RemoteFetcher {
                     newMsgCount++;
                 }
 
-                // Type 2 and 3 entries only raise newMsgCount; a batch of only those replaces the
-                // stored messages with an empty list and returns 0.
+                // Type 2 and 3 entries only raise newMsgCount; a batch of only those stores no
+                // messages and returns 0.
                 if (msgType.equals("3")) {
                     String categoryList = obj.getString("id");
                     // e.g. "4, 7,9" yields 4, 7 and 9 after trimming.
@@ -146,7 +146,7 @@ public class RemoteFetcher {
 
             }
 
-            if (newMsgCount > 0) {
+            if (!messages.isEmpty()) {
                 MessageRepository.replaceMessages(messages, AppUtil.appContext);
                 return messages.size();
             }
@@ -160,13 +160,14 @@ public class RemoteFetcher {
 
     /**
      * Expects UTF-8 text with one "id;title" per line. A line without ';' throws, which skips the
-     * whole save; errors are not passed to the caller.
+     * whole save; errors are passed on to the caller.
      */
-    public static void downloadCats(Context context, String catsSrc) {
+    public static void downloadCats(Context context, String catsSrc) throws IOException {
+        HttpURLConnection urlConnection = null;
         try {
             List<CatModel> categories = new ArrayList<>();
             URL url = new URL(catsSrc);
-            HttpURLConnection urlConnection = (HttpURLConnection)url.openConnection();
+            urlConnection = (HttpURLConnection)url.openConnection();
             InputStream in = new BufferedInputStream(urlConnection.getInputStream());
 
             BufferedReader reader = new BufferedReader(
@@ -202,6 +203,9 @@ public class RemoteFetcher {
 
         } catch(Exception e) {
             e.printStackTrace();
+            throw e;
+        } finally {
+            if (urlConnection != null) urlConnection.disconnect();
         }
     }
 }

@@ -192,6 +192,7 @@ public class UpdateChecker {
 			@Override
 			public void onDataChange(DataSnapshot snapshot) {
 			try {
+				settingsDataRef.removeEventListener(this);
 				// Starts a separate one-shot read of the other settings node, which completes
 				// independently of the steps below.
 				listenInvitationSettings();
@@ -200,10 +201,8 @@ public class UpdateChecker {
 				applyUpdateSettings(snapshot);
 
 				String remoteVersion = (String) snapshot.child("p_version").getValue();
-				// A missing or non-numeric p_version throws here, before the listener is removed,
-				// and no broadcast is sent.
+				// A missing or non-numeric p_version throws here, and no broadcast is sent.
 				downloadBatchIfNewer(remoteVersion);
-				settingsDataRef.removeEventListener(this);
 			}
 			catch (Exception ex) {
 				ex.printStackTrace();
@@ -293,8 +292,8 @@ public class UpdateChecker {
 	}
 
 	/**
-	 * c_version is stored even when the download failed, since downloadCats catches its own
-	 * errors.
+	 * c_version is stored only when the download succeeded, since downloadCats passes its errors
+	 * on.
 	 */
 	class CatsDownloadTask extends AsyncTask<CatsSource, String, Integer> {
 
