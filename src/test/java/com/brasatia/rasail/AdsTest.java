@@ -112,6 +112,58 @@ public class AdsTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
+    public void nativeAdRowShowsTheAdsStarRating() throws Exception {
+        prefs.edit().putBoolean("setting_7", true).commit();
+        MainActivity main = AppRunner.launchMain();
+        // The ad service delivers an ad with a star rating (the placeholders carry none): it is
+        // the one loaded ad the list's ad rows take.
+        final com.google.android.gms.ads.formats.NativeAd.Image icon = new com.google.android.gms.ads.formats.NativeAd.Image() {
+            @Override
+            public android.graphics.drawable.Drawable getDrawable() {
+                return new android.graphics.drawable.ColorDrawable(0xff336699);
+            }
+        };
+        com.google.android.gms.ads.formats.UnifiedNativeAd rated = new com.google.android.gms.ads.formats.UnifiedNativeAd() {
+            private final com.google.android.gms.ads.VideoController video = new com.google.android.gms.ads.VideoController();
+            public String getHeadline() { return "Rated ad"; }
+            public List<com.google.android.gms.ads.formats.NativeAd.Image> getImages() { return new ArrayList<>(); }
+            public String getBody() { return "An ad with stars"; }
+            public com.google.android.gms.ads.formats.NativeAd.Image getIcon() { return icon; }
+            public String getCallToAction() { return "Install"; }
+            public Double getStarRating() { return 4.5; }
+            public String getStore() { return "Store"; }
+            public String getPrice() { return "Free"; }
+            public com.google.android.gms.ads.VideoController getVideoController() { return video; }
+        };
+        java.lang.reflect.Field field = NativeAdManager.class.getDeclaredField("nativeAds");
+        field.setAccessible(true);
+        List<com.google.android.gms.ads.formats.UnifiedNativeAd> loaded =
+                (List<com.google.android.gms.ads.formats.UnifiedNativeAd>) field.get(NativeAdManager.getInstance());
+        List<com.google.android.gms.ads.formats.UnifiedNativeAd> before = new ArrayList<>(loaded);
+        loaded.clear();
+        loaded.add(rated);
+        try {
+            ((android.support.design.widget.TabLayout) main.findViewById(R.id.tabs)).getTabAt(2).select();
+            AppRunner.idle(1000);
+            android.support.v7.widget.RecyclerView list = findList(main.getSupportFragmentManager()
+                    .findFragmentByTag("android:switcher:" + R.id.pager + ":2").getView());
+            int start = prefs.getInt("NATIVE_START_AT", 3);
+            list.scrollToPosition(start);
+            AppRunner.idle(500);
+            List<UnifiedNativeAdView> ads = new ArrayList<>();
+            findAdViews(list.findViewHolderForAdapterPosition(start).itemView, ads);
+            assertEquals("Rated ad", text(ads.get(0), R.id.appinstall_headline));
+            android.widget.RatingBar stars = ads.get(0).findViewById(R.id.appinstall_stars);
+            assertEquals(View.VISIBLE, stars.getVisibility());
+            assertEquals(4.5f, stars.getRating(), 0f);
+        } finally {
+            loaded.clear();
+            loaded.addAll(before);
+        }
+    }
+
+    @Test
     public void categoryTapShowsTheInterstitialAndRunsOnReturn() throws Exception {
         prefs.edit().putBoolean("setting_7", true).commit();
         AppRunner.launchMain();

@@ -222,8 +222,12 @@ public class MessageListTest {
         assertEquals(original, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
         // The first share tap shows the share buttons, the second shares through the chooser.
+        // WhatsApp and Facebook are not installed here, so their buttons stay hidden.
         card.findViewById(R.id.btn_share).performClick();
         AppRunner.idle(800);
+        assertEquals(View.VISIBLE, card.findViewById(R.id.btn_share_msn).getVisibility());
+        assertEquals(View.GONE, card.findViewById(R.id.btn_share_whats).getVisibility());
+        assertEquals(View.GONE, card.findViewById(R.id.btn_share_fb).getVisibility());
         card.findViewById(R.id.btn_share).performClick();
         AppRunner.idle(300);
         Intent chooser = shadowOf(main).getNextStartedActivity();
@@ -311,6 +315,42 @@ public class MessageListTest {
         assertTrue(tagList instanceof MessageListFragment);
         assertEquals(10, tagList.getArguments().getInt("msg_type"));
         assertEquals("tag2", tagList.getArguments().getString("cat_id"));
+    }
+
+    @Test
+    public void postCardScrolledOnBeforeItsLikeResultShowsTheLikeButton() throws Exception {
+        DatabaseReference posts = FirebaseDatabase.getInstance().getReference().child("posts");
+        for (int i = 1; i <= 12; i++) {
+            Map<String, Object> post = new HashMap<>();
+            post.put("msg", "post " + i);
+            post.put("display_name", "writer " + i);
+            post.put("email", "w" + i + "@mail.example");
+            post.put("img", "0");
+            post.put("likes", 0);
+            post.put("approved", true);
+            post.put("create_date", 1700000000000L + i);
+            DatabaseReference ref = posts.push();
+            post.put("id", ref.getKey());
+            ref.setValue(post);
+        }
+        MainActivity main = AppRunner.launchMain();
+        RecyclerView rv = tab(main, 0, 22).getView().findViewById(R.id.msg_id);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 480, 600);
+        View card = card(rv, 1);
+        RecyclerView.ViewHolder holder = rv.getChildViewHolder(card);
+        card.findViewById(R.id.btn_like).performClick();
+        assertEquals(View.VISIBLE, card.findViewById(R.id.like_loading).getVisibility());
+
+        // Before the like result arrives, the list scrolls on and the card is reused for another post.
+        for (int step = 0; step < 60 && !(card.getParent() != null && holder.getAdapterPosition() > 1); step++) {
+            rv.scrollBy(0, 80);
+        }
+        assertTrue(holder.getAdapterPosition() > 1);
+        assertEquals(View.VISIBLE, card.findViewById(R.id.btn_like).getVisibility());
+        assertEquals(View.VISIBLE, card.findViewById(R.id.post_likes).getVisibility());
+        assertEquals(View.GONE, card.findViewById(R.id.like_loading).getVisibility());
     }
 
     @Test

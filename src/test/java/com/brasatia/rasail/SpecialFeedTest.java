@@ -289,6 +289,60 @@ public class SpecialFeedTest {
         assertEquals(Arrays.asList("p3", "p1"), postIds(main));
     }
 
+    @Test
+    public void scrolledOnACardShowsTheNextItemsImageAndLike() throws Exception {
+        File png = png("pic.png");
+        seed(16);
+        db("special_items").child("k01").child("img").setValue(Uri.fromFile(png).toString());
+        AppUtil.setBooleanPref(RuntimeEnvironment.getApplication(), "like_k01", true);
+        MainActivity main = AppRunner.launchMain();
+        RecyclerView rv = rows(main);
+        View card = card(main, "k01");
+        android.widget.ImageView like = card.findViewById(R.id.btn_like);
+        android.graphics.ColorFilter red = new android.graphics.PorterDuffColorFilter(android.graphics.Color.RED, android.graphics.PorterDuff.Mode.MULTIPLY);
+        assertEquals(red, like.getColorFilter());
+        assertEquals(View.VISIBLE, card.findViewById(R.id.img_panel).getVisibility());
+
+        // Scrolling on, the card that showed k01 is reused for a later item: no image, not liked.
+        RecyclerView.ViewHolder holder = rv.getChildViewHolder(card);
+        for (int step = 0; step < 60 && !(card.getParent() != null && holder.getAdapterPosition() > 1); step++) {
+            rv.scrollBy(0, 80);
+            AppRunner.idle(100);
+        }
+        SpecialItemModel shown = (SpecialItemModel) items(main).get(holder.getAdapterPosition());
+        assertFalse(shown.id.equals("k01"));
+        assertTrue(shown.likes > 0);
+        assertEquals(View.GONE, card.findViewById(R.id.img_panel).getVisibility());
+        assertFalse(red.equals(like.getColorFilter()));
+    }
+
+    /** No list produces post cards yet: the test puts one with an image in the feed. */
+    @Test
+    public void postCardLoadsItsImage() throws Exception {
+        File png = png("post.png");
+        seed(1);
+        MainActivity main = AppRunner.launchMain();
+        com.brasatia.rasail.data.PostModel post = new com.brasatia.rasail.data.PostModel();
+        post.msg_item_type = 10;
+        post.msg = "post with image";
+        post.email = "a@b.c";
+        post.postDate = "2020-01-02 10:00:00";
+        post.img = Uri.fromFile(png).toString();
+        View card = cardAt(main, 1, post);
+        AppRunner.idle(1000);
+        assertTrue(((android.widget.ImageView) card.findViewById(R.id.postImage)).getDrawable() != null);
+        assertEquals(View.GONE, card.findViewById(R.id.loading).getVisibility());
+    }
+
+    /** A small picture in the app's cache folder. */
+    private static File png(String name) throws Exception {
+        File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return png;
+    }
+
     private static long impressions(String which) {
         DataSnapshot snapshot = AppRunner.read(DataRepository.getAllImpressionsRef().child(which));
         return snapshot.exists() ? (Long) snapshot.getValue() : 0L;

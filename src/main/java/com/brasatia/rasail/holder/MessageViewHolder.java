@@ -269,7 +269,7 @@ public class MessageViewHolder extends RecyclerView.ViewHolder {
 
                 // Same two-step rule as edit. A hidden share group is revealed first, and the
                 // share action is reported only on a later tap.
-                if (facebookButton.getVisibility() == View.INVISIBLE) {
+                if (msnButton.getVisibility() == View.INVISIBLE) {
                     showShareButtons();
                 } else {
 
@@ -348,8 +348,9 @@ public class MessageViewHolder extends RecyclerView.ViewHolder {
 
     /**
      * Reveals the share group one button at a time after closing the format group. Each button is
-     * forced INVISIBLE first, because fadeInShareView animates only views in that state. Delays
-     * are 200 + i*150 ms: 200, 350 and 500 ms for the three buttons.
+     * forced INVISIBLE first, because fadeInShareView animates only views in that state; a button
+     * left GONE for an app that is not installed stays GONE. Delays are 200 + i*150 ms: 200, 350
+     * and 500 ms for the three buttons.
      */
     private void showShareButtons() {
 
@@ -362,7 +363,7 @@ public class MessageViewHolder extends RecyclerView.ViewHolder {
 
             for (int i = 0; i < targets.length; i++) {
 
-                if (targets[i] != null) {
+                if (targets[i] != null && targets[i].getVisibility() != View.GONE) {
 
                     targets[i].clearAnimation();
                     targets[i].setVisibility(View.INVISIBLE);
@@ -459,8 +460,9 @@ public class MessageViewHolder extends RecyclerView.ViewHolder {
 
     /**
      * Full bind for a row that may be recycled. It re-tints, sets both button groups and
-     * styleButton to INVISIBLE so the next edit or share tap reveals them again, then applies
-     * badges, text settings and highlight.
+     * styleButton to INVISIBLE so the next edit or share tap reveals them again (share buttons left
+     * GONE for apps that are not installed stay GONE), then applies badges, text settings and
+     * highlight.
      */
     public void bindMessageDetails(MsgModel msg) {
 
@@ -472,7 +474,7 @@ public class MessageViewHolder extends RecyclerView.ViewHolder {
 
         View[] showingTargets = {facebookButton, whatsappButton, msnButton};
         for (View target : showingTargets) {
-            if (target != null) {
+            if (target != null && target.getVisibility() != View.GONE) {
                 target.setVisibility(View.INVISIBLE);
             }
         }
@@ -585,8 +587,6 @@ public class MessageViewHolder extends RecyclerView.ViewHolder {
         } else {
             categoryText.setVisibility(View.VISIBLE);
         }
-
-        categoryText.setVisibility(View.VISIBLE);
 
         try {
             if (model.isFav) {

@@ -31,6 +31,8 @@ import com.brasatia.rasail.util.AppConstants;
 import com.brasatia.rasail.util.AppUtil;
 import com.brasatia.rasail.util.ColorStates;
 import com.brasatia.rasail.util.ShortcutHelper;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 
 import java.text.ParseException;
 import java.util.StringTokenizer;
@@ -224,6 +226,18 @@ public class PostViewHolder extends RecyclerView.ViewHolder {
               if (!model.img.equals("0")){
                   imagePanel.setVisibility(View.VISIBLE);
                   loadingBar.setVisibility(View.VISIBLE);
+                  // The spinner stays until the load succeeds. A failed load hides the whole panel.
+                  Picasso.with(itemView.getContext()).load(model.img).into(postImage, new Callback() {
+                      @Override
+                      public void onSuccess() {
+                          loadingBar.setVisibility(View.GONE);
+                      }
+
+                      @Override
+                      public void onError() {
+                          imagePanel.setVisibility(View.GONE);
+                      }
+                  });
               } else imagePanel.setVisibility(View.GONE);
 
               category.setText(model.cat_name);

@@ -406,9 +406,13 @@ public class PostViewHolder2 extends RecyclerView.ViewHolder {
      * state.
      */
     public void bind(UserPostModel post) {
-        // Stops any like spinner left running from the previous post before its views are reused.
+        // Stops any like spinner left running from the previous post and shows the like button
+        // and count again before its views are reused.
         if (likeAnimator != null) likeAnimator.end();
         likeLoading.clearAnimation();
+        likesText.setVisibility(View.VISIBLE);
+        likeLoading.setVisibility(View.GONE);
+        likeButton.setVisibility(View.VISIBLE);
         // Must run before the like colouring below, which reads colorStates.
         applyTint();
         // A fresh adapter per bind keeps the previous post's tags out of this one.

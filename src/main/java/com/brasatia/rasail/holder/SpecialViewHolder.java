@@ -262,7 +262,7 @@ public class SpecialViewHolder extends RecyclerView.ViewHolder {
                     okButton.setImageTintList(stateList);
                     drawButton.setImageTintList(stateList);
                     editButton.setImageTintList(stateList);
-                    formatButton.setImageTintList(stateList);
+                    if (formatButton != null) formatButton.setImageTintList(stateList);
                     shareFbButton.setImageTintList(stateList);
 
 
@@ -274,7 +274,7 @@ public class SpecialViewHolder extends RecyclerView.ViewHolder {
                 titleView.setTextColor(stateList.getDefaultColor());
                 itemView.findViewById(R.id.line).setBackgroundColor(stateList.getDefaultColor());
                 ImageViewCompat.setImageTintList(shareButton,stateList);
-                ImageViewCompat.setImageTintList(formatButton,stateList);
+                if (formatButton != null) ImageViewCompat.setImageTintList(formatButton,stateList);
                 ImageViewCompat.setImageTintList(okButton,stateList);
                 ImageViewCompat.setImageTintList(drawButton,stateList);
                 ImageViewCompat.setImageTintList(editButton,stateList);
@@ -306,7 +306,7 @@ public class SpecialViewHolder extends RecyclerView.ViewHolder {
 
         TypedArray fta = itemView.getContext().getTheme().obtainStyledAttributes(attrId, new int[] { R.attr.fav_icon_set, R.attr.fav_icon});
 
-        // A null img leaves imagePanel as the previous bind set it. An img of "0" hides the panel.
+        // A null img or an img of "0" hides the panel.
         if (item.img != null) {
             if (!item.img.equals("0")) {
                 imagePanel.setVisibility(View.VISIBLE);
@@ -329,6 +329,7 @@ public class SpecialViewHolder extends RecyclerView.ViewHolder {
             }
             else imagePanel.setVisibility(View.GONE);
         }
+        else imagePanel.setVisibility(View.GONE);
         msgView.setText(item.msg);
         // A null msg leaves msgView's visibility from the previous bind. An empty msg hides it.
         if (item.msg != null) {
@@ -338,11 +339,13 @@ public class SpecialViewHolder extends RecyclerView.ViewHolder {
         // extra1 is shown verbatim as the date, with no timeAgo formatting.
         dateView.setText(item.extra1);
 
-        // The red filter is applied only when like_<id> is set. With no likes, the icon goes back
-        // to the icon colour and the label reads "0" plus the likes string.
+        // The red filter is applied only when like_<id> is set; otherwise the icon goes back to
+        // the icon colour. With no likes, the label reads "0" plus the likes string.
         if (item.likes > 0) {
             likesView.setText(Integer.toString(item.likes)+" "+itemView.getContext().getString(R.string.likes));
             if (AppUtil.getBooleanPref("like_" + item.id,false))likeButton.setColorFilter(likeColorFilter);
+            else if (Build.VERSION.SDK_INT >= 21) likeButton.setColorFilter(ContextCompat.getColor(itemView.getContext(),R.color.icon_state_list));
+            else  likeButton.setColorFilter(ContextCompat.getColor(itemView.getContext(),R.color.icon_color));
         } else {
             if (Build.VERSION.SDK_INT >= 21) likeButton.setColorFilter(ContextCompat.getColor(itemView.getContext(),R.color.icon_state_list));
             else  likeButton.setColorFilter(ContextCompat.getColor(itemView.getContext(),R.color.icon_color));

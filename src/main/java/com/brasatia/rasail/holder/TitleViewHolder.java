@@ -34,7 +34,9 @@ public class TitleViewHolder extends ClickableHolder {
         if (model.drawable == null) {
             imageView.setVisibility(View.GONE);
         }
-        else
+        else {
             imageView.setImageDrawable(model.drawable);
+            imageView.setVisibility(View.VISIBLE);
+        }
     }
 }

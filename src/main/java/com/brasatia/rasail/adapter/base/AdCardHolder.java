@@ -32,7 +32,7 @@ public class AdCardHolder extends RecyclerView.ViewHolder{
         }
     }
 
-    protected AdCardHolder(){
-        super(null);
+    protected AdCardHolder(View itemView){
+        super(itemView);
     }
 }

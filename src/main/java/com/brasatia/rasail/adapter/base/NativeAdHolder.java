@@ -106,7 +106,8 @@ public class NativeAdHolder extends RecyclerView.ViewHolder {
         ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
         ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
         ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
-        ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
+        if (nativeAd.getIcon() != null)
+            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
 
         // A missing font asset is only logged, and the headline keeps its default typeface.
         try{
@@ -172,7 +173,7 @@ public class NativeAdHolder extends RecyclerView.ViewHolder {
         } else {
             ((RatingBar) adView.getStarRatingView())
                     .setRating(nativeAd.getStarRating().floatValue());
-            adView.getStarRatingView().setVisibility(View.GONE);
+            adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
         // Assign native ad object to the native view.
