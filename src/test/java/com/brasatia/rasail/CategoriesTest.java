@@ -103,6 +103,16 @@ public class CategoriesTest {
         MainActivity shown = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         AppRunner.idle(1000);
         assertList(overTabs(shown), 1, visible.get(1).id);
+        // Back from it, the grid stays, also once the tab is left and its view made again.
+        shown.onBackPressed();
+        AppRunner.idle(500);
+        assertNull(overTabs(shown));
+        ViewPager tabs = shown.findViewById(R.id.pager);
+        tabs.setCurrentItem(0, false);
+        AppRunner.idle(500);
+        tabs.setCurrentItem(3, false);
+        AppRunner.idle(500);
+        assertNull(overTabs(shown));
     }
 
     @Test

@@ -18,6 +18,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.DialogFragment;
@@ -33,12 +35,15 @@ import android.widget.ListView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.brasatia.rasail.data.SpecialItemModel;
+import com.brasatia.rasail.fragment.MessageListFragment;
 import com.brasatia.rasail.fragment.NewPostFragment;
 import com.brasatia.rasail.fragment.ShareFragment;
 import com.brasatia.rasail.fragment.SupportUsFragment;
 import com.brasatia.rasail.util.AppUtil;
 import com.brasatia.rasail.util.TextDecorator;
 import com.google.firebase.database.FirebaseDatabase;
+import com.squareup.picasso.Picasso;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +56,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.HashMap;
 import java.util.Map;
 
 /** Edit and share, new post, the format dialog and the support-us dialog. */
@@ -158,6 +164,12 @@ public class ComposeTest {
         Intent sent = chosen(main);
         assertEquals("text/plain", sent.getType());
         assertEquals("Hello there", sent.getStringExtra(Intent.EXTRA_TEXT));
+
+        // Facebook gets the text as edited, not the formatted message again.
+        edit(f, R.id.msg_editor).setText("Hello there, friend");
+        click(f, R.id.btn_facebook);
+        assertTrue(shadowOf(main).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT).contains("Hello there, friend"));
+        assertEquals("Hello there, friend", edit(f, R.id.msg_editor).getText().toString());
     }
 
     @Test
@@ -195,6 +207,37 @@ public class ComposeTest {
         assertEquals(View.GONE, f.getView().findViewById(R.id.remove_btn).getVisibility());
         click(f, R.id.btn_share);
         assertEquals("text/plain", chosen(main).getType());
+    }
+
+    @Test
+    public void editOfAFeedItemWithAnImageKeepsTheImageForSharing() throws Exception {
+        Uri picture = pngUri();
+        Map<String, Object> item = new HashMap<>();
+        item.put("item_type", 1L);
+        item.put("msg", "With its picture");
+        item.put("img", picture.toString());
+        FirebaseDatabase.getInstance().getReference().child("special_items").child("k01").setValue(item);
+        MainActivity main = AppRunner.launchMain();
+        Fragment feed = null;
+        for (Fragment page : main.getSupportFragmentManager().getFragments())
+            if (page.getClass() == MessageListFragment.class) feed = page;
+        RecyclerView rows = MessageListTest.list(feed, R.id.msg_id);
+        AppRunner.idle(500);
+        // The card's picture has left the image cache (as under memory pressure) when the item is opened.
+        Picasso.with(main).invalidate(picture);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (MessageListTest.rows(rows).get(rows.getChildAdapterPosition(rows.getChildAt(i))) instanceof SpecialItemModel)
+                rows.getChildAt(i).findViewById(R.id.btn_edit).performClick();
+        }
+        // Memory is collected once the edit screen is made and starts loading the image, before it arrives.
+        new Handler(Looper.getMainLooper()).post(System::gc);
+        AppRunner.idle(1000);
+        Fragment f = main.getSupportFragmentManager().findFragmentById(R.id.main_content);
+        assertTrue(f instanceof ShareFragment);
+        // The image is kept for sharing: saved in the share folder, with its remove button shown.
+        assertEquals(View.VISIBLE, f.getView().findViewById(R.id.remove_btn).getVisibility());
+        String[] saved = new File(Environment.getExternalStorageDirectory(), "Android/data/com.brasatia.rasail/share").list();
+        assertTrue(saved != null && saved.length == 1);
     }
 
     @Test
@@ -281,6 +324,20 @@ public class ComposeTest {
         assertTrue(new File(Uri.parse(img).getPath()).length() > 0);
         assertEquals(true, ((Map<?, ?>) post.get("tags")).get("photos"));
         assertFalse(main.getSupportFragmentManager().findFragmentById(R.id.main_content) instanceof NewPostFragment);
+
+        // A second post whose picked image has the same name is stored apart from the first one's.
+        f = newPost(main);
+        edit(f, R.id.msg_editor).setText("Another post");
+        click(f, R.id.btn_img);
+        receiveImage(main);
+        edit(f, R.id.tagEditText).setText("photos");
+        click(f, R.id.btn_send);
+        for (int i = 0; i < 30 && posts.size() < 2; i++) posts = tempPosts();
+        assertEquals(2, posts.size());
+        java.util.Iterator<Object> both = posts.values().iterator();
+        String first = (String) ((Map<?, ?>) both.next()).get("img");
+        assertFalse(first.equals(((Map<?, ?>) both.next()).get("img")));
+        assertTrue(new File(Uri.parse(first).getPath()).length() > 0);
     }
 
     @Test

@@ -418,6 +418,9 @@ public class MessageListTest {
         // Closing the support card puts it off; once rated, the rate card stays away even when due.
         card(rv, 1).findViewById(R.id.close).performClick();
         AppRunner.idle(300);
+        // The rate card that moves up into the closed card's place is left as it was.
+        assertTrue(rows(rv).get(1) instanceof RateUsModel);
+        assertTrue(!AppUtil.getBooleanPref(AppConstants.PrefKeys.isRated, false));
         card(list(news, R.id.msg_id), 1).performClick();
         AppRunner.idle(300);
         assertTrue(AppUtil.getBooleanPref(AppConstants.PrefKeys.isRated, false));

@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.app.Application.ActivityLifecycleCallbacks;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -21,6 +24,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** The message pager (ArticlePagerFragment), opened by tapping a card in a category list. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,5 +80,25 @@ public class PagerTest {
         root.findViewById(R.id.btn_size).performClick();
         AppRunner.idle(500);
         assertNotNull(main.getSupportFragmentManager().findFragmentByTag("Custom Bottom Sheet"));
+
+        // The theme action builds the screen anew from its saved state: the same three pages, once
+        // each, at the message on screen.
+        pages.setCurrentItem(0);
+        AppRunner.idle(500);
+        final List<Activity> made = new ArrayList<>();
+        main.getApplication().registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+            @Override public void onActivityCreated(Activity a, Bundle saved) { made.add(a); }
+            @Override public void onActivityStarted(Activity a) { }
+            @Override public void onActivityResumed(Activity a) { }
+            @Override public void onActivityPaused(Activity a) { }
+            @Override public void onActivityStopped(Activity a) { }
+            @Override public void onActivitySaveInstanceState(Activity a, Bundle out) { }
+            @Override public void onActivityDestroyed(Activity a) { }
+        });
+        MessageListTest.menu(main, R.id.action_theme);
+        AppRunner.idle(1000);
+        View again = MessageListTest.content((MainActivity) made.get(made.size() - 1)).getView();
+        assertEquals(3, ((ViewPager) again.findViewById(R.id.pager)).getAdapter().getCount());
+        assertEquals("1" + of + "3", ((TextView) again.findViewById(R.id.total_imgs)).getText().toString());
     }
 }

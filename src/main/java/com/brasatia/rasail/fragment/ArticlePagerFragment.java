@@ -479,8 +479,8 @@ public class ArticlePagerFragment extends Fragment {
         apiClient = new com.google.android.gms.common.api.GoogleApiClient.Builder(getActivity()).addApi(com.google.android.gms.appindexing.AppIndex.API).build();
 
         try {
-            // Saved state is applied first and the arguments bundle second. Where both exist, the
-            // argument values win, and loadByMsgType runs once for each.
+            // Saved state, where there is one, is applied instead of the arguments bundle, so
+            // loadByMsgType runs once.
             if (savedInstanceState != null) {
                 msgType = savedInstanceState.getInt("msg_type");
                 position = savedInstanceState.getInt("pos");
@@ -493,7 +493,7 @@ public class ArticlePagerFragment extends Fragment {
             }
 
             Bundle bundle = getArguments();
-            if (bundle != null) {
+            if (savedInstanceState == null && bundle != null) {
                 msgType = bundle.getInt("msg_type");
                 msgFilter = bundle.getString("msg_filter");
                 position = bundle.getInt("pos");
@@ -1297,7 +1297,7 @@ public class ArticlePagerFragment extends Fragment {
             favButton.setImageDrawable(
                     android.support.graphics.drawable.VectorDrawableCompat.create(
                             getResources(),
-                            msg.isFav ? R.drawable.ic_fav : R.drawable.ic_fav_set, null));
+                            msg.isFav ? R.drawable.ic_fav_set : R.drawable.ic_fav, null));
 
             if (msg.isFav) {
                 favButton.setColorFilter(Color.RED);

@@ -118,7 +118,7 @@ public class HomeFragment extends Fragment
         HomeFragment fragment = new HomeFragment();
         Bundle args = new Bundle();
         args.putInt(ARG_PARAM1, 1);
-        // Keeps list type 1. The view step finds cat_id and opens this category at once.
+        // Keeps list type 1. The first view step finds cat_id and opens this category at once.
         args.putString("cat_id", catId);
         fragment.setArguments(args);
         return fragment;
@@ -357,6 +357,8 @@ public class HomeFragment extends Fragment
             String catId=getArguments().getString("cat_id");
             CatModel cat=MessageRepository.getCategory(getContext(),catId);
             onItemClick(msgType,cat,0);
+            // Opened once: a view made again (back from the list, or a tab change) shows the grid.
+            getArguments().remove("cat_id");
         }
         return rootView;
     }

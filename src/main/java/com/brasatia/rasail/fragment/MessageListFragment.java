@@ -107,6 +107,8 @@ public class MessageListFragment extends Fragment
     // The share (2) or save (11) that waits for the storage permission, and its row.
     private SpecialItemModel permissionItem = null;
     private int permissionAction = 0;
+    // Image shares whose load is under way: the image loader holds their targets only weakly.
+    private final List<Target> shareTargets = new ArrayList<>();
 
 
 
@@ -392,7 +394,9 @@ public class MessageListFragment extends Fragment
             }
 
             if (items.get(index) instanceof SupportUsModel) {
+                // The card is removed, so the row now at index is another one.
                 handleSupportAction(index, action);
+                return;
             }
 
             if (items.get(index) instanceof UserPostModel) {
@@ -643,8 +647,8 @@ public class MessageListFragment extends Fragment
         if (getArguments() != null) {
             Bundle args = getArguments();
             msgType = args.getInt("msg_type");
-            filter = args.getString("msg_filter");
-            searchQuery = args.getString("msg_query");
+            filter = args.getString("msg_filter", filter);
+            searchQuery = args.getString("msg_query", searchQuery);
         }
     }
 
@@ -1122,6 +1126,7 @@ public class MessageListFragment extends Fragment
         postsQuery.addValueEventListener(new ValueEventListener() {
                           @Override
                           public void onDataChange(DataSnapshot dataSnapshot) {
+                              postsQuery.removeEventListener(this);
                               // If any of these checks fails, the result is dropped and
                               // appendItems is not called.
                               if (getActivity() == null) return;
@@ -1165,7 +1170,6 @@ public class MessageListFragment extends Fragment
                                   if (item.id.equals(lastId) || containsItem(item)) continue;
                                   loaded.add(item);
                               }
-                              postsQuery.removeEventListener(this);
                               appendItems(loaded);
                           }
 
@@ -1444,6 +1448,7 @@ public class MessageListFragment extends Fragment
         Target target = new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+                shareTargets.remove(this);
                 try {
                     File file = ImageUtils.saveBitmap(bitmap);
                     sendShareIntent(model, file);
@@ -1454,6 +1459,7 @@ public class MessageListFragment extends Fragment
 
             @Override
             public void onBitmapFailed(Drawable errorDrawable) {
+                shareTargets.remove(this);
                 // When the image fails to load, the share goes ahead with text only.
                 sendShareIntent(model, null);
             }
@@ -1463,6 +1469,7 @@ public class MessageListFragment extends Fragment
 
             }
         };
+        shareTargets.add(target);
         Picasso.with(getActivity())
                 .load(model.img)
                 .into(target);

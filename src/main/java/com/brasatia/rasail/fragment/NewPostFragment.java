@@ -69,6 +69,8 @@ public class NewPostFragment extends Fragment {
     private ProgressBar progressBar;
     ImageView imageView, sendButton, imgButton, copyButton, formatButton, addTagButton;
     Bitmap bitmap;
+    // Held from the load until its callback runs, as the image loader keeps targets only weakly.
+    Target imgTarget;
     File imageFile = null;
     private String pendingShareTarget = null;
     File pendingShareFile = null;
@@ -130,7 +132,13 @@ public class NewPostFragment extends Fragment {
         } catch (Exception ignored) {
         }
         file = new File(mPath + msg_img_path);
-        bitm.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(file));
+        FileOutputStream out = new FileOutputStream(file);
+        bitm.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        try {
+            out.close();
+        } catch (java.io.IOException e) {
+            e.printStackTrace();
+        }
         return file;
     }
 
@@ -624,9 +632,10 @@ public class NewPostFragment extends Fragment {
      */
     private void loadImage(String img_url) {
         Picasso.with(getActivity()).load(img_url).into(imageView);
-        Target imgTarget = new Target() {
+        imgTarget = new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bit, Picasso.LoadedFrom loadedFrom) {
+                imgTarget = null;
                 try {
                     imageFile = saveBitmapToCache(bit);
                     imageView.setImageBitmap(bit);
@@ -638,6 +647,7 @@ public class NewPostFragment extends Fragment {
 
             @Override
             public void onBitmapFailed(Drawable errorDrawable) {
+                imgTarget = null;
             }
 
 
@@ -645,7 +655,7 @@ public class NewPostFragment extends Fragment {
             public void onPrepareLoad(Drawable placeHolderDrawable) {
             }
         };
-        // The target is a local variable and is not kept in any field.
+        // The field keeps the target until one of its callbacks runs.
         Picasso.with(getActivity()).load(post.img).into((imgTarget));
     }
 
@@ -833,12 +843,12 @@ public class NewPostFragment extends Fragment {
     }
 
     /**
-     * The file is stored under images/ plus the last path segment of the URI, so two URIs ending
-     * in the same segment map to the same storage path.
+     * The file is stored under images/ plus a random id and the last path segment of the URI, so
+     * two URIs ending in the same segment still map to different storage paths.
      */
     void uploadImage(Uri file) {
 
-        storageRef.getReference().child("images/" + file.getLastPathSegment()).putFile(file)
+        storageRef.getReference().child("images/" + java.util.UUID.randomUUID() + "_" + file.getLastPathSegment()).putFile(file)
                 .addOnFailureListener(new com.google.android.gms.tasks.OnFailureListener() {
                     @Override
                     public void onFailure(Exception exception) {

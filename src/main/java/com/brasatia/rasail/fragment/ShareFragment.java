@@ -76,6 +76,8 @@ public class ShareFragment extends Fragment {
     MenuItem undoItem;
     boolean undoing = false;
     Bitmap bitmap;
+    // Held from the load until its callback runs, as the image loader keeps targets only weakly.
+    Target imageTarget;
     FirebaseStorage storage;
     private boolean uploading;
 
@@ -120,7 +122,13 @@ public class ShareFragment extends Fragment {
         }
 
         File returnF = new File(path+name);
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(returnF));
+        FileOutputStream out = new FileOutputStream(returnF);
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        try {
+            out.close();
+        } catch (java.io.IOException e) {
+            e.printStackTrace();
+        }
         return returnF;
 
     }
@@ -388,7 +396,9 @@ public class ShareFragment extends Fragment {
                             AppUtil.showShortToast(getString(R.string.wait), 1);
                             return;
                         }
-                        applyFormat();
+                        if (messageEditor.getText().length() == 0) {
+                            applyFormat();
+                        }
                         if(!showInterstitialIfNeeded()) {
                             shareTo("com.facebook.katana", imageFile);
                         }else{
@@ -521,9 +531,10 @@ public class ShareFragment extends Fragment {
     private void loadImage(String url) {
 
         Picasso.with(getActivity()).load(url).into(imagePreview);
-        Target target = new Target() {
+        imageTarget = new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+                imageTarget = null;
                 try {
                     // The file is saved first. If saving throws, the preview, bitmap and remove
                     // button are left unchanged.
@@ -538,7 +549,7 @@ public class ShareFragment extends Fragment {
 
             @Override
             public void onBitmapFailed(Drawable errorDrawable) {
-
+                imageTarget = null;
             }
 
             @Override
@@ -546,7 +557,7 @@ public class ShareFragment extends Fragment {
 
             }
         };
-        Picasso.with(getActivity()).load(msgModel.img).into(target);
+        Picasso.with(getActivity()).load(msgModel.img).into(imageTarget);
     }
 
     @Override
@@ -587,8 +598,8 @@ public class ShareFragment extends Fragment {
             msgModel.id = (id);
             msgModel.msg = (args.getString("msg"));
             msgModel.img = (args.getString("img"));
-            // is_post 1 maps to item type 10 and anything else to 1. Only type 1 reapplies the
-            // format before a Facebook share.
+            // is_post 1 maps to item type 10 and anything else to 1. Only type 1 refills an empty
+            // editor with the formatted message before a Facebook share.
             if (args.getInt("is_post") == 1) {
                 msgModel.msg_item_type = (10);
             } else {

@@ -81,6 +81,7 @@ public class SupportUsFragment extends DialogFragment {
             // onSupportSelected.
             items.add(new SupportItem(titles.getString(i),icon));
         }
+        titles.recycle();
     }
 
     @Override
