@@ -215,6 +215,12 @@ public class MessageListTest {
         MsgModel message = (MsgModel) rows(rv).get(2);
         String original = message.msg;
 
+        // A pressed button takes the pressed colour of the theme tint.
+        View copy = card.findViewById(R.id.btn_copy);
+        copy.setPressed(true);
+        assertEquals(android.graphics.Color.MAGENTA,
+                ((android.widget.ImageView) copy).getImageTintList().getColorForState(copy.getDrawableState(), 0));
+        copy.setPressed(false);
         card.findViewById(R.id.btn_copy).performClick();
         AppRunner.idle(300);
         assertEquals(main.getString(R.string.msg_copied), ShadowToast.getTextOfLatestToast());

@@ -127,10 +127,18 @@ public class PushTest {
     @Test
     public void messagePushNotificationsOpenTheMessageOrTheLink() throws Exception {
         push("message", "type", "1", "title", "Greeting", "text", "Pushed message text");
+        // With no ringtone chosen, the channel plays the default notification sound.
+        assertEquals(android.provider.Settings.System.DEFAULT_NOTIFICATION_URI,
+                nm.getNotificationChannel(NotificationHelper.getChannelId()).getSound());
+        // A later message gets its own notification; the first still opens its own text.
+        push("message", "type", "1", "title", "Later", "text", "Later message text");
+        assertEquals(2, notifications().size());
         Notification n = notifications().get(0);
+        if (!"Greeting".equals(text(n, Notification.EXTRA_TITLE))) n = notifications().get(1);
         assertEquals("Greeting", text(n, Notification.EXTRA_TITLE));
         Intent open = shadowOf(n.contentIntent).getSavedIntent();
         assertEquals("ACTION_VIEW_MESSAGE", open.getAction());
+        assertEquals("Pushed message text", open.getStringExtra(Intent.EXTRA_TEXT));
         Activity main = AppRunner.startUntil(open, MainActivity.class, 60_000);
         AppRunner.idle(1000);
         assertTrue(main instanceof MainActivity);

@@ -197,12 +197,21 @@ public class SpecialFeedTest {
 
     @Test
     public void imageRowActionsAskForStorageThenSaveAndShare() throws Exception {
-        File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pic.png");
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        final okio.Buffer png = new okio.Buffer();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png.outputStream());
+        // The image server answers only once the test lets it, so the save waits on a slow load.
+        final java.util.concurrent.CountDownLatch loaded = new java.util.concurrent.CountDownLatch(1);
+        com.squareup.okhttp.mockwebserver.MockWebServer server = new com.squareup.okhttp.mockwebserver.MockWebServer();
+        server.setDispatcher(new com.squareup.okhttp.mockwebserver.Dispatcher() {
+            @Override
+            public com.squareup.okhttp.mockwebserver.MockResponse dispatch(com.squareup.okhttp.mockwebserver.RecordedRequest request) throws InterruptedException {
+                loaded.await();
+                return new com.squareup.okhttp.mockwebserver.MockResponse().setBody(png.clone());
+            }
+        });
+        server.start(java.net.InetAddress.getByName("127.0.0.1"), 0);
         seed(1);
-        db("special_items").child("k01").child("img").setValue(Uri.fromFile(png).toString());
+        db("special_items").child("k01").child("img").setValue("http://127.0.0.1:" + server.getPort() + "/pic.png");
         MainActivity main = AppRunner.launchMain();
 
         // Image tap: the options menu, then "save image", which first asks for storage.
@@ -219,6 +228,12 @@ public class SpecialFeedTest {
         int code = shadowOf(main).getLastRequestedPermission().requestCode;
         main.onRequestPermissionsResult(code, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE}, new int[]{0, 0});
+        // Memory is reclaimed while the image loads; the save still goes through once it arrives.
+        for (int i = 0; i < 5; i++) {
+            System.gc();
+            AppRunner.idle(300);
+        }
+        loaded.countDown();
         AppRunner.idle(2000);
         File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), app.getString(R.string.app_name));
         assertTrue(dir.list() != null && dir.list().length == 1);
@@ -234,6 +249,43 @@ public class SpecialFeedTest {
         assertEquals("msg1", share.getStringExtra(Intent.EXTRA_TEXT));
         Uri stream = share.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("com.brasatia.rasail.provider", stream.getAuthority());
+        server.shutdown();
+    }
+
+    @Test
+    public void imageShareGoesOutWhenMemoryIsReclaimedDuringTheLoad() throws Exception {
+        // The image server answers only once the test lets it, and has no such image: the share
+        // then goes out as text.
+        final java.util.concurrent.CountDownLatch loaded = new java.util.concurrent.CountDownLatch(1);
+        com.squareup.okhttp.mockwebserver.MockWebServer server = new com.squareup.okhttp.mockwebserver.MockWebServer();
+        server.setDispatcher(new com.squareup.okhttp.mockwebserver.Dispatcher() {
+            @Override
+            public com.squareup.okhttp.mockwebserver.MockResponse dispatch(com.squareup.okhttp.mockwebserver.RecordedRequest request) throws InterruptedException {
+                loaded.await();
+                return new com.squareup.okhttp.mockwebserver.MockResponse().setResponseCode(404);
+            }
+        });
+        server.start(java.net.InetAddress.getByName("127.0.0.1"), 0);
+        seed(1);
+        db("special_items").child("k01").child("img").setValue("http://127.0.0.1:" + server.getPort() + "/gone.png");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        MainActivity main = AppRunner.launchMain();
+
+        // Memory is reclaimed while the image loads; the share still goes out once the load ends.
+        card(main, "k01").findViewById(R.id.btn_share).performClick();
+        for (int i = 0; i < 5; i++) {
+            System.gc();
+            AppRunner.idle(300);
+        }
+        loaded.countDown();
+        AppRunner.idle(2000);
+        Intent chooser = nextStarted(main);
+        assertTrue(chooser != null);
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("text/plain", share.getType());
+        assertEquals("msg1", share.getStringExtra(Intent.EXTRA_TEXT));
+        server.shutdown();
     }
 
     private static void post(String id, String email, String tag) {

@@ -612,6 +612,7 @@ public class AppUtil {
         // getColor.
         TypedArray typedArray = appContext.getTheme().obtainStyledAttributes(ShortcutHelper.getStyleAttr(), new int[]{attrId});
         int resourceId = typedArray.getResourceId(0, attrId);
+        typedArray.recycle();
         return ContextCompat.getColor(appContext, resourceId);
     }
 
@@ -1619,10 +1620,10 @@ public class AppUtil {
             int diffHours = (int) (diff / (60 * 60 * 1000));
             int minutes = (int) ((diff / 1000) / 60);
 
-            // Day and month are compared in local time, so a time close to midnight UTC can fall
-            // on another local day and be shown as a date.
+            // Day, month and year are compared in local time, so a time close to midnight UTC can
+            // fall on another local day and be shown as a date.
             if (c.get(Calendar.DAY_OF_MONTH) == today.get(Calendar.DAY_OF_MONTH) && c.get(
-                    Calendar.MONTH) == today.get(Calendar.MONTH)) {
+                    Calendar.MONTH) == today.get(Calendar.MONTH) && c.get(Calendar.YEAR) == today.get(Calendar.YEAR)) {
                 if (diffHours > 0) {
                     if (diffHours == 1) {
                         return appContext.getResources().getString(R.string.one_hour);
@@ -1707,8 +1708,8 @@ public class AppUtil {
                 return;
             }
 
-            // Counts above 100 are sent as 45, while 100 itself is sent as it is.
-            if (unreads > 100) unreads = 45;
+            // Counts above 100 are sent as 100.
+            if (unreads > 100) unreads = 100;
 
             Intent intent = new Intent("android.intent.action.BADGE_COUNT_UPDATE");
             intent.putExtra("badge_count", unreads);

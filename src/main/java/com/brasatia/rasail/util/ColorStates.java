@@ -21,9 +21,9 @@ public class ColorStates {
         // These state sets pair by index with the three colours below, so the two arrays must stay
         // the same length and order.
         int[][] states = new int[][]{
-                new int[]{},
                 new int[]{android.R.attr.state_selected},
                 new int[]{android.R.attr.state_pressed},
+                new int[]{},
         };
         switch (color) {
             case 1:
@@ -56,9 +56,9 @@ public class ColorStates {
         {
             default_color = android.support.v4.content.ContextCompat.getColor(context, default_color);
             int[] colors = new int[]{
-                    default_color,
                     Color.RED,
                     Color.MAGENTA,
+                    default_color,
             };
 
             return new ColorStateList(states, colors);

@@ -13,13 +13,14 @@ import com.squareup.picasso.Target;
 import com.squareup.picasso.Picasso;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.Locale;
+import java.util.Set;
 
 public class ImageUtils {
 
@@ -28,6 +29,11 @@ public class ImageUtils {
      * One SecureRandom instance shared by the whole class and every thread.
      */
     public final static SecureRandom random = new SecureRandom();
+    /**
+     * Picasso holds a Target only weakly, so each pending save keeps its Target here until its
+     * load ends.
+     */
+    private static final Set<Target> pendingTargets = new HashSet<>();
 
     public static int nextRandomInt() {
         return random.nextInt();
@@ -39,7 +45,7 @@ public class ImageUtils {
      * the current second. Two calls within the same second get the same name, and the later one
      * overwrites the earlier.
      */
-    public static File saveBitmap(Bitmap bmp) throws FileNotFoundException {
+    public static File saveBitmap(Bitmap bmp) throws IOException {
         String timeStamp = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss", Locale.US).format(new Date());
         String mPath = Environment.getExternalStorageDirectory() + "/Android/data/com.brasatia.rasail/share/";
         String fileName = timeStamp + ".jpg";
@@ -60,7 +66,9 @@ public class ImageUtils {
         } catch (Exception e) {
         }
         File imageFile = new File(mPath + fileName);
-        bmp.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(imageFile));
+        FileOutputStream out = new FileOutputStream(imageFile);
+        bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        out.close();
         return imageFile;
     }
 
@@ -79,6 +87,7 @@ public class ImageUtils {
             Target target = new Target() {
                 @Override
                 public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
+                    pendingTargets.remove(this);
                     // The file write and compress run on a new thread, so the load callback
                     // returns straight away.
                     new Thread(new Runnable() {
@@ -123,7 +132,7 @@ public class ImageUtils {
 
                 @Override
                 public void onBitmapFailed(Drawable errorDrawable) {
-
+                    pendingTargets.remove(this);
                 }
 
                 @Override
@@ -131,6 +140,7 @@ public class ImageUtils {
 
                 }
             };
+            pendingTargets.add(target);
             Picasso.with(context).load(url).into(target);
         } catch (Exception e) {
             e.printStackTrace();

@@ -13,6 +13,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Icon;
 import android.net.Uri;
 import android.os.Build;
+import android.provider.Settings;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.app.TaskStackBuilder;
 
@@ -56,9 +57,9 @@ public class NotificationHelper {
             // IMPORTANCE_HIGH on API 24 and up, otherwise IMPORTANCE_DEFAULT.
             int importance = android.os.Build.VERSION.SDK_INT >= 24 ? NotificationManager.IMPORTANCE_HIGH : NotificationManager.IMPORTANCE_DEFAULT;
 
-            // The pref holds a ringtone URI string. When it is unset, the text DEFAULT_SOUND is
-            // parsed as the URI.
-            Uri sound = Uri.parse(AppUtil.getStringPref(context, "notifications_new_message_ringtone", "DEFAULT_SOUND"));
+            // The pref holds a ringtone URI string. When it is unset, the default notification
+            // sound is used.
+            Uri sound = Uri.parse(AppUtil.getStringPref(context, "notifications_new_message_ringtone", Settings.System.DEFAULT_NOTIFICATION_URI.toString()));
             AppUtil.logDebug("Sound", sound.toString());
             NotificationChannel notificationChannel =
                     new NotificationChannel(getChannelId(), channelName, importance);
@@ -144,7 +145,7 @@ public class NotificationHelper {
             } else {
                 // Below API 26 there is no channel, so the sound is set on each notification
                 // instead.
-                Uri sound = Uri.parse(AppUtil.getStringPref(context, "notifications_new_message_ringtone", "DEFAULT_SOUND"));
+                Uri sound = Uri.parse(AppUtil.getStringPref(context, "notifications_new_message_ringtone", Settings.System.DEFAULT_NOTIFICATION_URI.toString()));
                 NotificationCompat.Builder nb = new NotificationCompat.Builder(
                         context)
                         .setContentText(message.replace("$", AppUtil.getStringPref(context, "directory_name", context.getString(R.string.app_name))))
@@ -250,7 +251,7 @@ public class NotificationHelper {
                 nm.notify(id, nb.build());
             } else {
 
-                Uri sound = Uri.parse(AppUtil.getStringPref(context, "notifications_new_message_ringtone", "DEFAULT_SOUND"));
+                Uri sound = Uri.parse(AppUtil.getStringPref(context, "notifications_new_message_ringtone", Settings.System.DEFAULT_NOTIFICATION_URI.toString()));
                 NotificationCompat.Builder nb = new NotificationCompat.Builder(
                         context, getChannelId());
 
@@ -317,9 +318,9 @@ public class NotificationHelper {
                 notificationIntent.setData(Uri.parse(data.get("link")));
 
             }
-            // With request code 0 and FLAG_UPDATE_CURRENT, a matching existing pending intent
-            // keeps its identity but takes this call's extras.
-            PendingIntent intent = PendingIntent.getActivity(context, 0,
+            // Using notifyID as the request code gives each message its own pending intent, so a
+            // later message does not overwrite its extras.
+            PendingIntent intent = PendingIntent.getActivity(context, notifyID,
                     notificationIntent,
                     PendingIntent.FLAG_UPDATE_CURRENT);
 
@@ -368,7 +369,7 @@ public class NotificationHelper {
                 }
                 nm.notify(notifyID, nb.build());
             } else {
-                Uri sound = Uri.parse(AppUtil.getStringPref(context, "notifications_new_message_ringtone", "DEFAULT_SOUND"));
+                Uri sound = Uri.parse(AppUtil.getStringPref(context, "notifications_new_message_ringtone", Settings.System.DEFAULT_NOTIFICATION_URI.toString()));
                 NotificationCompat.Builder nb = new NotificationCompat.Builder(
                         context, getChannelId());
 
