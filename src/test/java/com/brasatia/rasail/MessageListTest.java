@@ -278,10 +278,10 @@ public class MessageListTest {
         assertTrue(content(main) instanceof ShareFragment);
     }
 
-    @Test
-    public void userPostsNewestFirstWithLikeAndTag() throws Exception {
+    /** Stores approved posts 1..count, newest last, each with its tag "tag<i>" if tagged. */
+    private static void posts(int count, boolean tagged) {
         DatabaseReference posts = FirebaseDatabase.getInstance().getReference().child("posts");
-        for (int i = 1; i <= 2; i++) {
+        for (int i = 1; i <= count; i++) {
             Map<String, Object> post = new HashMap<>();
             post.put("msg", "post " + i);
             post.put("display_name", "writer " + i);
@@ -290,14 +290,21 @@ public class MessageListTest {
             post.put("likes", 0);
             post.put("approved", true);
             post.put("create_date", 1700000000000L + i);
-            Map<String, Object> tags = new HashMap<>();
-            tags.put("tag" + i, true);
-            post.put("tags", tags);
+            if (tagged) {
+                Map<String, Object> tags = new HashMap<>();
+                tags.put("tag" + i, true);
+                post.put("tags", tags);
+            }
             // Stored posts carry their key as id, as DataRepository.savePost writes them.
             DatabaseReference ref = posts.push();
             post.put("id", ref.getKey());
             ref.setValue(post);
         }
+    }
+
+    @Test
+    public void userPostsNewestFirstWithLikeAndTag() throws Exception {
+        posts(2, true);
         MainActivity main = AppRunner.launchMain();
         MsgListFragment userPosts = tab(main, 0, 22);
         RecyclerView rv = list(userPosts, R.id.msg_id);
@@ -325,20 +332,7 @@ public class MessageListTest {
 
     @Test
     public void postCardScrolledOnBeforeItsLikeResultShowsTheLikeButton() throws Exception {
-        DatabaseReference posts = FirebaseDatabase.getInstance().getReference().child("posts");
-        for (int i = 1; i <= 12; i++) {
-            Map<String, Object> post = new HashMap<>();
-            post.put("msg", "post " + i);
-            post.put("display_name", "writer " + i);
-            post.put("email", "w" + i + "@mail.example");
-            post.put("img", "0");
-            post.put("likes", 0);
-            post.put("approved", true);
-            post.put("create_date", 1700000000000L + i);
-            DatabaseReference ref = posts.push();
-            post.put("id", ref.getKey());
-            ref.setValue(post);
-        }
+        posts(12, false);
         MainActivity main = AppRunner.launchMain();
         RecyclerView rv = tab(main, 0, 22).getView().findViewById(R.id.msg_id);
         rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),

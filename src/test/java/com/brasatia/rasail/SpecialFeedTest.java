@@ -201,15 +201,7 @@ public class SpecialFeedTest {
         Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png.outputStream());
         // The image server answers only once the test lets it, so the save waits on a slow load.
         final java.util.concurrent.CountDownLatch loaded = new java.util.concurrent.CountDownLatch(1);
-        com.squareup.okhttp.mockwebserver.MockWebServer server = new com.squareup.okhttp.mockwebserver.MockWebServer();
-        server.setDispatcher(new com.squareup.okhttp.mockwebserver.Dispatcher() {
-            @Override
-            public com.squareup.okhttp.mockwebserver.MockResponse dispatch(com.squareup.okhttp.mockwebserver.RecordedRequest request) throws InterruptedException {
-                loaded.await();
-                return new com.squareup.okhttp.mockwebserver.MockResponse().setBody(png.clone());
-            }
-        });
-        server.start(java.net.InetAddress.getByName("127.0.0.1"), 0);
+        com.squareup.okhttp.mockwebserver.MockWebServer server = heldServer(loaded, png);
         seed(1);
         db("special_items").child("k01").child("img").setValue("http://127.0.0.1:" + server.getPort() + "/pic.png");
         MainActivity main = AppRunner.launchMain();
@@ -257,15 +249,7 @@ public class SpecialFeedTest {
         // The image server answers only once the test lets it, and has no such image: the share
         // then goes out as text.
         final java.util.concurrent.CountDownLatch loaded = new java.util.concurrent.CountDownLatch(1);
-        com.squareup.okhttp.mockwebserver.MockWebServer server = new com.squareup.okhttp.mockwebserver.MockWebServer();
-        server.setDispatcher(new com.squareup.okhttp.mockwebserver.Dispatcher() {
-            @Override
-            public com.squareup.okhttp.mockwebserver.MockResponse dispatch(com.squareup.okhttp.mockwebserver.RecordedRequest request) throws InterruptedException {
-                loaded.await();
-                return new com.squareup.okhttp.mockwebserver.MockResponse().setResponseCode(404);
-            }
-        });
-        server.start(java.net.InetAddress.getByName("127.0.0.1"), 0);
+        com.squareup.okhttp.mockwebserver.MockWebServer server = heldServer(loaded, null);
         seed(1);
         db("special_items").child("k01").child("img").setValue("http://127.0.0.1:" + server.getPort() + "/gone.png");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -384,6 +368,22 @@ public class SpecialFeedTest {
         AppRunner.idle(1000);
         assertTrue(((android.widget.ImageView) card.findViewById(R.id.postImage)).getDrawable() != null);
         assertEquals(View.GONE, card.findViewById(R.id.loading).getVisibility());
+    }
+
+    /** A local image server that answers (the picture, or 404 without one) only once released. */
+    private static com.squareup.okhttp.mockwebserver.MockWebServer heldServer(
+            final java.util.concurrent.CountDownLatch release, final okio.Buffer picture) throws Exception {
+        com.squareup.okhttp.mockwebserver.MockWebServer server = new com.squareup.okhttp.mockwebserver.MockWebServer();
+        server.setDispatcher(new com.squareup.okhttp.mockwebserver.Dispatcher() {
+            @Override
+            public com.squareup.okhttp.mockwebserver.MockResponse dispatch(com.squareup.okhttp.mockwebserver.RecordedRequest request) throws InterruptedException {
+                release.await();
+                return picture == null ? new com.squareup.okhttp.mockwebserver.MockResponse().setResponseCode(404)
+                        : new com.squareup.okhttp.mockwebserver.MockResponse().setBody(picture.clone());
+            }
+        });
+        server.start(java.net.InetAddress.getByName("127.0.0.1"), 0);
+        return server;
     }
 
     /** A small picture in the app's cache folder. */
