@@ -30,9 +30,8 @@ import com.brasatia.rasail.data.PostModel;
 import com.brasatia.rasail.util.AppConstants;
 import com.brasatia.rasail.util.AppUtil;
 import com.brasatia.rasail.util.ColorStates;
+import com.brasatia.rasail.util.ImageUtils;
 import com.brasatia.rasail.util.ShortcutHelper;
-import com.squareup.picasso.Callback;
-import com.squareup.picasso.Picasso;
 
 import java.text.ParseException;
 import java.util.StringTokenizer;
@@ -224,20 +223,7 @@ public class PostViewHolder extends RecyclerView.ViewHolder {
               // An img of "0" means no image. img must not be null, because equals would throw and
               // nothing in bind catches it.
               if (!model.img.equals("0")){
-                  imagePanel.setVisibility(View.VISIBLE);
-                  loadingBar.setVisibility(View.VISIBLE);
-                  // The spinner stays until the load succeeds. A failed load hides the whole panel.
-                  Picasso.with(itemView.getContext()).load(model.img).into(postImage, new Callback() {
-                      @Override
-                      public void onSuccess() {
-                          loadingBar.setVisibility(View.GONE);
-                      }
-
-                      @Override
-                      public void onError() {
-                          imagePanel.setVisibility(View.GONE);
-                      }
-                  });
+                  ImageUtils.loadWithSpinner(postImage, model.img, loadingBar, imagePanel);
               } else imagePanel.setVisibility(View.GONE);
 
               category.setText(model.cat_name);

@@ -24,7 +24,7 @@ import com.brasatia.rasail.callback.RangeListener;
 import com.brasatia.rasail.data.UserPostModel;
 import com.brasatia.rasail.util.AppUtil;
 import com.brasatia.rasail.util.ColorStates;
-import com.squareup.picasso.Picasso;
+import com.brasatia.rasail.util.ImageUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -452,23 +452,7 @@ public class PostViewHolder2 extends RecyclerView.ViewHolder {
 
         // The string "0" marks a post without an image. img must not be null.
         if (!post.img.equals("0")) {
-            imagePanel.setVisibility(View.VISIBLE);
-            // The spinner stays visible until the load succeeds. A failed load hides the whole
-            // panel.
-            progressBar.setVisibility(View.VISIBLE);
-            Picasso.with(itemView.getContext())
-                    .load(post.img)
-                    .into(postImage, new com.squareup.picasso.Callback() {
-                        @Override
-                        public void onSuccess() {
-                            progressBar.setVisibility(View.GONE);
-                        }
-
-                        @Override
-                        public void onError() {
-                            imagePanel.setVisibility(View.GONE);
-                        }
-                    });
+            ImageUtils.loadWithSpinner(postImage, post.img, progressBar, imagePanel);
         }
         else
             imagePanel.setVisibility(View.GONE);

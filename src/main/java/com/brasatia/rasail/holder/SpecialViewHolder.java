@@ -26,9 +26,8 @@ import com.brasatia.rasail.callback.RangeListener;
 import com.brasatia.rasail.data.SpecialItemModel;
 import com.brasatia.rasail.util.AppUtil;
 import com.brasatia.rasail.util.ColorStates;
+import com.brasatia.rasail.util.ImageUtils;
 import com.brasatia.rasail.util.ShortcutHelper;
-import com.squareup.picasso.Callback;
-import com.squareup.picasso.Picasso;
 
 /**
  * Holder for a special item card with like, share, edit, draw, format and image actions. The item
@@ -309,23 +308,7 @@ public class SpecialViewHolder extends RecyclerView.ViewHolder {
         // A null img or an img of "0" hides the panel.
         if (item.img != null) {
             if (!item.img.equals("0")) {
-                imagePanel.setVisibility(View.VISIBLE);
-                loadingBar.setVisibility(View.VISIBLE);
-
-                // The first override hides only the spinner. The second hides the whole panel.
-                Picasso.with(itemView.getContext()).load(item.img).into(itemImage, new Callback() {
-                    @Override
-                    public void onSuccess() {
-                        loadingBar.setVisibility(View.GONE);
-                    }
-
-                    @Override
-                    public void onError() {
-
-                        imagePanel.setVisibility(View.GONE);
-
-                    }
-                });
+                ImageUtils.loadWithSpinner(itemImage, item.img, loadingBar, imagePanel);
             }
             else imagePanel.setVisibility(View.GONE);
         }

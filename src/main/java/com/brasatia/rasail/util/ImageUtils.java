@@ -6,9 +6,12 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.View;
+import android.widget.ImageView;
 
 import com.brasatia.rasail.R;
 import com.brasatia.rasail.data.ItemModel;
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.Target;
 import com.squareup.picasso.Picasso;
 
@@ -37,6 +40,26 @@ public class ImageUtils {
 
     public static int nextRandomInt() {
         return random.nextInt();
+    }
+
+    /**
+     * Shows the panel and its spinner and loads url into image. The spinner stays until the load
+     * succeeds; a failed load hides the whole panel.
+     */
+    public static void loadWithSpinner(ImageView image, String url, final View spinner, final View panel) {
+        panel.setVisibility(View.VISIBLE);
+        spinner.setVisibility(View.VISIBLE);
+        Picasso.with(image.getContext()).load(url).into(image, new Callback() {
+            @Override
+            public void onSuccess() {
+                spinner.setVisibility(View.GONE);
+            }
+
+            @Override
+            public void onError() {
+                panel.setVisibility(View.GONE);
+            }
+        });
     }
 
 
