@@ -406,13 +406,6 @@ public class PostViewHolder2 extends RecyclerView.ViewHolder {
      * state.
      */
     public void bind(UserPostModel post) {
-        // Stops any like spinner left running from the previous post and shows the like button
-        // and count again before its views are reused.
-        if (likeAnimator != null) likeAnimator.end();
-        likeLoading.clearAnimation();
-        likesText.setVisibility(View.VISIBLE);
-        likeLoading.setVisibility(View.GONE);
-        likeButton.setVisibility(View.VISIBLE);
         // Must run before the like colouring below, which reads colorStates.
         applyTint();
         // A fresh adapter per bind keeps the previous post's tags out of this one.
@@ -501,21 +494,9 @@ public class PostViewHolder2 extends RecyclerView.ViewHolder {
             e.printStackTrace();
         }
 
-        // Zero or a negative count shows no number rather than "0".
-        if (post.likes > 0)
-            likesText.setText(Integer.toString(post.likes));
-        else
-            likesText.setText("");
-
-        // The like state lives in a per-post boolean preference keyed "like_" plus the id, for
-        // example "like_42", and defaults to not liked.
-        likeButton.setSelected(AppUtil.getBooleanPref("like_" + post.id, false));
-        if (likeButton.isSelected()) {
-
-            likesText.setTextColor(Color.RED);
-        }
-        else
-            likesText.setTextColor(colorStates.getDefaultColor());
+        // Stops any like spinner left running from the previous post, shows the like button and
+        // count again, and sets the count and the like colour from this post.
+        updateLikes(post);
 
         // The author line is 2 sp smaller than the message: the default of 20 sp gives 18 sp for
         // the author.
@@ -549,8 +530,8 @@ public class PostViewHolder2 extends RecyclerView.ViewHolder {
     }
 
     /**
-     * Called once the like result is known. It ends the spinner, restores the button and the
-     * count, and recolours them from the stored like state.
+     * Called once the like result is known, and by bind. It ends the spinner, restores the button
+     * and the count, and recolours them from the stored like state.
      */
     public void updateLikes(UserPostModel post) {
         if (likeAnimator != null) likeAnimator.end();
@@ -560,6 +541,8 @@ public class PostViewHolder2 extends RecyclerView.ViewHolder {
         likeLoading.setVisibility(View.GONE);
         likeButton.setVisibility(View.VISIBLE);
 
+        // The like state lives in a per-post boolean preference keyed "like_" plus the id, for
+        // example "like_42", and defaults to not liked.
         likeButton.setSelected(AppUtil.getBooleanPref("like_" + post.id, false));
         if (likeButton.isSelected())
 
@@ -568,6 +551,7 @@ public class PostViewHolder2 extends RecyclerView.ViewHolder {
             likesText.setTextColor(colorStates.getDefaultColor());
 
 
+        // Zero or a negative count shows no number rather than "0".
         if (post.likes > 0)
             likesText.setText(Integer.toString(post.likes));
         else
