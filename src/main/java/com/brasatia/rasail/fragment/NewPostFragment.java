@@ -13,7 +13,6 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.support.design.widget.Snackbar;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.DialogFragment;
@@ -50,16 +49,13 @@ import com.brasatia.rasail.repository.DataRepository;
 import com.brasatia.rasail.util.ApiClientFactory;
 import com.brasatia.rasail.util.AppUtil;
 import com.brasatia.rasail.util.Constants;
+import com.brasatia.rasail.util.ImageUtils;
 import com.squareup.picasso.Target;
 import com.squareup.picasso.Picasso;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
+import java.io.IOException;
 
 public class NewPostFragment extends Fragment {
     TextInputLayout tagInputLayout;
@@ -105,42 +101,6 @@ public class NewPostFragment extends Fragment {
         }
     }
 
-    /**
-     * Every file in the share folder is deleted first, so only the newest image stays there. The
-     * name is built from the time down to the second in the form yyyy-MM-dd-HH-mm-ss, so two saves
-     * within the same second write to the same file name.
-     */
-    private File saveBitmapToCache(Bitmap bitm) throws FileNotFoundException {
-        String timeStamp = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss", Locale.US).format(new Date());
-        String mPath = Environment.getExternalStorageDirectory() + "/Android/data/" + getActivity().getPackageName() + "/share/";
-        String msg_img_path = timeStamp + ".jpg";
-        File file = new File(mPath);
-        if (!file.exists())
-            file.mkdirs();
-        // Clear the share folder before writing the new image
-        try {
-            // If the folder cannot be listed, listFiles() returns null and the loop throws. The
-            // outer catch then skips clearing and the new image is still written.
-            File list[] = new File(mPath).listFiles();
-            for (File flz : list)
-                try {
-                    flz.delete();
-                } catch (Exception x) {
-
-                }
-
-        } catch (Exception ignored) {
-        }
-        file = new File(mPath + msg_img_path);
-        FileOutputStream out = new FileOutputStream(file);
-        bitm.compress(Bitmap.CompressFormat.JPEG, 100, out);
-        try {
-            out.close();
-        } catch (java.io.IOException e) {
-            e.printStackTrace();
-        }
-        return file;
-    }
 
     private void showPermissionDialog() {
         if (getActivity() == null) return;
@@ -637,7 +597,7 @@ public class NewPostFragment extends Fragment {
             public void onBitmapLoaded(Bitmap bit, Picasso.LoadedFrom loadedFrom) {
                 imgTarget = null;
                 try {
-                    imageFile = saveBitmapToCache(bit);
+                    imageFile = ImageUtils.saveBitmap(bit);
                     imageView.setImageBitmap(bit);
                     bitmap = bit;
                 } catch (Exception ignored) {
@@ -815,8 +775,8 @@ public class NewPostFragment extends Fragment {
                     return;
                 bitmap = ((BitmapDrawable) imageView.getDrawable()).getBitmap();
                 try {
-                    imageFile = saveBitmapToCache(bitmap);
-                } catch (FileNotFoundException e) {
+                    imageFile = ImageUtils.saveBitmap(bitmap);
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
                 imageView.setDrawingCacheEnabled(false);

@@ -13,7 +13,6 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.content.FileProvider;
@@ -40,16 +39,13 @@ import com.brasatia.rasail.callback.SelectListener;
 import com.brasatia.rasail.data.MsgModel;
 import com.brasatia.rasail.util.ApiClientFactory;
 import com.brasatia.rasail.util.AppUtil;
+import com.brasatia.rasail.util.ImageUtils;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
+import java.io.IOException;
 import java.util.Stack;
 
 public class ShareFragment extends Fragment {
@@ -92,45 +88,6 @@ public class ShareFragment extends Fragment {
                 AppUtil.showLongToast(getString(R.string.permission_error), 1);
             }
         }
-    }
-
-    // Clears the share folder and writes the bitmap there as a fresh file.
-    private File saveBitmapToFile(Bitmap bitmap) throws FileNotFoundException {
-        // Locale.US keeps the digits ASCII whatever the device locale is. The name has one-second
-        // resolution, for example "yyyy-MM-dd-HH-mm-ss.jpg".
-        SimpleDateFormat dateFormat = new SimpleDateFormat(
-                "yyyy-MM-dd-HH-mm-ss", Locale.US);
-        String data = dateFormat.format(new Date());
-        String path = Environment.getExternalStorageDirectory() + "/Android/data/" + getActivity().getPackageName() + "/share/";
-        String name = data + ".jpg";
-        File f = new File(path);
-        if(!f.exists()){
-            f.mkdirs();
-        }
-
-        // A failed delete or a null listing is ignored, and the new file is written anyway.
-        try{
-            for (File ff: f.listFiles()) {
-                try {
-                    ff.delete();
-                }catch (Exception ignored){
-
-                }
-            }
-        }catch (Exception e){
-
-        }
-
-        File returnF = new File(path+name);
-        FileOutputStream out = new FileOutputStream(returnF);
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-        try {
-            out.close();
-        } catch (java.io.IOException e) {
-            e.printStackTrace();
-        }
-        return returnF;
-
     }
 
     private void showPermissionDialog() {
@@ -538,7 +495,7 @@ public class ShareFragment extends Fragment {
                 try {
                     // The file is saved first. If saving throws, the preview, bitmap and remove
                     // button are left unchanged.
-                    imageFile = saveBitmapToFile(bitmap);
+                    imageFile = ImageUtils.saveBitmap(bitmap);
                     imagePreview.setImageBitmap(bitmap);
                     ShareFragment.this.bitmap = bitmap;
                     removeButton.setVisibility(View.VISIBLE);
@@ -753,8 +710,8 @@ public class ShareFragment extends Fragment {
                     bitmap = ((BitmapDrawable) imagePreview.getDrawable()).getBitmap();
                     // If saving fails, imageFile keeps any earlier value while the preview shows
                     // the new image.
-                    imageFile = saveBitmapToFile(bitmap);
-                } catch (FileNotFoundException e) {
+                    imageFile = ImageUtils.saveBitmap(bitmap);
+                } catch (IOException e) {
                     e.printStackTrace();
 
                 }
