@@ -39,6 +39,14 @@ public class NotificationHelper {
     }
 
     /**
+     * The ringtone the user chose (the pref holds its URI string), or the default notification
+     * sound when it is unset.
+     */
+    private static Uri getSound(Context context) {
+        return Uri.parse(AppUtil.getStringPref(context, "notifications_new_message_ringtone", Settings.System.DEFAULT_NOTIFICATION_URI.toString()));
+    }
+
+    /**
      * Called before each notification on API 26 and up. Creating a channel whose id already exists
      * does not change its sound, vibration or importance, so later pref changes reach users only
      * under a new channel id.
@@ -57,9 +65,7 @@ public class NotificationHelper {
             // IMPORTANCE_HIGH on API 24 and up, otherwise IMPORTANCE_DEFAULT.
             int importance = android.os.Build.VERSION.SDK_INT >= 24 ? NotificationManager.IMPORTANCE_HIGH : NotificationManager.IMPORTANCE_DEFAULT;
 
-            // The pref holds a ringtone URI string. When it is unset, the default notification
-            // sound is used.
-            Uri sound = Uri.parse(AppUtil.getStringPref(context, "notifications_new_message_ringtone", Settings.System.DEFAULT_NOTIFICATION_URI.toString()));
+            Uri sound = getSound(context);
             AppUtil.logDebug("Sound", sound.toString());
             NotificationChannel notificationChannel =
                     new NotificationChannel(getChannelId(), channelName, importance);
@@ -145,7 +151,7 @@ public class NotificationHelper {
             } else {
                 // Below API 26 there is no channel, so the sound is set on each notification
                 // instead.
-                Uri sound = Uri.parse(AppUtil.getStringPref(context, "notifications_new_message_ringtone", Settings.System.DEFAULT_NOTIFICATION_URI.toString()));
+                Uri sound = getSound(context);
                 NotificationCompat.Builder nb = new NotificationCompat.Builder(
                         context)
                         .setContentText(message.replace("$", AppUtil.getStringPref(context, "directory_name", context.getString(R.string.app_name))))
@@ -251,7 +257,7 @@ public class NotificationHelper {
                 nm.notify(id, nb.build());
             } else {
 
-                Uri sound = Uri.parse(AppUtil.getStringPref(context, "notifications_new_message_ringtone", Settings.System.DEFAULT_NOTIFICATION_URI.toString()));
+                Uri sound = getSound(context);
                 NotificationCompat.Builder nb = new NotificationCompat.Builder(
                         context, getChannelId());
 
@@ -369,7 +375,7 @@ public class NotificationHelper {
                 }
                 nm.notify(notifyID, nb.build());
             } else {
-                Uri sound = Uri.parse(AppUtil.getStringPref(context, "notifications_new_message_ringtone", Settings.System.DEFAULT_NOTIFICATION_URI.toString()));
+                Uri sound = getSound(context);
                 NotificationCompat.Builder nb = new NotificationCompat.Builder(
                         context, getChannelId());
 
