@@ -143,13 +143,11 @@ public class DataRepository {
 
                 if (!dataSnapshot.exists()) {
                     AppUtil.logDebug("Last Msg", "NULL");
-                    query.removeEventListener(this);
 
                     // Upload the locally stored messages
                     for (MsgModel item : MessageRepository.getMessagesAfterId(context, "0")) {
                         DataRepository.getMessagesRef().child(item.id).setValue(item);
                     }
-                    query.removeEventListener(this);
                     return;
                 }
                 for (DataSnapshot child : dataSnapshot.getChildren()) {
