@@ -81,8 +81,6 @@ public class RemoteFetcher {
      * required field, or the batch holds no type-1 message.
      */
     public static int loadMessages(CatsSource source) {
-        int newMsgCount = 0;
-
         try {
 
             List<MsgModel> messages = new ArrayList<MsgModel>();
@@ -116,22 +114,15 @@ public class RemoteFetcher {
                     }
 
                     messages.add(msgModel);
-                    // Messages in category 77 are stored but don't count in newMsgCount; a batch
-                    // holding only those is still written.
-                    if (!msgModel.cat_id.equals("77")) {
-                        newMsgCount++;
-                    }
                 }
 
                 CatModel catModel = new CatModel();
                 if (msgType.equals("2")) {
                     catModel.id = obj.getString("id");
                     catModel.title = obj.getString("title");
-                    newMsgCount++;
                 }
 
-                // Type 2 and 3 entries only raise newMsgCount; a batch of only those stores no
-                // messages and returns 0.
+                // Type 2 and 3 entries store no messages; a batch of only those returns 0.
                 if (msgType.equals("3")) {
                     String categoryList = obj.getString("id");
                     // e.g. "4, 7,9" yields 4, 7 and 9 after trimming.
@@ -140,8 +131,6 @@ public class RemoteFetcher {
                     for (String category : categoryArray) {
                         needUpdate.add(category.trim());
                     }
-
-                    newMsgCount++;
                 }
 
             }
