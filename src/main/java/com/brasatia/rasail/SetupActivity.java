@@ -13,7 +13,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import com.brasatia.rasail.callback.LifecycleListener;
+import com.brasatia.rasail.callback.ScrollListener;
 import com.brasatia.rasail.data.TopicModel;
 import com.brasatia.rasail.fragment.MsgListFragment;
 import com.brasatia.rasail.repository.DataRepository;
@@ -26,7 +26,7 @@ import java.util.List;
  * Topic picker. Choices arrive by broadcast, are buffered, and are written to the repository only
  * when "next" is chosen.
  */
-public class SetupActivity extends AppCompatActivity implements LifecycleListener {
+public class SetupActivity extends AppCompatActivity implements ScrollListener {
     BroadcastReceiver topicReceiver;
     List<TopicModel> selectedTopics = new ArrayList<>();
     List<TopicModel> unselectedTopics = new ArrayList<>();

@@ -26,7 +26,7 @@ import com.brasatia.rasail.MainActivity;
 import com.brasatia.rasail.R;
 import com.brasatia.rasail.ads.AdMobInterstitialManager;
 import com.brasatia.rasail.adapter.MixedListAdapter;
-import com.brasatia.rasail.callback.LifecycleListener;
+import com.brasatia.rasail.callback.ScrollListener;
 import com.brasatia.rasail.data.Blank;
 import com.brasatia.rasail.data.CatModel;
 import com.brasatia.rasail.data.OpenMoreModel;
@@ -100,7 +100,7 @@ public class HomeFragment extends Fragment
      * Receives header close and open calls from the scroll listener. While it is null, scrolling
      * has no effect.
      */
-    LifecycleListener listener;
+    ScrollListener listener;
 
     public static HomeFragment newInstance() {
         HomeFragment fragment = new HomeFragment();
@@ -268,7 +268,7 @@ public class HomeFragment extends Fragment
         }
     }
 
-    public void setListener(LifecycleListener listener) {
+    public void setListener(ScrollListener listener) {
         this.listener = listener;
     }
 

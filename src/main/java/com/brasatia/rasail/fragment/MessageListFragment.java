@@ -49,7 +49,7 @@ import com.brasatia.rasail.R;
 import com.brasatia.rasail.ads.AdMobInterstitialManager;
 import com.brasatia.rasail.adapter.LoadMoreListener;
 import com.brasatia.rasail.adapter.MessageItemListAdapter;
-import com.brasatia.rasail.callback.LifecycleListener;
+import com.brasatia.rasail.callback.ScrollListener;
 import com.brasatia.rasail.callback.RangeListener;
 import com.brasatia.rasail.callback.SelectListener;
 import com.brasatia.rasail.data.Blank;
@@ -85,7 +85,7 @@ public class MessageListFragment extends Fragment
     ProgressBar loadingBar;
     MessageItemListAdapter adapter;
     GridLayoutManager layoutManager;
-    LifecycleListener scrollListener;
+    ScrollListener scrollListener;
     private RecyclerView recyclerView;
     private int pendingIndex = -1;
     int msgType = 0;
@@ -701,7 +701,7 @@ public class MessageListFragment extends Fragment
     }
 
 
-    public void setScrollListener(LifecycleListener scrollListener) {
+    public void setScrollListener(ScrollListener scrollListener) {
         this.scrollListener = scrollListener;
     }
 
