@@ -14,7 +14,7 @@ import com.brasatia.rasail.adapter.base.NativeAdHolder;
 import com.brasatia.rasail.adapter.base.ProgressHolder;
 import com.brasatia.rasail.adapter.base.ThemedCardBodyHolder;
 import com.brasatia.rasail.adapter.base.ThemedCardHolder;
-import com.brasatia.rasail.callback.RangeListener;
+import com.brasatia.rasail.callback.ItemActionListener;
 import com.brasatia.rasail.data.Blank;
 import com.brasatia.rasail.data.LoadMoreModel;
 import com.brasatia.rasail.data.MsgModel;
@@ -55,7 +55,7 @@ public class MessageItemListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     private final int defaultType = 1;
     private final int pageLimit = 100;
-    RangeListener listener;
+    ItemActionListener listener;
     ViewGroup parent = null;
     Context context = null;
     private LoadMoreListener loadMoreListener;
@@ -72,7 +72,7 @@ public class MessageItemListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         this.loadMoreListener = loadMoreListener;
     }
 
-    public void setListener(RangeListener listener) {
+    public void setListener(ItemActionListener listener) {
         this.listener = listener;
     }
 

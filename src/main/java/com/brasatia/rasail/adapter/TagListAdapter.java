@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.brasatia.rasail.R;
-import com.brasatia.rasail.callback.RangeListener;
+import com.brasatia.rasail.callback.ItemActionListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,7 +17,7 @@ import java.util.List;
  */
 public class TagListAdapter extends RecyclerView.Adapter {
     public List<String> tags = new ArrayList<>();
-    RangeListener listener;
+    ItemActionListener listener;
 
     public TagListAdapter() {
 
@@ -33,7 +33,7 @@ public class TagListAdapter extends RecyclerView.Adapter {
         return createTagViewHolder(parent, viewType);
     }
 
-    public void setListener(RangeListener listener) {
+    public void setListener(ItemActionListener listener) {
         this.listener = listener;
     }
 
@@ -52,16 +52,16 @@ public class TagListAdapter extends RecyclerView.Adapter {
 
         TagViewHolder viewHolder = new TagViewHolder(view);
         // The wrapper reads the adapter's listener at click time, so setListener also reaches
-        // holders created earlier. Range changes are ignored.
-        viewHolder.setListener(new RangeListener() {
+        // holders created earlier. Plain item actions are ignored.
+        viewHolder.setListener(new ItemActionListener() {
             @Override
-            public void onRangeLabeled(int start, int end, String label) {
+            public void onItemActionWithText(int start, int end, String label) {
                 if (listener != null)
-                    listener.onRangeLabeled(start, end, label);
+                    listener.onItemActionWithText(start, end, label);
             }
 
             @Override
-            public void onRangeChanged(int start, int end) {
+            public void onItemAction(int start, int end) {
 
             }
         });

@@ -5,14 +5,14 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.brasatia.rasail.R;
-import com.brasatia.rasail.callback.RangeListener;
+import com.brasatia.rasail.callback.ItemActionListener;
 
 class TagViewHolder extends RecyclerView.ViewHolder {
 
     public final TextView tagText;
-    RangeListener listener;
+    ItemActionListener listener;
 
-    public void setListener(RangeListener listener) {
+    public void setListener(ItemActionListener listener) {
         this.listener = listener;
     }
 
@@ -27,7 +27,7 @@ class TagViewHolder extends RecyclerView.ViewHolder {
             @Override
             public void onClick(View view) {
                 if (TagViewHolder.this.listener != null)
-                    listener.onRangeLabeled(getAdapterPosition(), getAdapterPosition(), tagText.getText().toString());
+                    listener.onItemActionWithText(getAdapterPosition(), getAdapterPosition(), tagText.getText().toString());
             }
         });
 

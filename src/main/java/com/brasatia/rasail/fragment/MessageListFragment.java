@@ -50,7 +50,7 @@ import com.brasatia.rasail.ads.AdMobInterstitialManager;
 import com.brasatia.rasail.adapter.LoadMoreListener;
 import com.brasatia.rasail.adapter.MessageItemListAdapter;
 import com.brasatia.rasail.callback.ScrollListener;
-import com.brasatia.rasail.callback.RangeListener;
+import com.brasatia.rasail.callback.ItemActionListener;
 import com.brasatia.rasail.callback.SelectListener;
 import com.brasatia.rasail.data.Blank;
 import com.brasatia.rasail.data.LoadMoreModel;
@@ -80,7 +80,7 @@ import java.util.List;
 
 public class MessageListFragment extends Fragment
         implements SearchView.OnCloseListener, SearchView.OnQueryTextListener,
-        LoadMoreListener, RangeListener {
+        LoadMoreListener, ItemActionListener {
 
     ProgressBar loadingBar;
     MessageItemListAdapter adapter;
@@ -117,7 +117,7 @@ public class MessageListFragment extends Fragment
     }
 
     @Override
-    public void onRangeLabeled(int index, int action, String link) {
+    public void onItemActionWithText(int index, int action, String link) {
         // -1 means no row. Indexes past the end are ignored below, and the ad-blocker check runs
         // before any action.
         if (index == -1) return;
@@ -247,7 +247,7 @@ public class MessageListFragment extends Fragment
 
         Bundle bundle = new Bundle();
         // The action and link are stored before the ad check. When an ad is shown instead, B() can
-        // then replay this tap through onRangeLabeled with the same values. pendingPosition is set
+        // then replay this tap through onItemActionWithText with the same values. pendingPosition is set
         // only on the ad path, and it is reset to -1 after any action runs.
         pendingAction = action;
         pendingId = link;
@@ -369,7 +369,7 @@ public class MessageListFragment extends Fragment
 
 
     @Override
-    public void onRangeChanged(int index, int action) {
+    public void onItemAction(int index, int action) {
         if (index == -1) return;
         try {
 
@@ -1225,11 +1225,11 @@ public class MessageListFragment extends Fragment
             try {
                 // Replay the action that was deferred while an ad was shown
                 if (pendingPosition != -1) {
-                    // The replay always goes through onRangeLabeled, even when the tap first came
-                    // through onRangeChanged. In that case pendingId is empty, because
-                    // onRangeChanged passes an empty link to every handler.
+                    // The replay always goes through onItemActionWithText, even when the tap first came
+                    // through onItemAction. In that case pendingId is empty, because
+                    // onItemAction passes an empty link to every handler.
                     if (recyclerView != null)
-                        onRangeLabeled(pendingPosition, pendingAction, pendingId);
+                        onItemActionWithText(pendingPosition, pendingAction, pendingId);
                 }
                 if (recyclerView != null)
                     recyclerView.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.app_color1));

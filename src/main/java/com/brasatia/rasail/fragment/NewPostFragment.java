@@ -41,7 +41,7 @@ import com.brasatia.rasail.AppConfig;
 import com.brasatia.rasail.MainActivity;
 import com.brasatia.rasail.R;
 import com.brasatia.rasail.adapter.TagListAdapter;
-import com.brasatia.rasail.callback.RangeListener;
+import com.brasatia.rasail.callback.ItemActionListener;
 import com.brasatia.rasail.callback.SelectListener;
 import com.brasatia.rasail.data.MsgModel;
 import com.brasatia.rasail.data.UserPostModel;
@@ -365,9 +365,9 @@ public class NewPostFragment extends Fragment {
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         itemsList.setLayoutManager(layoutManager);
         tagsAdapter = new TagListAdapter();
-        tagsAdapter.setListener(new RangeListener() {
+        tagsAdapter.setListener(new ItemActionListener() {
             @Override
-            public void onRangeLabeled(int start, int count, String word) {
+            public void onItemActionWithText(int start, int count, String word) {
                 if (isActivityAlive())
                     AppUtil.showShortToast("تم حذف " + tagsAdapter.tags.get(start), Constants.DEFAULT_MESSAGE_TYPE);
                 // The toast reads the tag before it is removed, because after remove(start) that
@@ -379,7 +379,7 @@ public class NewPostFragment extends Fragment {
             }
 
             @Override
-            public void onRangeChanged(int start, int end) {
+            public void onItemAction(int start, int end) {
                 if (isActivityAlive())
                     AppUtil.showShortToast("تم حذف " + tagsAdapter.tags.get(start), Constants.DEFAULT_MESSAGE_TYPE);
                 tagsAdapter.tags.remove(start);

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.brasatia.rasail.R;
-import com.brasatia.rasail.callback.RangeListener;
+import com.brasatia.rasail.callback.ItemActionListener;
 
 /**
  * Holder for the feedback card. Each of its four buttons reports the holder position together with
@@ -16,12 +16,12 @@ import com.brasatia.rasail.callback.RangeListener;
  */
 public class FeedbackViewHolder extends RecyclerView.ViewHolder {
 
-    RangeListener listener ;
+    ItemActionListener listener ;
 
     /**
      * Clicks made before a listener is set are dropped.
      */
-    public void setListener(RangeListener listener) {
+    public void setListener(ItemActionListener listener) {
         this.listener = listener;
     }
 
@@ -43,7 +43,7 @@ public class FeedbackViewHolder extends RecyclerView.ViewHolder {
                     if (listener != null) {
                         // getAdapterPosition() can be RecyclerView.NO_POSITION (-1) while the item
                         // is being removed. That value is passed on unchanged.
-                        listener.onRangeChanged(getAdapterPosition(), 21);
+                        listener.onItemAction(getAdapterPosition(), 21);
                     }
                 }
                 catch (Exception e) {
@@ -62,7 +62,7 @@ public class FeedbackViewHolder extends RecyclerView.ViewHolder {
             public void onClick(View v) {
                 try{
                     if (listener != null) {
-                        listener.onRangeChanged(getAdapterPosition(), 22);
+                        listener.onItemAction(getAdapterPosition(), 22);
                     }
                 }
                 catch (Exception e) {
@@ -81,7 +81,7 @@ public class FeedbackViewHolder extends RecyclerView.ViewHolder {
             public void onClick(View v) {
                 try{
                     if (listener != null) {
-                        listener.onRangeChanged(getAdapterPosition(), 23);
+                        listener.onItemAction(getAdapterPosition(), 23);
                     }
                 }
                 catch (Exception e) {
@@ -95,7 +95,7 @@ public class FeedbackViewHolder extends RecyclerView.ViewHolder {
             public void onClick(View v) {
                 try{
                     if (listener != null) {
-                        listener.onRangeChanged(getAdapterPosition(), 18);
+                        listener.onItemAction(getAdapterPosition(), 18);
                     }
                 }
                 catch (Exception e) {

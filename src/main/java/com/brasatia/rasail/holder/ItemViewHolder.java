@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brasatia.rasail.R;
-import com.brasatia.rasail.callback.RangeListener;
+import com.brasatia.rasail.callback.ItemActionListener;
 import com.brasatia.rasail.data.SpecialItemModel;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
@@ -21,9 +21,9 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
     public TextView textView;
     public ImageView imageView;
     private SpecialItemModel item;
-    RangeListener listener;
+    ItemActionListener listener;
 
-    public ItemViewHolder(View view,RangeListener listener) {
+    public ItemViewHolder(View view,ItemActionListener listener) {
         super(view);
         this.listener = listener;
         try {
@@ -42,7 +42,7 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
 
                 try {
                     if (listener != null) {
-                        listener.onRangeLabeled(getAdapterPosition(),1,item.id);
+                        listener.onItemActionWithText(getAdapterPosition(),1,item.id);
                     }
                 }catch (Exception e){
                     e.printStackTrace();

@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brasatia.rasail.R;
-import com.brasatia.rasail.callback.RangeListener;
+import com.brasatia.rasail.callback.ItemActionListener;
 import com.brasatia.rasail.data.MsgModel;
 import com.brasatia.rasail.util.AppUtil;
 import com.brasatia.rasail.util.ColorStates;
@@ -27,7 +27,7 @@ import com.sackcentury.shinebuttonlib.ShineButton;
 
 /**
  * Row holder for one message card. It binds the text, badges and action buttons, and reports each
- * button tap to the RangeListener as getAdapterPosition() plus a fixed integer code per button. The share group
+ * button tap to the ItemActionListener as getAdapterPosition() plus a fixed integer code per button. The share group
  * (Facebook, MSN, WhatsApp) and the format group (format, draw) are revealed on demand, and
  * opening one group closes the other.
  */
@@ -41,11 +41,11 @@ public class MessageViewHolder extends RecyclerView.ViewHolder {
     private ImageView newBadge, topBadge;
     private ImageButton msnButton, whatsappButton, drawButton, formatButton, styleButton, editButton;
     private ImageButton bookmarkButton;
-    RangeListener listener;
+    ItemActionListener listener;
     MsgModel model;
     int iconColor;
 
-    public MessageViewHolder(View itemView, RangeListener listener) {
+    public MessageViewHolder(View itemView, ItemActionListener listener) {
         super(itemView);
         this.listener = listener;
 
@@ -134,7 +134,7 @@ public class MessageViewHolder extends RecyclerView.ViewHolder {
 
                         try {
                             if (listener != null) {
-                                listener.onRangeChanged(getAdapterPosition(), 13);
+                                listener.onItemAction(getAdapterPosition(), 13);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -159,7 +159,7 @@ public class MessageViewHolder extends RecyclerView.ViewHolder {
 
                     try {
                         if (listener != null) {
-                            listener.onRangeChanged(getAdapterPosition(), 30);
+                            listener.onItemAction(getAdapterPosition(), 30);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -183,7 +183,7 @@ public class MessageViewHolder extends RecyclerView.ViewHolder {
                     model.isBookmark = !model.isBookmark;
                     boolean onOff = model.isBookmark;
 
-                    listener.onRangeChanged(getAdapterPosition(), 5);
+                    listener.onItemAction(getAdapterPosition(), 5);
                 }
 
 
@@ -202,7 +202,7 @@ public class MessageViewHolder extends RecyclerView.ViewHolder {
 
                 try {
                     if (listener != null) {
-                        listener.onRangeChanged(getAdapterPosition(), 29);
+                        listener.onItemAction(getAdapterPosition(), 29);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -222,7 +222,7 @@ public class MessageViewHolder extends RecyclerView.ViewHolder {
 
                 try {
                     if (listener != null) {
-                        listener.onRangeChanged(getAdapterPosition(), 31);
+                        listener.onItemAction(getAdapterPosition(), 31);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -242,7 +242,7 @@ public class MessageViewHolder extends RecyclerView.ViewHolder {
                 }
 
                 if (listener != null) {
-                    listener.onRangeChanged(getAdapterPosition(), 19);
+                    listener.onItemAction(getAdapterPosition(), 19);
                 }
             }
         });
@@ -258,7 +258,7 @@ public class MessageViewHolder extends RecyclerView.ViewHolder {
                 }
 
                 if (listener != null) {
-                    listener.onRangeChanged(getAdapterPosition(), 3);
+                    listener.onItemAction(getAdapterPosition(), 3);
                 }
             }
         });
@@ -282,7 +282,7 @@ public class MessageViewHolder extends RecyclerView.ViewHolder {
                     try {
                         if (listener != null) {
 
-                            listener.onRangeChanged(getAdapterPosition(), 2);
+                            listener.onItemAction(getAdapterPosition(), 2);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -298,7 +298,7 @@ public class MessageViewHolder extends RecyclerView.ViewHolder {
                 rotateView(v);
 
                 if (listener != null) {
-                    listener.onRangeChanged(getAdapterPosition(), 4);
+                    listener.onItemAction(getAdapterPosition(), 4);
                 }
             }
         });
@@ -309,7 +309,7 @@ public class MessageViewHolder extends RecyclerView.ViewHolder {
                 rotateView(v);
 
                 if (listener != null) {
-                    listener.onRangeChanged(getAdapterPosition(), 6);
+                    listener.onItemAction(getAdapterPosition(), 6);
                 }
             }
         });
@@ -319,7 +319,7 @@ public class MessageViewHolder extends RecyclerView.ViewHolder {
             public void onClick(View v) {
                 // Taps on rows with msgType 3, the rows that show topBadge, are never reported.
                 if (listener != null && model.msgType != 3) {
-                    listener.onRangeChanged(getAdapterPosition(), 1);
+                    listener.onItemAction(getAdapterPosition(), 1);
                 }
             }
         });
@@ -340,7 +340,7 @@ public class MessageViewHolder extends RecyclerView.ViewHolder {
                 }
 
                 if (listener != null) {
-                    listener.onRangeChanged(getAdapterPosition(), 17);
+                    listener.onItemAction(getAdapterPosition(), 17);
                 }
             }
         });

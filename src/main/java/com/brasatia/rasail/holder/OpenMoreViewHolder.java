@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import com.brasatia.rasail.R;
 import com.brasatia.rasail.adapter.base.ClickableHolder;
-import com.brasatia.rasail.callback.RangeListener;
+import com.brasatia.rasail.callback.ItemActionListener;
 import com.brasatia.rasail.data.OpenMoreModel;
 
 /**
@@ -14,11 +14,11 @@ import com.brasatia.rasail.data.OpenMoreModel;
  */
 public class OpenMoreViewHolder extends ClickableHolder {
 
-    private RangeListener listener;
+    private ItemActionListener listener;
     private ImageView moreButton;
     private OpenMoreModel model;
 
-    public OpenMoreViewHolder(View itemView, RangeListener listener) {
+    public OpenMoreViewHolder(View itemView, ItemActionListener listener) {
         super(itemView);
 
         this.listener = listener;
@@ -35,12 +35,12 @@ public class OpenMoreViewHolder extends ClickableHolder {
                     // after the listener call, so the code sent reflects the state before this
                     // tap.
                     if (model.isShown()) {
-                        OpenMoreViewHolder.this.listener.onRangeChanged(getAdapterPosition(), 27);
+                        OpenMoreViewHolder.this.listener.onItemAction(getAdapterPosition(), 27);
                         // A 10 ms duration makes the icon turn effectively instant.
                         moreButton.animate().setDuration(10).rotation(0);
                         moreButton.setImageResource(R.drawable.ic_more_horiz_black_24dp);
                     } else {
-                        OpenMoreViewHolder.this.listener.onRangeChanged(getAdapterPosition(), 26);
+                        OpenMoreViewHolder.this.listener.onItemAction(getAdapterPosition(), 26);
                         moreButton.setImageResource(R.drawable.ic_arrow_drop_down_circle_black_24dp);
                         moreButton.animate().setDuration(10).rotation(180);
                     }

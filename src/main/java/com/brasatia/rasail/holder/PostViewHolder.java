@@ -25,7 +25,7 @@ import android.widget.TextView;
 
 import com.brasatia.rasail.MainActivity;
 import com.brasatia.rasail.R;
-import com.brasatia.rasail.callback.RangeListener;
+import com.brasatia.rasail.callback.ItemActionListener;
 import com.brasatia.rasail.data.PostModel;
 import com.brasatia.rasail.util.AppConstants;
 import com.brasatia.rasail.util.AppUtil;
@@ -60,7 +60,7 @@ public class PostViewHolder extends RecyclerView.ViewHolder {
     private ImageView postImage;
     private FrameLayout imagePanel;
     private ProgressBar loadingBar;
-    private RangeListener listener;
+    private ItemActionListener listener;
 
     private String formatDate(String  string) throws ParseException {
         return AppUtil.timeAgo(string);
@@ -70,7 +70,7 @@ public class PostViewHolder extends RecyclerView.ViewHolder {
      * Every lookup goes through card (R.id.cv). Exceptions are only logged, so a failure leaves
      * later fields null and stops listener setup at that point.
      */
-    public PostViewHolder(View view,RangeListener listener) {
+    public PostViewHolder(View view,ItemActionListener listener) {
         super(view);
         this.listener = listener;
         try {
@@ -124,7 +124,7 @@ public class PostViewHolder extends RecyclerView.ViewHolder {
                 }
 
                 if (listener != null) {
-                    listener.onRangeChanged(getAdapterPosition(),13);
+                    listener.onItemAction(getAdapterPosition(),13);
                 }
             }
         });
@@ -137,7 +137,7 @@ public class PostViewHolder extends RecyclerView.ViewHolder {
                     e.printStackTrace();
                 }
                 if (listener != null) {
-                    listener.onRangeChanged(getAdapterPosition(),19);
+                    listener.onItemAction(getAdapterPosition(),19);
                 }
             }
         });
@@ -150,7 +150,7 @@ public class PostViewHolder extends RecyclerView.ViewHolder {
                     e.printStackTrace();
                 }
                 if (listener != null) {
-                    listener.onRangeChanged(getAdapterPosition(),3);
+                    listener.onItemAction(getAdapterPosition(),3);
                 }
             }
         });
@@ -161,7 +161,7 @@ public class PostViewHolder extends RecyclerView.ViewHolder {
             public void onClick(View v) {
                 animateOut(v);
                 if (listener != null) {
-                    listener.onRangeChanged(getAdapterPosition(),2);
+                    listener.onItemAction(getAdapterPosition(),2);
                 }
             }
         });
@@ -170,7 +170,7 @@ public class PostViewHolder extends RecyclerView.ViewHolder {
             public void onClick(View v) {
                 animateOut(v);
                 if (listener != null) {
-                    listener.onRangeChanged(getAdapterPosition(),4);
+                    listener.onItemAction(getAdapterPosition(),4);
                 }
             }
         });
@@ -179,7 +179,7 @@ public class PostViewHolder extends RecyclerView.ViewHolder {
             public void onClick(View v) {
                 animateOut(v);
                 if (listener != null) {
-                    listener.onRangeChanged(getAdapterPosition(),6);
+                    listener.onItemAction(getAdapterPosition(),6);
                 }
             }
         });
@@ -234,7 +234,7 @@ public class PostViewHolder extends RecyclerView.ViewHolder {
                   public void onClick(View v) {
                       try {
                           if (listener != null) {
-                              listener.onRangeChanged(getAdapterPosition(),15);
+                              listener.onItemAction(getAdapterPosition(),15);
                           }
                       }catch (Exception e){
                           e.printStackTrace();
@@ -342,7 +342,7 @@ public class PostViewHolder extends RecyclerView.ViewHolder {
                       AnimationSet set = new AnimationSet(true);
                       try {
                           if (listener != null) {
-                              listener.onRangeChanged(getAdapterPosition(),9);
+                              listener.onItemAction(getAdapterPosition(),9);
                           }
                       }catch (Exception e){
                           e.printStackTrace();

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.brasatia.rasail.R;
 import com.brasatia.rasail.adapter.TagListAdapter;
-import com.brasatia.rasail.callback.RangeListener;
+import com.brasatia.rasail.callback.ItemActionListener;
 import com.brasatia.rasail.data.UserPostModel;
 import com.brasatia.rasail.util.AppUtil;
 import com.brasatia.rasail.util.ColorStates;
@@ -32,7 +32,7 @@ import java.util.Locale;
 
 /**
  * Holder for a user post card. Each button reports the holder position and a fixed per-button code
- * through onRangeChanged. Tag taps go through onRangeLabeled with code 24 and the tag text.
+ * through onItemAction. Tag taps go through onItemActionWithText with code 24 and the tag text.
  */
 public class PostViewHolder2 extends RecyclerView.ViewHolder {
 
@@ -51,7 +51,7 @@ public class PostViewHolder2 extends RecyclerView.ViewHolder {
     String placeholder="";
     PorterDuffColorFilter colorFilter = new PorterDuffColorFilter(Color.RED, PorterDuff.Mode.MULTIPLY);
 
-    private RangeListener listener;
+    private ItemActionListener listener;
     private TagListAdapter tagAdapter;
 
     /**
@@ -99,7 +99,7 @@ public class PostViewHolder2 extends RecyclerView.ViewHolder {
     /**
      * The inner listeners use this parameter, which is the same object stored in the field.
      */
-    public PostViewHolder2(View view, final RangeListener listener) {
+    public PostViewHolder2(View view, final ItemActionListener listener) {
         super(view);
         this.listener=listener;
 
@@ -132,16 +132,16 @@ public class PostViewHolder2 extends RecyclerView.ViewHolder {
             tagAdapter =new TagListAdapter();
             // This adapter is replaced by a fresh one on every bind, so it only serves until the
             // first bind.
-            tagAdapter.setListener(new RangeListener() {
+            tagAdapter.setListener(new ItemActionListener() {
                 @Override
-                public void onRangeChanged(int start, int end) {}
+                public void onItemAction(int start, int end) {}
 
                 @Override
-                public void onRangeLabeled(int postion, int event, String data) {
+                public void onItemActionWithText(int postion, int event, String data) {
                     if (listener != null) {
                         // Reports this holder's position, not the tag's position inside the tag
                         // list.
-                        listener.onRangeLabeled(getAdapterPosition(), 24, data);
+                        listener.onItemActionWithText(getAdapterPosition(), 24, data);
                     }
                 }
             });
@@ -157,7 +157,7 @@ public class PostViewHolder2 extends RecyclerView.ViewHolder {
             public void onClick(View v) {
                 rotateView(v);
                 if (listener != null) {
-                    listener.onRangeChanged(getAdapterPosition(), 6);
+                    listener.onItemAction(getAdapterPosition(), 6);
                 }
             }
         });
@@ -167,7 +167,7 @@ public class PostViewHolder2 extends RecyclerView.ViewHolder {
                 rotateView(v);
                 try{
                     if (listener != null) {
-                        listener.onRangeChanged(getAdapterPosition(), 2);
+                        listener.onItemAction(getAdapterPosition(), 2);
                     }
                 }
                 catch (Exception e) {
@@ -186,7 +186,7 @@ public class PostViewHolder2 extends RecyclerView.ViewHolder {
                 }
                 try{
                     if (listener != null) {
-                        listener.onRangeChanged(getAdapterPosition(), 19);
+                        listener.onItemAction(getAdapterPosition(), 19);
                     }
                 }
                 catch (Exception e) {
@@ -205,7 +205,7 @@ public class PostViewHolder2 extends RecyclerView.ViewHolder {
                 }
                 try{
                     if (listener != null) {
-                        listener.onRangeChanged(getAdapterPosition(), 13);
+                        listener.onItemAction(getAdapterPosition(), 13);
                     }
                 }
                 catch (Exception e) {
@@ -221,7 +221,7 @@ public class PostViewHolder2 extends RecyclerView.ViewHolder {
                 try{
                     rotateView(imagePanel);
                     if (listener != null) {
-                        listener.onRangeChanged(getAdapterPosition(), 11);
+                        listener.onItemAction(getAdapterPosition(), 11);
                     }
                 }
                 catch (Exception e) {
@@ -234,7 +234,7 @@ public class PostViewHolder2 extends RecyclerView.ViewHolder {
             public void onClick(View v) {
                 try{
                     if (listener != null) {
-                        listener.onRangeChanged(getAdapterPosition(), 11);
+                        listener.onItemAction(getAdapterPosition(), 11);
                     }
                 }
                 catch (Exception e){
@@ -255,7 +255,7 @@ public class PostViewHolder2 extends RecyclerView.ViewHolder {
                 }
                 try{
                     if (listener != null) {
-                        listener.onRangeChanged(getAdapterPosition(), 3);
+                        listener.onItemAction(getAdapterPosition(), 3);
                     }
                 }
                 catch (Exception e) {
@@ -274,7 +274,7 @@ public class PostViewHolder2 extends RecyclerView.ViewHolder {
                 }
                 try{
                     if (listener != null) {
-                        listener.onRangeChanged(getAdapterPosition(), 15);
+                        listener.onItemAction(getAdapterPosition(), 15);
                     }
                 }
                 catch (Exception e) {
@@ -293,7 +293,7 @@ public class PostViewHolder2 extends RecyclerView.ViewHolder {
                 }
                 try{
                     if (listener != null) {
-                        listener.onRangeChanged(getAdapterPosition(), 16);
+                        listener.onItemAction(getAdapterPosition(), 16);
                     }
                 }
                 catch (Exception e) {
@@ -308,7 +308,7 @@ public class PostViewHolder2 extends RecyclerView.ViewHolder {
                 contentLayout.clearAnimation();
                 try{
                     if (listener != null) {
-                        listener.onRangeChanged(getAdapterPosition(), 9);
+                        listener.onItemAction(getAdapterPosition(), 9);
                     }
                 }
                 catch (Exception e) {
@@ -410,14 +410,14 @@ public class PostViewHolder2 extends RecyclerView.ViewHolder {
         applyTint();
         // A fresh adapter per bind keeps the previous post's tags out of this one.
         tagAdapter =new TagListAdapter();
-        tagAdapter.setListener(new RangeListener() {
+        tagAdapter.setListener(new ItemActionListener() {
             @Override
-            public void onRangeChanged(int start, int end) {}
+            public void onItemAction(int start, int end) {}
 
             @Override
-            public void onRangeLabeled(int postion, int event, String data) {
+            public void onItemActionWithText(int postion, int event, String data) {
                 if (listener != null) {
-                    listener.onRangeLabeled(getAdapterPosition(), 24, data);
+                    listener.onItemActionWithText(getAdapterPosition(), 24, data);
                 }
             }
         });
@@ -466,7 +466,7 @@ public class PostViewHolder2 extends RecyclerView.ViewHolder {
                     // updateLikes then re-reads it from the stored preference.
                     likeButton.setSelected(!likeButton.isSelected());
                     if (listener != null) {
-                        listener.onRangeChanged(getAdapterPosition(), 7);
+                        listener.onItemAction(getAdapterPosition(), 7);
                     }
                 }
                 catch (Exception e) {

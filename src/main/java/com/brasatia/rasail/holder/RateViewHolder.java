@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.brasatia.rasail.R;
 import com.brasatia.rasail.adapter.Marker;
 import com.brasatia.rasail.adapter.base.BaseViewHolder;
-import com.brasatia.rasail.callback.RangeListener;
+import com.brasatia.rasail.callback.ItemActionListener;
 import com.brasatia.rasail.util.AppConstants;
 import com.brasatia.rasail.util.AppUtil;
 
@@ -18,10 +18,10 @@ import com.brasatia.rasail.util.AppUtil;
  */
 public class RateViewHolder extends BaseViewHolder {
     
-    RangeListener listener;
+    ItemActionListener listener;
     Context context = null;
     Marker adapter = null;
-    public RateViewHolder(View itemView,Context context, final RangeListener listener) {
+    public RateViewHolder(View itemView,Context context, final ItemActionListener listener) {
         super(itemView);
         this.listener = listener;
         this.context = context;
@@ -63,7 +63,7 @@ public class RateViewHolder extends BaseViewHolder {
                 AppUtil.setBooleanPref(RateViewHolder.this.context, AppConstants.PrefKeys.isRated,true);
                 try {
                     if (listener != null) {
-                        listener.onRangeChanged(getAdapterPosition(),20);
+                        listener.onItemAction(getAdapterPosition(),20);
                     }
                 }catch (Exception e){
                     try {

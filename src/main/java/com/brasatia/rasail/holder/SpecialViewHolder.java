@@ -22,7 +22,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.brasatia.rasail.R;
-import com.brasatia.rasail.callback.RangeListener;
+import com.brasatia.rasail.callback.ItemActionListener;
 import com.brasatia.rasail.data.SpecialItemModel;
 import com.brasatia.rasail.util.AppUtil;
 import com.brasatia.rasail.util.ColorStates;
@@ -59,9 +59,9 @@ public class SpecialViewHolder extends RecyclerView.ViewHolder {
     ProgressBar loadingBar;
 
     String label = "";
-    RangeListener listener;
+    ItemActionListener listener;
     SpecialItemModel item;
-    public SpecialViewHolder(View view, RangeListener listener) {
+    public SpecialViewHolder(View view, ItemActionListener listener) {
         super(view);
         this.listener = listener;
 
@@ -121,7 +121,7 @@ public class SpecialViewHolder extends RecyclerView.ViewHolder {
 
                     try {
                         if (listener != null) {
-                            listener.onRangeChanged(getAdapterPosition(),7);
+                            listener.onItemAction(getAdapterPosition(),7);
                         }
                     }catch (Exception e){
                         e.printStackTrace();
@@ -152,7 +152,7 @@ public class SpecialViewHolder extends RecyclerView.ViewHolder {
 
                 try {
                     if (listener != null) {
-                        listener.onRangeChanged(getAdapterPosition(),13);
+                        listener.onItemAction(getAdapterPosition(),13);
                     }
                 }catch (Exception e){
                     e.printStackTrace();
@@ -165,7 +165,7 @@ public class SpecialViewHolder extends RecyclerView.ViewHolder {
             public void onClick(View v) {
                 try {
                     if (listener != null) {
-                        listener.onRangeChanged(getAdapterPosition(),2);
+                        listener.onItemAction(getAdapterPosition(),2);
                     }
                 }catch (Exception e){
                     e.printStackTrace();
@@ -177,7 +177,7 @@ public class SpecialViewHolder extends RecyclerView.ViewHolder {
             public void onClick(View v) {
                 try {
                     if (listener != null) {
-                        listener.onRangeChanged(getAdapterPosition(),6);
+                        listener.onItemAction(getAdapterPosition(),6);
                     }
                 }catch (Exception e){
                     e.printStackTrace();
@@ -198,7 +198,7 @@ public class SpecialViewHolder extends RecyclerView.ViewHolder {
 
                 try {
                     if (listener != null) {
-                        listener.onRangeChanged(getAdapterPosition(),19);
+                        listener.onItemAction(getAdapterPosition(),19);
                     }
                 }catch (Exception e){
                     e.printStackTrace();
@@ -220,7 +220,7 @@ public class SpecialViewHolder extends RecyclerView.ViewHolder {
 
                 try {
                     if (listener != null) {
-                        listener.onRangeChanged(getAdapterPosition(),29);
+                        listener.onItemAction(getAdapterPosition(),29);
                     }
                 }catch (Exception e){
                     e.printStackTrace();
@@ -233,7 +233,7 @@ public class SpecialViewHolder extends RecyclerView.ViewHolder {
             public void onClick(View v) {
                 try {
                     if (listener != null) {
-                        listener.onRangeChanged(getAdapterPosition(),11);
+                        listener.onItemAction(getAdapterPosition(),11);
                     }
                 }catch (Exception e){
                     e.printStackTrace();

@@ -6,13 +6,13 @@ import android.widget.TextView;
 
 import com.brasatia.rasail.R;
 import com.brasatia.rasail.adapter.base.ClickableHolder;
-import com.brasatia.rasail.callback.RangeListener;
+import com.brasatia.rasail.callback.ItemActionListener;
 import com.brasatia.rasail.data.TagModel;
 
 public class TagViewHolder extends ClickableHolder {
 
     TextView titleView;
-    public RangeListener listener;
+    public ItemActionListener listener;
 
     public TagViewHolder(View view) {
         super(view);
@@ -29,7 +29,7 @@ public class TagViewHolder extends ClickableHolder {
                 if (listener != null) {
                     // Sends the label text under code 24, so it reports whatever the last bind
                     // displayed.
-                    listener.onRangeLabeled(getAdapterPosition(), 24, titleView.getText().toString());
+                    listener.onItemActionWithText(getAdapterPosition(), 24, titleView.getText().toString());
                 }
             }
         });

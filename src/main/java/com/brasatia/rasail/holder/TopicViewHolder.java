@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brasatia.rasail.R;
-import com.brasatia.rasail.callback.RangeListener;
+import com.brasatia.rasail.callback.ItemActionListener;
 import com.brasatia.rasail.data.TopicModel;
 import com.squareup.picasso.Picasso;
 
@@ -17,12 +17,12 @@ public class TopicViewHolder extends RecyclerView.ViewHolder {
     public TextView textView;
 
     private TopicModel topic;
-    RangeListener listener;
+    ItemActionListener listener;
 
     /**
      * The listener is fixed at construction, and every click reports the topic id under code 28.
      */
-    public TopicViewHolder(View view, RangeListener listener) {
+    public TopicViewHolder(View view, ItemActionListener listener) {
         super(view);
         this.listener=listener;
         try{
@@ -41,7 +41,7 @@ public class TopicViewHolder extends RecyclerView.ViewHolder {
                     if (listener != null) {
                         // topic stays null until bind or updateSelection runs. A click before that
                         // throws inside the try, and the error is only printed.
-                        listener.onRangeLabeled(getAdapterPosition(), 28, topic.topic_id);
+                        listener.onItemActionWithText(getAdapterPosition(), 28, topic.topic_id);
                     }
                 }
                 catch (Exception e2) {
