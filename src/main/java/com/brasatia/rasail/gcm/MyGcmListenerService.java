@@ -12,7 +12,6 @@ import com.brasatia.rasail.util.AppConstants;
 import com.brasatia.rasail.util.AppUtil;
 import com.brasatia.rasail.util.NotificationHelper;
 
-import java.io.IOException;
 import java.util.Iterator;
 import java.util.Map;
 
@@ -95,14 +94,7 @@ public class MyGcmListenerService extends FirebaseMessagingService {
         AppUtil.setStringPref(AppConstants.PrefKeys.gcmToken,token);
         AppUtil.setBooleanPref("SENT_TOKEN_TO_SERVER",true);
         AppUtil.logDebug("FCM Token",token);
-        try {
-            if (false) {
-                throw (IOException) null;
-            }
-            new TopicSubscriber().start(this.getApplicationContext());
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
+        new TopicSubscriber().start(this.getApplicationContext());
     }
 
     @Override
