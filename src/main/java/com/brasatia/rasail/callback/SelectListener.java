@@ -1,10 +1,10 @@
 package com.brasatia.rasail.callback;
 
 /**
- * Called when an item is chosen, with its path and list position.
+ * Called when an item is chosen, with its text and list position.
  */
 public interface SelectListener {
 
-    public void onItemSelected(String path , int pos);
+    public void onItemSelected(String text , int position);
 
 }
