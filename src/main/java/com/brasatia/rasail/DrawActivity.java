@@ -577,11 +577,11 @@ public class DrawActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        // Results arrive in the order requested on line 467: iArr[0] is the write permission and
-        // iArr[1] the read permission. The toast shows when either is missing. A granted request
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        // Results arrive in the order requested on line 467: grantResults[0] is the write permission and
+        // grantResults[1] the read permission. The toast shows when either is missing. A granted request
         // does not resume the save or share that asked for it, so the user has to tap again.
-        if (i == 1 && !(iArr.length > 0 && iArr[0] == PackageManager.PERMISSION_GRANTED && iArr[1] == PackageManager.PERMISSION_GRANTED)) {
+        if (requestCode == 1 && !(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED)) {
             AppUtil.showLongToast(getString(R.string.permission_error), 1);
         }
     }
@@ -854,15 +854,15 @@ public class DrawActivity extends AppCompatActivity {
       AppColorPickerActivity.startForResult(this, 6003);
     }
 
-    protected void onActivityResult(int i, int i2, Intent intent) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         try {
             // Request codes: 6001 is text color, 6002 is background color1, 6003 is color2, 6004
             // is shadow color. -1 is RESULT_OK, so a cancelled picker changes nothing.
-            if (i2 == -1 && i == 6001) {
-                Integer pickedColor = AppColorPickerActivity.getPickedColor(intent);
+            if (resultCode == RESULT_OK && requestCode == 6001) {
+                Integer pickedColor = AppColorPickerActivity.getPickedColor(data);
                 previewText.setTextColor(pickedColor);
-            } else if (i2 == -1 && i == 6002) {
-                Integer pickedColor = AppColorPickerActivity.getPickedColor(intent);
+            } else if (resultCode == RESULT_OK && requestCode == 6002) {
+                Integer pickedColor = AppColorPickerActivity.getPickedColor(data);
                 color1 = pickedColor;
                 // MULTIPLY tints the button icons with the picked color so they show the current
                 // choice.
@@ -877,13 +877,13 @@ public class DrawActivity extends AppCompatActivity {
                     applyBackgroundGradient();
                     setupGradientButtons();
                 }
-            } else if (i2 == -1 && i == 6003) {
-                color2 = AppColorPickerActivity.getPickedColor(intent);
+            } else if (resultCode == RESULT_OK && requestCode == 6003) {
+                color2 = AppColorPickerActivity.getPickedColor(data);
                colorButton2.getDrawable().setColorFilter(color2, PorterDuff.Mode.MULTIPLY);
                 setupGradientButtons();
                 applyBackgroundGradient();
-            } else if (i2 == -1 && i == 6004) {
-                Integer pickedColor = AppColorPickerActivity.getPickedColor(intent);
+            } else if (resultCode == RESULT_OK && requestCode == 6004) {
+                Integer pickedColor = AppColorPickerActivity.getPickedColor(data);
                 // A 2px radius and offset. Unchecking the shadow item resets the radius to 0,
                 // which removes it.
                 previewText.setShadowLayer(2.0f, 2.0f, 2.0f, pickedColor.intValue());
