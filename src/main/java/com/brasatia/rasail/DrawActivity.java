@@ -25,6 +25,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -742,7 +743,7 @@ public class DrawActivity extends AppCompatActivity {
             e.printStackTrace();
         }
         if (!(seekBar == null)) {
-            seekBar.setScrollBarStyle(33554432);
+            seekBar.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
         }
         builder.setView(seekBar);
         builder.setTitle(getString(R.string.action_text_size));
@@ -752,7 +753,7 @@ public class DrawActivity extends AppCompatActivity {
         seekBar.setProgress(24);
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             public void onProgressChanged(final SeekBar seekBar, final int progress, final boolean z) {
-                previewText.setTextSize(2, (float) progress);
+                previewText.setTextSize(TypedValue.COMPLEX_UNIT_SP, (float) progress);
                 // sizeDialog is assigned on line 681 before the dialog is shown, so it is set by
                 // the time the user drags. The title shows the current size.
                 sizeDialog.setTitle(String.valueOf(progress));
@@ -923,7 +924,7 @@ public class DrawActivity extends AppCompatActivity {
         previewText.getDrawingCache().compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
         Intent intent = new Intent("android.intent.action.SEND");
-        intent.setFlags(335544320);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // The authority must match the FileProvider declared in the manifest, or getUriForFile
         // throws IllegalArgumentException.
         intent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(this, "com.brasatia.rasail.provider", file));
