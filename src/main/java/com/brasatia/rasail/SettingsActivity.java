@@ -27,9 +27,9 @@ public class SettingsActivity extends AppCompatActivity {
         getDelegate().setLocalNightMode(AppCompatDelegate.MODE_NIGHT_NO);
         super.onCreate(savedInstanceState);
         AppUtil.appContext = this;
-        setContentView((int) R.layout.activity_sett);
+        setContentView(R.layout.activity_sett);
         this.toolbar = (Toolbar) findViewById(R.id.tool_bar);
-        this.toolbar.setTitle((int) R.string.action_settings);
+        this.toolbar.setTitle(R.string.action_settings);
         setSupportActionBar(this.toolbar);
         android.support.v7.app.ActionBar ab = getSupportActionBar();
         if (ab != null) {

@@ -60,7 +60,7 @@ public class SetupActivity extends AppCompatActivity implements ScrollListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView((int) R.layout.activity_setup);
+        setContentView(R.layout.activity_setup);
         setSupportActionBar((Toolbar) findViewById(R.id.tool_bar));
         android.support.v7.app.ActionBar ab = getSupportActionBar();
         if (ab != null) {
@@ -69,9 +69,9 @@ public class SetupActivity extends AppCompatActivity implements ScrollListener {
         MsgListFragment msgListFrag = MsgListFragment.ofCategoryId(23, "0");
         msgListFrag.setScrollListener(this);
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.replace((int) R.id.container, msgListFrag, AppUtil.createFragmentTag());
+        ft.replace(R.id.container, msgListFrag, AppUtil.createFragmentTag());
         // A null name adds the transaction to the back stack without a tag.
-        ft.addToBackStack((String) null);
+        ft.addToBackStack(null);
         ft.commit();
         // The receiver must exist before onStart registers it.
         createTopicReceiver();
@@ -85,7 +85,7 @@ public class SetupActivity extends AppCompatActivity implements ScrollListener {
             filter.addAction("TOPIC_REMOVED");
             filter.addAction("TOPIC_ADDED");
             // Registered on each onStart; any registration failure is only logged.
-            LocalBroadcastManager.getInstance((Context) this).registerReceiver(this.topicReceiver, filter);
+            LocalBroadcastManager.getInstance(this).registerReceiver(this.topicReceiver, filter);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -95,7 +95,7 @@ public class SetupActivity extends AppCompatActivity implements ScrollListener {
     protected void onStop() {
         super.onStop();
         // Unregistered on each onStop, so onStart registers it once again.
-        LocalBroadcastManager.getInstance((Context) this).unregisterReceiver(this.topicReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(this.topicReceiver);
     }
 
     // Collects topics toggled in the list, to be saved or deleted on "next"
