@@ -34,7 +34,7 @@ import com.brasatia.rasail.holder.ItemViewHolder;
 import com.brasatia.rasail.holder.MessageViewHolder;
 import com.brasatia.rasail.holder.OpenMoreViewHolder;
 import com.brasatia.rasail.holder.PostViewHolder;
-import com.brasatia.rasail.holder.PostViewHolder2;
+import com.brasatia.rasail.holder.UserPostViewHolder;
 import com.brasatia.rasail.holder.RateViewHolder;
 import com.brasatia.rasail.holder.SpecialItemViewHolder;
 import com.brasatia.rasail.holder.SpecialViewHolder;
@@ -146,7 +146,7 @@ public class MessageItemListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             case 25:
                 view =
                         LayoutInflater.from(parent.getContext()).inflate(R.layout.user_post_list_item2, parent, false);
-                viewHolder = new PostViewHolder2(view, listener);
+                viewHolder = new UserPostViewHolder(view, listener);
                 break;
 
             case 26:
@@ -286,7 +286,7 @@ public class MessageItemListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
                 // Only the like state is refreshed; the full bind calls bind.
                 case 25:
-                    ((PostViewHolder2) holder).updateLikes((UserPostModel) items.get(position));
+                    ((UserPostViewHolder) holder).updateLikes((UserPostModel) items.get(position));
 
                     break;
 
@@ -371,7 +371,7 @@ public class MessageItemListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 break;
 
             case 25:
-                ((PostViewHolder2) holder).bind((UserPostModel) items.get(position));
+                ((UserPostViewHolder) holder).bind((UserPostModel) items.get(position));
 
                 break;
 

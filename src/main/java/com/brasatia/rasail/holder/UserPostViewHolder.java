@@ -34,7 +34,7 @@ import java.util.Locale;
  * Holder for a user post card. Each button reports the holder position and a fixed per-button code
  * through onItemAction. Tag taps go through onItemActionWithText with code 24 and the tag text.
  */
-public class PostViewHolder2 extends RecyclerView.ViewHolder {
+public class UserPostViewHolder extends RecyclerView.ViewHolder {
 
     TextView itemText;
     private TextView authorText, dateText, likesText, sharesText;
@@ -99,7 +99,7 @@ public class PostViewHolder2 extends RecyclerView.ViewHolder {
     /**
      * The inner listeners use this parameter, which is the same object stored in the field.
      */
-    public PostViewHolder2(View view, final ItemActionListener listener) {
+    public UserPostViewHolder(View view, final ItemActionListener listener) {
         super(view);
         this.listener=listener;
 
