@@ -11,19 +11,19 @@ import android.view.ViewGroup;
  * size of children as well as the given space (ie {@link RecyclerView#getWidth()} or
  * {@link RecyclerView#getHeight()} based on the orientation.
  */
-public class CustomLinearLayoutManager extends GridLayoutManager {
-    private static final String TAG = "CustomLinearLayoutManager";
+public class CustomGridLayoutManager extends GridLayoutManager {
+    private static final String TAG = "CustomGridLayoutManager";
     /**
      * Scratch array that measureChild overwrites for every child. Index 0 holds the width and
      * index 1 the height, both including margins. Read it right after each call.
      */
     private int[] measuredSize = new int[2];
 
-    public CustomLinearLayoutManager(Context context,int mode) {
+    public CustomGridLayoutManager(Context context,int mode) {
         super(context,mode);
     }
 
-    public CustomLinearLayoutManager(Context context, int orientation, int position, boolean b) {
+    public CustomGridLayoutManager(Context context, int orientation, int position, boolean b) {
         super(context, orientation, position,  b);
     }
 
