@@ -19,12 +19,12 @@ public class CustomGridLayoutManager extends GridLayoutManager {
      */
     private int[] measuredSize = new int[2];
 
-    public CustomGridLayoutManager(Context context,int mode) {
-        super(context,mode);
+    public CustomGridLayoutManager(Context context,int spanCount) {
+        super(context,spanCount);
     }
 
-    public CustomGridLayoutManager(Context context, int orientation, int position, boolean b) {
-        super(context, orientation, position,  b);
+    public CustomGridLayoutManager(Context context, int spanCount, int orientation, boolean reverseLayout) {
+        super(context, spanCount, orientation,  reverseLayout);
     }
 
 

@@ -19,8 +19,8 @@ public class MyLinearLayoutManager extends LinearLayoutManager {
      */
     private int[] measuredSize = new int[2];
 
-    public MyLinearLayoutManager(Context context,int mode,boolean order) {
-        super(context,mode,order);
+    public MyLinearLayoutManager(Context context,int orientation,boolean reverseLayout) {
+        super(context,orientation,reverseLayout);
     }
 
 
