@@ -64,7 +64,7 @@ public class FacebookAdHolder extends RecyclerView.ViewHolder {
             // When no ad is ready, nothing is added and the container stays visible but empty.
             if(FanAdHolder.getInstance().isAdReady()){
 
-                ad = new NativeAdScrollView(itemView.getContext(), FanAdHolder.getInstance().getAd(),new EmptyFbAdListener(){
+                ad = new NativeAdScrollView(itemView.getContext(), FanAdHolder.getInstance().getAd(),new EmptyAdViewProvider(){
                     @Override
                     public View createView(NativeAd ad, int adsPerList) {
 

@@ -5,7 +5,7 @@ import android.view.View;
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdScrollView;
 
-class EmptyFbAdListener implements NativeAdScrollView.AdViewProvider {
+class EmptyAdViewProvider implements NativeAdScrollView.AdViewProvider {
     @Override
     public View createView(NativeAd ad, int adsPerList) {
         return null;
