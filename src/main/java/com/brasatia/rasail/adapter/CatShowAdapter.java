@@ -128,7 +128,7 @@ public class CatShowAdapter extends RecyclerView.Adapter {
     public interface CatClickListener
     {
 
-        void onCatClick(int cat);
+        void onCatClick(int position);
     }
 
     public static class CatShowHolder extends RecyclerView.ViewHolder      {

@@ -66,13 +66,13 @@ public class MixedListAdapter extends RecyclerView.Adapter < RecyclerView.ViewHo
                 holder = new RelativeCategoryHolder(mainCatViewItem,context, listener);
                 break;
             case 19:
-                View Blank = LayoutInflater.from(parent.getContext()).inflate(R.layout.blank, parent, false);
-                holder = new BlankViewHolder(Blank);
+                View blankItem = LayoutInflater.from(parent.getContext()).inflate(R.layout.blank, parent, false);
+                holder = new BlankViewHolder(blankItem);
                 break;
 
             case 20:
-                View TitleItem = LayoutInflater.from(parent.getContext()).inflate(R.layout.title_item, parent, false);
-                holder = new TitleViewHolder(TitleItem);
+                View titleItem = LayoutInflater.from(parent.getContext()).inflate(R.layout.title_item, parent, false);
+                holder = new TitleViewHolder(titleItem);
                 break;
         }
         return holder;
