@@ -63,7 +63,7 @@ public class CatShowAdapter extends RecyclerView.Adapter {
             // The font is loaded on every bind. If loading fails, the stack trace is printed and
             // the checkbox keeps its default typeface.
             Typeface font =  Typeface.createFromAsset(context.getAssets(),"fonts/font2.otf");
-            ((CheckBox)holder.checkBox ).setTypeface(font);
+            holder.checkBox.setTypeface(font);
         } catch (Exception e) {
             try {
                 e.printStackTrace();
@@ -72,19 +72,19 @@ public class CatShowAdapter extends RecyclerView.Adapter {
             }
         }
 
-        ((CheckBox)holder.checkBox ).setText(title);
+        holder.checkBox.setText(title);
         // The row's tag holds the CatModel found at holder.getAdapterPosition().
         holder.container.setTag(items.get(holder.getAdapterPosition()));
         if(items.get(position).isVisible) {
 
-            ((CheckBox) holder.checkBox).setChecked(true);
+            holder.checkBox.setChecked(true);
         }
         else {
 
-            ((CheckBox)holder.checkBox ).setChecked(false);
+            holder.checkBox.setChecked(false);
         }
 
-        ((CheckBox)holder.checkBox ).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // Toggling updates isVisible in memory and stores it through

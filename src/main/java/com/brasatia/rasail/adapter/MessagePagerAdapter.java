@@ -66,7 +66,7 @@ public class MessagePagerAdapter extends PagerAdapter {
             // Preferences: font_size in sp (default 20), font_align for setTextAlignment (default
             // 2), font_style as a Typeface style (default 0), and font_name "0" for the default
             // typeface, otherwise a file under assets/fonts/.
-            messageText.setTextSize(TypedValue.COMPLEX_UNIT_SP, (float) AppUtil.getIntPref("font_size", 20));
+            messageText.setTextSize(TypedValue.COMPLEX_UNIT_SP, AppUtil.getIntPref("font_size", 20));
             messageText.setText(messages.get(position).msg);
             newImg.setVisibility(messages.get(position).isNew ? View.VISIBLE : View.INVISIBLE);
             messageText.setTextIsSelectable(true);
