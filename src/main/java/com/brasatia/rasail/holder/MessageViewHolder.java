@@ -355,9 +355,7 @@ public class MessageViewHolder extends RecyclerView.ViewHolder {
     private void showShareButtons() {
 
         try {
-            final View[] targets1 = {facebookButton, msnButton, whatsappButton};
-
-            final View[] targets = targets1;
+            final View[] targets = {facebookButton, msnButton, whatsappButton};
 
             hideFormatButtons();
 
@@ -756,9 +754,7 @@ public class MessageViewHolder extends RecyclerView.ViewHolder {
     private void showFormatButtons() {
 
         try {
-            final View[] targets1 = {formatButton, drawButton};
-
-            final View[] targets = targets1;
+            final View[] targets = {formatButton, drawButton};
 
             hideShareButtons();
 
