@@ -43,7 +43,7 @@ public class CustomGridLayoutManager extends GridLayoutManager {
         int height = 0;
         for (int i = 0; i < getItemCount(); i++) {
             // Measure each item!
-            if (getOrientation() == 0) {
+            if (getOrientation() == HORIZONTAL) {
                 // In this branch heightSpec goes to the child unchanged, while the width spec uses
                 // UNSPECIFIED mode.
                 measureChild(recycler, i, View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED),

@@ -258,7 +258,7 @@ public class MessageItemListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         if (payloads != null && !payloads.isEmpty()) {
 
             int viewType = getItemViewType(position);
-            if (position == -1) {
+            if (position == RecyclerView.NO_POSITION) {
                 return;
             }
 
@@ -316,7 +316,7 @@ public class MessageItemListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         int viewType = getItemViewType(position);
-        if (position == -1) {
+        if (position == RecyclerView.NO_POSITION) {
             return;
         }
 

@@ -45,7 +45,7 @@ public class MyLinearLayoutManager extends LinearLayoutManager {
                     View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED), measuredSize);
             // When getOrientation() returns 0, widths add up: items 60, 60 and 90 px wide give 210. The height
             // is the first item's height.
-            if (getOrientation() == 0) {
+            if (getOrientation() == HORIZONTAL) {
                 width += measuredSize[0];
                 if (i == 0) {
                     height = measuredSize[1];
