@@ -72,11 +72,11 @@ public class MessagePagerAdapter extends PagerAdapter {
             messageText.setTextIsSelectable(true);
             // setTextAlignment needs API 17 (JELLY_BEAN_MR1).
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                messageText.setTextAlignment(AppUtil.getIntPref("font_align", 2));
+                messageText.setTextAlignment(AppUtil.getIntPref("font_align", View.TEXT_ALIGNMENT_TEXT_START));
                 messageText.setText(messages.get(position).msg);
             }
 
-            int style = AppUtil.getIntPref("font_style", 0);
+            int style = AppUtil.getIntPref("font_style", Typeface.NORMAL);
             String name = AppUtil.getStringPref("font_name", "0");
 
             if (name.equals("0"))

@@ -541,7 +541,7 @@ public class MessageViewHolder extends RecyclerView.ViewHolder {
         // setTextAlignment exists only from API 17. The stored font_align value is passed
         // unchanged, so it must be one of View's TEXT_ALIGNMENT constants.
         if (Build.VERSION.SDK_INT >= 17) {
-            int align = AppUtil.getIntPref("font_align", 2);
+            int align = AppUtil.getIntPref("font_align", View.TEXT_ALIGNMENT_TEXT_START);
             messageText.setTextAlignment(align);
             messageText.setText(model.msg);
         }
@@ -549,7 +549,7 @@ public class MessageViewHolder extends RecyclerView.ViewHolder {
         // font_name "0" selects the platform default typeface, and any other value is a file name
         // under assets/fonts/. font_style is applied as the Typeface style in both cases.
         String fontName = AppUtil.getStringPref("font_name", "0");
-        int fontStyle = AppUtil.getIntPref("font_style", 0);
+        int fontStyle = AppUtil.getIntPref("font_style", Typeface.NORMAL);
 
         if (fontName.equals("0")) {
             messageText.setTypeface(Typeface.DEFAULT, fontStyle);

@@ -324,7 +324,7 @@ public class PostViewHolder extends RecyclerView.ViewHolder {
               // assets/fonts/, and a name with no matching asset makes createFromAsset throw
               // uncaught out of bind.
               String fontName = AppUtil.getStringPref("font_name","0");
-              int fontStyle = AppUtil.getIntPref("font_style",0);
+              int fontStyle = AppUtil.getIntPref("font_style",Typeface.NORMAL);
 
               if (fontName.equals("0")){
                   itemText.setTypeface(Typeface.DEFAULT,fontStyle);

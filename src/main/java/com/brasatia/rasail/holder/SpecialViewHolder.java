@@ -355,7 +355,7 @@ public class SpecialViewHolder extends RecyclerView.ViewHolder {
         // A font_name of "0" selects the default typeface. Other names load from assets/fonts/,
         // and a missing asset throws uncaught out of bind.
         String fontName = AppUtil.getStringPref("font_name","0");
-        int fontStyle = AppUtil.getIntPref("font_style",0);
+        int fontStyle = AppUtil.getIntPref("font_style",Typeface.NORMAL);
 
         if (fontName.equals("0")){
             msgView.setTypeface(Typeface.DEFAULT,fontStyle);
