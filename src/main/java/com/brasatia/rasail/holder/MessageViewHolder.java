@@ -53,7 +53,7 @@ public class MessageViewHolder extends RecyclerView.ViewHolder {
 
             // icon_state_list is read only on API 21 and up. Older devices use the flat icon_color
             // resource instead.
-            if (Build.VERSION.SDK_INT >= 21){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
                 iconColor = android.support.v4.content.ContextCompat.getColor(itemView.getContext(), R.color.icon_state_list);
             }else {
                 iconColor = android.support.v4.content.ContextCompat.getColor(itemView.getContext(), R.color.icon_color);
@@ -540,7 +540,7 @@ public class MessageViewHolder extends RecyclerView.ViewHolder {
 
         // setTextAlignment exists only from API 17. The stored font_align value is passed
         // unchanged, so it must be one of View's TEXT_ALIGNMENT constants.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             int align = AppUtil.getIntPref("font_align", View.TEXT_ALIGNMENT_TEXT_START);
             messageText.setTextAlignment(align);
             messageText.setText(model.msg);
@@ -622,7 +622,7 @@ public class MessageViewHolder extends RecyclerView.ViewHolder {
         });
 
 
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             if (view.getVisibility() == View.INVISIBLE) {
                 view.startAnimation(anim);
             }
@@ -672,7 +672,7 @@ public class MessageViewHolder extends RecyclerView.ViewHolder {
                             });
 
 
-                            if (Build.VERSION.SDK_INT >= 17) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                                 if (targetButton.getVisibility() == View.VISIBLE) {
                                     targetButton.startAnimation(anim);
                                 }
@@ -728,7 +728,7 @@ public class MessageViewHolder extends RecyclerView.ViewHolder {
                             });
 
 
-                            if (Build.VERSION.SDK_INT >= 17) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                                 if (targetButton.getVisibility() == View.VISIBLE) {
                                     targetButton.startAnimation(anim);
                                 }
@@ -803,7 +803,7 @@ public class MessageViewHolder extends RecyclerView.ViewHolder {
         });
 
 
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             if (targetButton.getVisibility() == View.INVISIBLE) {
                 targetButton.startAnimation(anim);
             }
@@ -827,7 +827,7 @@ public class MessageViewHolder extends RecyclerView.ViewHolder {
 
 
             // ImageView.setImageTintList exists only from API 21.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 topBadge.setImageTintList(colorStateList);
                 newBadge.setImageTintList(colorStateList);
                 shareButton.setImageTintList(colorStateList);

@@ -314,7 +314,7 @@ public class PostViewHolder extends RecyclerView.ViewHolder {
 
               // setTextAlignment exists only from API 17, so older devices keep the layout's
               // alignment.
-              if (Build.VERSION.SDK_INT >= 17) {
+              if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                   int alignment = AppUtil.getIntPref("font_align", View.TEXT_ALIGNMENT_TEXT_START);
                   itemText.setTextAlignment(alignment);
                   itemText.setText(model.msg);
@@ -376,7 +376,7 @@ public class PostViewHolder extends RecyclerView.ViewHolder {
 
                 ColorStateList stateList = ColorStates.createThemeColorStates(itemView.getContext());
                 author.setTextColor(stateList.getDefaultColor());
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     shareButton.setImageTintList(stateList);
                     shareWhatsButton.setImageTintList(stateList);
                     copyButton.setImageTintList(stateList);

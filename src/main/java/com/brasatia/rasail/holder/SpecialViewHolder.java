@@ -115,7 +115,7 @@ public class SpecialViewHolder extends RecyclerView.ViewHolder {
                     else {
                         // getColor on a colour state list resource returns that list's default
                         // colour, so the filter gets one flat colour.
-                        if (Build.VERSION.SDK_INT >= 21) likeButton.setColorFilter(ContextCompat.getColor(view.getContext(),R.color.icon_state_list));
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) likeButton.setColorFilter(ContextCompat.getColor(view.getContext(),R.color.icon_state_list));
                         else likeButton.setColorFilter(ContextCompat.getColor(view.getContext(),R.color.icon_color));
                     }
 
@@ -256,7 +256,7 @@ public class SpecialViewHolder extends RecyclerView.ViewHolder {
                  dateView.setTextColor(stateList.getDefaultColor());
                 titleView.setTextColor(stateList.getDefaultColor());
                 itemView.findViewById(R.id.line).setBackgroundColor(stateList.getDefaultColor());
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     shareButton.setImageTintList(stateList);
                     okButton.setImageTintList(stateList);
                     drawButton.setImageTintList(stateList);
@@ -327,10 +327,10 @@ public class SpecialViewHolder extends RecyclerView.ViewHolder {
         if (item.likes > 0) {
             likesView.setText(Integer.toString(item.likes)+" "+itemView.getContext().getString(R.string.likes));
             if (AppUtil.getBooleanPref("like_" + item.id,false))likeButton.setColorFilter(likeColorFilter);
-            else if (Build.VERSION.SDK_INT >= 21) likeButton.setColorFilter(ContextCompat.getColor(itemView.getContext(),R.color.icon_state_list));
+            else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) likeButton.setColorFilter(ContextCompat.getColor(itemView.getContext(),R.color.icon_state_list));
             else  likeButton.setColorFilter(ContextCompat.getColor(itemView.getContext(),R.color.icon_color));
         } else {
-            if (Build.VERSION.SDK_INT >= 21) likeButton.setColorFilter(ContextCompat.getColor(itemView.getContext(),R.color.icon_state_list));
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) likeButton.setColorFilter(ContextCompat.getColor(itemView.getContext(),R.color.icon_state_list));
             else  likeButton.setColorFilter(ContextCompat.getColor(itemView.getContext(),R.color.icon_color));
             likesView.setText("0"+" "+itemView.getContext().getString(R.string.likes));
         }
@@ -346,7 +346,7 @@ public class SpecialViewHolder extends RecyclerView.ViewHolder {
         msgView.setTextSize(TypedValue.COMPLEX_UNIT_SP,fontSize);
 
         // setTextAlignment exists only from API 17, so older devices keep the layout's alignment.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             int alignment = AppUtil.getIntPref("font_align", View.TEXT_ALIGNMENT_TEXT_START);
             msgView.setTextAlignment(alignment);
             msgView.setText(item.msg);
@@ -372,7 +372,7 @@ public class SpecialViewHolder extends RecyclerView.ViewHolder {
             // Each TypedArray from obtainStyledAttributes has to be recycled once. Errors from
             // recycling are ignored.
             fta.recycle();
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 ColorStateList stateList = ColorStates.createThemeColorStates(itemView.getContext());
             }
         }catch (Exception e){

@@ -372,7 +372,7 @@ public class UserPostViewHolder extends RecyclerView.ViewHolder {
 
             // ImageView.setImageTintList exists from API 21. Older releases go through
             // ImageViewCompat.
-            if (android.os.Build.VERSION.SDK_INT >= 21) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                 shareButton.setImageTintList(colorStates);
                 // The like button uses accent states built from the theme's default colour rather
                 // than the shared states.
