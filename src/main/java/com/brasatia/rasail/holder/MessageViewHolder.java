@@ -391,9 +391,9 @@ public class MessageViewHolder extends RecyclerView.ViewHolder {
 
         try {
             container.clearAnimation();
-            Animator star = AnimatorInflater.loadAnimator(this.itemView.getContext(), R.animator.rotate);
-            star.setTarget(view);
-            star.addListener(new Animator.AnimatorListener() {
+            Animator animator = AnimatorInflater.loadAnimator(this.itemView.getContext(), R.animator.rotate);
+            animator.setTarget(view);
+            animator.addListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animator) {
                 }
@@ -416,7 +416,7 @@ public class MessageViewHolder extends RecyclerView.ViewHolder {
                 }
             });
 
-            star.start();
+            animator.start();
 
         } catch (Exception e) {
             e.printStackTrace();

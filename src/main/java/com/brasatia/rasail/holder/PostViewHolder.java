@@ -192,9 +192,9 @@ public class PostViewHolder extends RecyclerView.ViewHolder {
     private void animateOut(View view){
 
         card.clearAnimation();
-        Animator fadeInOut = AnimatorInflater.loadAnimator(itemView.getContext(), R.animator.scale_out);
-        fadeInOut.setTarget(view);
-        fadeInOut.start();
+        Animator scaleOut = AnimatorInflater.loadAnimator(itemView.getContext(), R.animator.scale_out);
+        scaleOut.setTarget(view);
+        scaleOut.start();
     }
 
     /**

@@ -143,9 +143,9 @@ public class SpecialViewHolder extends RecyclerView.ViewHolder {
                 // The animation is caught separately so the listener is still called if the
                 // animator fails. The draw and format handlers do the same.
                 try {
-                    Animator fadeInOut = AnimatorInflater.loadAnimator(view.getContext(), R.animator.scale_out);
-                    fadeInOut.setTarget(v);
-                    fadeInOut.start();
+                    Animator scaleOut = AnimatorInflater.loadAnimator(view.getContext(), R.animator.scale_out);
+                    scaleOut.setTarget(v);
+                    scaleOut.start();
                 }catch (Exception e){
                     e.printStackTrace();
                 }
@@ -189,9 +189,9 @@ public class SpecialViewHolder extends RecyclerView.ViewHolder {
             @Override
             public void onClick(View v) {
                 try {
-                    Animator fadeInOut = AnimatorInflater.loadAnimator(view.getContext(), R.animator.scale_out);
-                    fadeInOut.setTarget(v);
-                    fadeInOut.start();
+                    Animator scaleOut = AnimatorInflater.loadAnimator(view.getContext(), R.animator.scale_out);
+                    scaleOut.setTarget(v);
+                    scaleOut.start();
                 }catch (Exception e){
                     e.printStackTrace();
                 }
@@ -211,9 +211,9 @@ public class SpecialViewHolder extends RecyclerView.ViewHolder {
             @Override
             public void onClick(View v) {
                 try {
-                    Animator fadeInOut = AnimatorInflater.loadAnimator(view.getContext(), R.animator.scale_out);
-                    fadeInOut.setTarget(v);
-                    fadeInOut.start();
+                    Animator scaleOut = AnimatorInflater.loadAnimator(view.getContext(), R.animator.scale_out);
+                    scaleOut.setTarget(v);
+                    scaleOut.start();
                 }catch (Exception e){
                     e.printStackTrace();
                 }
