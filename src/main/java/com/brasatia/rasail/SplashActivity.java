@@ -855,7 +855,7 @@ public class SplashActivity extends AppCompatActivity {
                 MessageRepository.loadCategoriesFromRaw(context);
                 analytics.logEvent("copy_db", null);
                 MessageRepository.importDatabase(context, analytics);
-                MessageRepository.noOp(AppUtil.getStringPref("top10", ""), context);
+                MessageRepository.setTopMessages(AppUtil.getStringPref("top10", ""), context);
                 analytics.logEvent("copy_finish", null);
 
                 int local_p = AppUtil.getIntPref(AppConstants.PrefKeys.pVersion, getResources().getInteger(R.integer.p_version));

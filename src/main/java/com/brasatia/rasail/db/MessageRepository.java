@@ -920,12 +920,12 @@ public class MessageRepository {
     }
 
     // Marks the messages of the space-separated id list as top, in list order; the others are not.
-    public static void noOp(String message_id, Context c) {
+    public static void setTopMessages(String messageIds, Context c) {
         try {
             MessagesDbHelper mDbHelper = new MessagesDbHelper(c);
             SQLiteDatabase db = mDbHelper.getWritableDatabase();
             db.execSQL("UPDATE MESSAGES SET IS_TOP = 0 WHERE IS_TOP <> 0");
-            String[] ids = message_id.trim().split("\\s+");
+            String[] ids = messageIds.trim().split("\\s+");
             for (int i = 0; i < ids.length; i++) {
                 db.execSQL("UPDATE MESSAGES SET IS_TOP = ? WHERE ID = ?", new Object[]{i + 1, ids[i]});
             }

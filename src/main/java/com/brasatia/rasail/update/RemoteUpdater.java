@@ -108,7 +108,7 @@ public class RemoteUpdater {
         if (!top10.equals(savedTop10)) {
             AppUtil.setBooleanPref("top10_updated", true);
             AppUtil.setStringPref("top10", top10);
-            MessageRepository.noOp(top10, this.context);
+            MessageRepository.setTopMessages(top10, this.context);
         }
     }
 
