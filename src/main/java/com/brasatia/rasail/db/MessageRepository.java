@@ -441,8 +441,8 @@ public class MessageRepository {
         return result;
     }
 
-    // cat_id is a raw SQL condition appended to the WHERE clause
-    public static List<MsgModel> getMessagesAfter(Context c, String cat_id, String startMsg) {
+    // filter is a raw SQL condition appended to the WHERE clause
+    public static List<MsgModel> getMessagesAfter(Context c, String filter, String startMsg) {
 
         List<MsgModel> result = new ArrayList<>();
 
@@ -453,7 +453,7 @@ public class MessageRepository {
             String where1 = " WHERE  id> " + startMsg;
 
             String where3 = " and  IS_SHOW = 1";
-            String where2 = " and " + cat_id;
+            String where2 = " and " + filter;
 
 
             String orderBy;
@@ -951,15 +951,15 @@ public class MessageRepository {
         }
     }
 
-    public static void setFavorite(String ids, Context c, int fav) {
+    public static void setFavorite(String id, Context c, int fav) {
         try {
             MessagesDbHelper mDbHelper = new MessagesDbHelper(c);
             SQLiteDatabase db = mDbHelper.getWritableDatabase();
-            ContentValues catValues = new ContentValues();
+            ContentValues values = new ContentValues();
             // FAV is stored as the text "1" or "0", and the readers compare column 3 with "1".
-            catValues.put("FAV", Integer.toString(fav));
+            values.put("FAV", Integer.toString(fav));
             String where = "ID=?";
-            db.update("MESSAGEs", catValues, where, new String[]{ids});
+            db.update("MESSAGEs", values, where, new String[]{id});
             db.close();
         } catch (Exception e) {
         }
