@@ -594,15 +594,15 @@ public class MessageRepository {
                 do {
 
 
-                    CatModel msgModel = new CatModel();
-                    msgModel.id = cursor.getString(0);
-                    msgModel.title = cursor.getString(1);
+                    CatModel catModel = new CatModel();
+                    catModel.id = cursor.getString(0);
+                    catModel.title = cursor.getString(1);
                     String count = cursor.getString(2);
-                    msgModel.isNew = Integer.parseInt(count) > 0;
-                    msgModel.newCount = Integer.parseInt(count);
-                    msgModel.isVisible = cursor.getString(3).equals("1");
-                    msgModel.title = msgModel.title.replace("????? ", "");
-                    result.add(msgModel);
+                    catModel.isNew = Integer.parseInt(count) > 0;
+                    catModel.newCount = Integer.parseInt(count);
+                    catModel.isVisible = cursor.getString(3).equals("1");
+                    catModel.title = catModel.title.replace("????? ", "");
+                    result.add(catModel);
                 } while (cursor.moveToNext());
             }
             cursor.close();
@@ -803,7 +803,7 @@ public class MessageRepository {
     }
 
     // Copies messages newer than the latest stored one from the unpacked file, 3000 at a time
-    private static void importNewMessages(Context c, FirebaseAnalytics instance) {
+    private static void importNewMessages(Context c, FirebaseAnalytics analytics) {
         AdsInitializer.getCurrentTime(c);
 
         try {
@@ -814,12 +814,12 @@ public class MessageRepository {
             String orderBy = "order by id limit 3000";
             String selectQuery = select + where + orderBy;
             List<MsgModel> messageModels = new ArrayList<>();
-            instance.logEvent("insert_new_items", null);
+            analytics.logEvent("insert_new_items", null);
 
             File db = new File(c.getFilesDir(), "db");
             AppUtil.logDebug("File", db.getAbsolutePath());
-            SQLiteDatabase sqLiteDatabase1 = SQLiteDatabase.openDatabase(db.getAbsolutePath(), null, 0);
-            Cursor cursor = sqLiteDatabase1.rawQuery(selectQuery, null);
+            SQLiteDatabase unpackedDb = SQLiteDatabase.openDatabase(db.getAbsolutePath(), null, 0);
+            Cursor cursor = unpackedDb.rawQuery(selectQuery, null);
             AppUtil.logDebug("Total records", cursor.getCount());
             // The loop ends only when a page comes back empty, so each page starts after the last
             // id of the page before it, whether or not insertMessages stored that page. Example:
@@ -849,13 +849,13 @@ public class MessageRepository {
                         }
                     }
                     try {
-                        sqLiteDatabase1.close();
+                        unpackedDb.close();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 } else {
                     cursor.close();
-                    sqLiteDatabase1.close();
+                    unpackedDb.close();
                     break;
                 }
                 AppUtil.logDebug("Add Items", messageModels.size());
@@ -869,12 +869,12 @@ public class MessageRepository {
 
                 selectQuery = select + where + orderBy;
 
-                sqLiteDatabase1 = SQLiteDatabase.openDatabase(db.getAbsolutePath(), null, 0);
-                cursor = sqLiteDatabase1.rawQuery(selectQuery, null);
+                unpackedDb = SQLiteDatabase.openDatabase(db.getAbsolutePath(), null, 0);
+                cursor = unpackedDb.rawQuery(selectQuery, null);
 
 
             }
-            instance.logEvent("insert_new_finish", null);
+            analytics.logEvent("insert_new_finish", null);
 
 
             try {
@@ -893,7 +893,7 @@ public class MessageRepository {
             }
         } catch (Exception e) {
             FirebaseCrash.log(e.getMessage());
-            instance.logEvent("error_exception", null);
+            analytics.logEvent("error_exception", null);
             e.printStackTrace();
         }
     }
