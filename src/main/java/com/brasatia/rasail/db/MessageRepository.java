@@ -464,7 +464,7 @@ public class MessageRepository {
 
             } else {
 
-                orderBy = " order by id limit " + String.valueOf("30");
+                orderBy = " order by id limit 30";
 
             }
             String selectQuery = select + where1 + where3 + where2 + orderBy;
@@ -983,7 +983,6 @@ public class MessageRepository {
                 messageValues.put("IS_seen", 0);
 
                 messageValues.put("id", msg.id);
-                String sta = msg.cat_id;
                 try {
 
 
@@ -1046,8 +1045,7 @@ public class MessageRepository {
                     messageValues.put("IS_NEW", 1);
                     messageValues.put("IS_seen", 0);
                     messageValues.put("id", msg.id);
-                    String cat_id = msg.cat_id;
-                    String[] whereValue = {cat_id};
+                    String[] whereValue = {msg.cat_id};
 
                     db.insert("MESSAGES", null, messageValues);
                     db.execSQL("update MSG_CAT set is_new=is_new+1 where id=? ", whereValue);
