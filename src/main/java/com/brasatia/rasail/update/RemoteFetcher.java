@@ -30,7 +30,7 @@ public class RemoteFetcher {
      * parse as a JSON object from any of the first ten start offsets.
      */
     public static JSONObject fetchJson(String src) {
-        String url = "";
+        String body = "";
         int status = 0;
         try {
             OkHttpClient clientInstance = new OkHttpClient();
@@ -38,7 +38,7 @@ public class RemoteFetcher {
 
             try {
                 Response response = clientInstance.newCall(requestInstance).execute();
-                url = response.body().string();
+                body = response.body().string();
                 status = response.code();
             } catch (IOException e) {
                 AppUtil.logDebug("fetchUrl:error" + e.toString());
@@ -61,7 +61,7 @@ public class RemoteFetcher {
             // Skip up to ten leading characters until the body parses as JSON
             while (index < 10 && json == null) {
                 try {
-                    json = new JSONObject(url.substring(index));
+                    json = new JSONObject(body.substring(index));
                 } catch (Exception e) {
                     index++;
                 }
