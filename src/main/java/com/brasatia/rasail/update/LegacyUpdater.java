@@ -138,7 +138,7 @@ public class LegacyUpdater {
         }
     }
 
-    private void saveIntegers() {
+    private void saveAdSettings() {
         saveInt(AppConstants.PrefKeys.showAdAtStartUp);
         saveInt(AppConstants.PrefKeys.showAdAtClick);
         saveInt(AppConstants.PrefKeys.clicksToShowFullAds);
@@ -179,7 +179,7 @@ public class LegacyUpdater {
 
             saveConfigStrings();
             readUpdateConfig();
-            saveIntegers();
+            saveAdSettings();
 
             downloadCats();
 

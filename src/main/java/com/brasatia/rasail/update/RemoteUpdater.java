@@ -203,7 +203,7 @@ public class RemoteUpdater {
         }
     }
 
-    private void saveIntegers() {
+    private void saveAdSettings() {
         saveString("admob_full");
         saveString("admob_banner");
         saveString("admob_list");
@@ -229,14 +229,14 @@ public class RemoteUpdater {
 
     /**
      * readUpdateConfig has no try of its own. A missing or bad version there throws straight to
-     * this catch, which skips saveIntegers, saveFacebookShare, downloadCats and the batch.
+     * this catch, which skips saveAdSettings, saveFacebookShare, downloadCats and the batch.
      */
     private void runUpdate() {
         try {
             this.config = ServiceHolder.getHelper().getContainer();
             saveConfigStrings();
             readUpdateConfig();
-            saveIntegers();
+            saveAdSettings();
             saveFacebookShare();
             downloadCats();
             // Falls back to the bundled resource value when no version has been stored yet.
