@@ -269,7 +269,7 @@ public class LegacyUpdater {
 
         @Override
         protected Object doInBackground(Map[] params) {
-            return doUpdate((Map[]) params);
+            return doUpdate(params);
         }
 
         @Override
