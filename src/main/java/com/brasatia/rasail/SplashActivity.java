@@ -46,7 +46,7 @@ import com.brasatia.rasail.db.MessageRepository;
 import com.brasatia.rasail.gcm.TopicSubscriber;
 import com.brasatia.rasail.svc.DownloadMoreService;
 import com.brasatia.rasail.svc.UpdateJob;
-import com.brasatia.rasail.update.CatsSource;
+import com.brasatia.rasail.update.UpdateSource;
 import com.brasatia.rasail.update.RemoteFetcher;
 import com.brasatia.rasail.util.AnalyticsTracker;
 import com.brasatia.rasail.util.AppConstants;
@@ -898,7 +898,7 @@ public class SplashActivity extends AppCompatActivity {
                         for (int nextVersion = vp + 1; nextVersion < local_p; nextVersion++) {
 
                             try {
-                                CatsSource catsSource = new CatsSource();
+                                UpdateSource catsSource = new UpdateSource();
                                 catsSource.version = nextVersion;
                                 catsSource.url = "https://storage.googleapis.com/wp_new/mbatch/mBATCHNO.json";
                                 catsSource.url = catsSource.url.replace("BATCHNO", Integer.toString(nextVersion));

@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.brasatia.rasail.R;
 import com.brasatia.rasail.UILApplication;
-import com.brasatia.rasail.update.CatsSource;
+import com.brasatia.rasail.update.UpdateSource;
 import com.brasatia.rasail.update.RemoteFetcher;
 import com.brasatia.rasail.util.AppConstants;
 import com.brasatia.rasail.util.AppUtil;
@@ -52,7 +52,7 @@ public class DownloadMoreService extends IntentService {
             // fetched, and batch 9 is not.
             for(int i= (init_version +1); i < local_version; i++) {
                 try {
-                    CatsSource source = new CatsSource();
+                    UpdateSource source = new UpdateSource();
                     source.version = i;
                     source.url = "https://storage.googleapis.com/wp_new/mbatch/mBATCHNO.json".replace("BATCHNO", Integer.toString(i));
                     int count = RemoteFetcher.loadMessages(source);

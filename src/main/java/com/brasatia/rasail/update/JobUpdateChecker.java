@@ -85,7 +85,7 @@ public class JobUpdateChecker {
 			int mCatVer = Integer.valueOf(server_c_version);
 			if (currCatsVersion < mCatVer) {
 				AppUtil.logDebug("Download CATS: " + Integer.toString(mCatVer));
-				CatsSource source = new CatsSource();
+				UpdateSource source = new UpdateSource();
 				source.url = catsUrl;
 				source.version = mCatVer;
 				new CatsDownloadTask().execute(source);
@@ -214,7 +214,7 @@ public class JobUpdateChecker {
 
 			AppUtil.logDebug("File", batchFile);
 
-			CatsSource source = new CatsSource();
+			UpdateSource source = new UpdateSource();
 			source.version = batchVersion;
 			source.url = batchFile;
 
@@ -271,10 +271,10 @@ private void notifyUpdate(Context context, int startType, int count) {
 	 * c_version is stored only when the download succeeded, since downloadCats passes its errors
 	 * on.
 	 */
-	class CatsDownloadTask extends AsyncTask<CatsSource, String, Integer> {
+	class CatsDownloadTask extends AsyncTask<UpdateSource, String, Integer> {
 
         @Override
-		protected Integer doInBackground(CatsSource... catsSources) {
+		protected Integer doInBackground(UpdateSource... catsSources) {
 
 			try {
 				RemoteFetcher.downloadCats(context, catsSources[0].url);
@@ -290,15 +290,15 @@ private void notifyUpdate(Context context, int startType, int count) {
 	/**
 	 * pVersion is stored only when messages were loaded; finishUpdate runs after every load.
 	 */
-	class MessageLoadTask extends AsyncTask<CatsSource, String, Integer> {
+	class MessageLoadTask extends AsyncTask<UpdateSource, String, Integer> {
 
         @Override
-		protected Integer doInBackground(CatsSource... catsSources) {
+		protected Integer doInBackground(UpdateSource... sources) {
 
-		int msgCount = RemoteFetcher.loadMessages(catsSources[0]);
+		int msgCount = RemoteFetcher.loadMessages(sources[0]);
 
 		if (msgCount > 0) {
-			AppUtil.setIntPref(AppConstants.PrefKeys.pVersion, catsSources[0].version);
+			AppUtil.setIntPref(AppConstants.PrefKeys.pVersion, sources[0].version);
 			updateCount += msgCount;
 		}
 

@@ -236,7 +236,7 @@ public class LegacyUpdater {
                     String url = filePath.replace("NO",String.valueOf(localVersion));
 
                     AppUtil.logDebug("Downloading : v" + Integer.toString(localVersion) + " " + url);
-                    CatsSource batch = new CatsSource();
+                    UpdateSource batch = new UpdateSource();
                     batch.version = localVersion;
                     batch.url = url;
                     int itemsDownloaded = RemoteFetcher.loadMessages(batch);

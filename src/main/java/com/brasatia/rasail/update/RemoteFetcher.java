@@ -80,7 +80,7 @@ public class RemoteFetcher {
      * Returns the number of type-1 messages stored, or 0 if the fetch fails, an entry lacks a
      * required field, or the batch holds no type-1 message.
      */
-    public static int loadMessages(CatsSource source) {
+    public static int loadMessages(UpdateSource source) {
         try {
 
             List<MsgModel> messages = new ArrayList<MsgModel>();

@@ -249,7 +249,7 @@ public class RemoteUpdater {
                 // Version 7 reads key "v7".
                 String url = this.config.getString("v" + Integer.toString(localVersion));
                 AppUtil.logDebug("Downloading : v" + Integer.toString(localVersion) + " " + url);
-                CatsSource batch = new CatsSource();
+                UpdateSource batch = new UpdateSource();
                 batch.version = localVersion;
                 batch.url = url;
                 int itemsDownloaded = RemoteFetcher.loadMessages(batch);

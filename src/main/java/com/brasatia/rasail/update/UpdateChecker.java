@@ -104,7 +104,7 @@ public class UpdateChecker {
 			int mCatVer = Integer.valueOf(server_c_version);
 			if (currCatsVersion < mCatVer) {
 				AppUtil.logDebug("Download CATS: " + Integer.toString(mCatVer));
-				CatsSource source = new CatsSource();
+				UpdateSource source = new UpdateSource();
 				source.url = catsUrl;
 				source.version = mCatVer;
 				new CatsDownloadTask().execute(source);
@@ -238,7 +238,7 @@ public class UpdateChecker {
 					String batchFile = (String) snapshot.getValue();
 					AppUtil.logDebug("File", batchFile);
 
-					CatsSource source = new CatsSource();
+					UpdateSource source = new UpdateSource();
 					source.version = batchVersion;
 					source.url = batchFile;
 					new MessageLoadTask().execute(source);
@@ -295,10 +295,10 @@ public class UpdateChecker {
 	 * c_version is stored only when the download succeeded, since downloadCats passes its errors
 	 * on.
 	 */
-	class CatsDownloadTask extends AsyncTask<CatsSource, String, Integer> {
+	class CatsDownloadTask extends AsyncTask<UpdateSource, String, Integer> {
 
         @Override
-		protected Integer doInBackground(CatsSource... catsSources) {
+		protected Integer doInBackground(UpdateSource... catsSources) {
 
 			try {
 				RemoteFetcher.downloadCats(context, catsSources[0].url);
@@ -315,15 +315,15 @@ public class UpdateChecker {
 	 * pVersion is stored only when messages were loaded, so a failed or empty batch is tried again
 	 * on the next check.
 	 */
-	class MessageLoadTask extends AsyncTask<CatsSource, String, Integer> {
+	class MessageLoadTask extends AsyncTask<UpdateSource, String, Integer> {
 
         @Override
-		protected Integer doInBackground(CatsSource... catsSources) {
+		protected Integer doInBackground(UpdateSource... sources) {
 
-		int msgCount = RemoteFetcher.loadMessages(catsSources[0]);
+		int msgCount = RemoteFetcher.loadMessages(sources[0]);
 
 		if (msgCount > 0) {
-			AppUtil.setIntPref(AppConstants.PrefKeys.pVersion, catsSources[0].version);
+			AppUtil.setIntPref(AppConstants.PrefKeys.pVersion, sources[0].version);
 			// Written on the background thread; finishUpdate reads it from onPostExecute on the
 			// main thread.
 			updateCount += msgCount;
