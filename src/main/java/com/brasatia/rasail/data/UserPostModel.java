@@ -56,7 +56,7 @@ public class UserPostModel  extends ItemModel implements Parcelable, RecyclerIte
             return new UserPostModel[size];
         }
     };
-    public static final Creator<String> CREATOR2 = new Creator<String>() {
+    public static final Creator<String> STRING_CREATOR = new Creator<String>() {
         @Override
         public String createFromParcel(Parcel in) {
             return in.readString();
