@@ -117,13 +117,13 @@ public class ArticlePagerFragment extends Fragment {
         super.onStart();
         try {
 
-            // Connects apiClient here; g() pairs this with apiClient.g() inside its own try, so a
+            // Connects apiClient here; onStop() pairs this with apiClient.disconnect() inside its own try, so a
             // failure there does not skip unregistering the receiver.
             if (!apiClient.isConnected()) {
                 apiClient.connect();
             }
 
-            // The receiver is registered only when n() is non-null, and g() unregisters under the
+            // The receiver is registered only when getActivity() is non-null, and onStop() unregisters under the
             // same guard, so register and unregister stay paired.
             if (getActivity() != null) {
                 initShareReceiver();
@@ -513,7 +513,7 @@ public class ArticlePagerFragment extends Fragment {
     }
 
     /**
-     * The bundle keys must match the ones read in b(Bundle) and written in e(Bundle).
+     * The bundle keys must match the ones read in onCreate(Bundle) and written in onSaveInstanceState(Bundle).
      */
     public static ArticlePagerFragment newInstance(
             int type,
@@ -722,7 +722,7 @@ public class ArticlePagerFragment extends Fragment {
                 try {
                     MsgModel msgModel = pagerAdapter.getMessage(pos);
 
-                    // msgId follows the selected page, so e(Bundle) saves the message on screen
+                    // msgId follows the selected page, so onSaveInstanceState saves the message on screen
                     // and selectCurrentPosition can restore it.
                     msgId = msgModel.id;
                     currentMsgText = msgModel.msg;
@@ -819,7 +819,7 @@ public class ArticlePagerFragment extends Fragment {
                 break;
         }
 
-        // viewPager is null until a(LayoutInflater, ...) inflates the view, so during b(Bundle)
+        // viewPager is null until onCreateView inflates the view, so during onCreate(Bundle)
         // only position is kept.
         if (viewPager != null) {
             viewPager.setCurrentItem(position);
@@ -1013,7 +1013,7 @@ public class ArticlePagerFragment extends Fragment {
 
                 final MsgModel msg = currentMsg();
                 boolean isAdShowing = isAdShowing();
-                // While an interstitial is showing, the clicked view is kept and B() clicks it
+                // While an interstitial is showing, the clicked view is kept and onResume() clicks it
                 // again later.
                 if (!isAdShowing) {
                     Bundle bundle = new Bundle();
@@ -1101,7 +1101,7 @@ public class ArticlePagerFragment extends Fragment {
 
     @Override
     public void onSaveInstanceState(Bundle bundle) {
-        // Keys mirror newInstance and b(Bundle). msgId is the message on screen, not the one first
+        // Keys mirror newInstance and onCreate(Bundle). msgId is the message on screen, not the one first
         // opened.
         bundle.putInt("msg_type", msgType);
         bundle.putString("cat_id", catId);
@@ -1334,7 +1334,7 @@ public class ArticlePagerFragment extends Fragment {
 
             // E.g. position 4 of 20 pages shows "5 <of> 20".
             totalImgsText.setText(Integer.toString(position + 1) + " " + ofTxt + " " + Integer.toString(count));
-            // The info item exists only after the menu is built; a(Menu, ...) calls this method
+            // The info item exists only after the menu is built; onCreateOptionsMenu calls this method
             // again for that case.
             if (infoMenuItem != null) {
                 infoMenuItem.setTitle(totalImgsText.getText());

@@ -34,7 +34,7 @@ public class CatsFragment extends Fragment {
     CatShowAdapter adapter;
     List<CatModel> cats = null;
     /**
-     * -1 means no selection is waiting to be replayed in B().
+     * -1 means no selection is waiting to be replayed in onResume().
      */
     int pendingPosition=-1;
 

@@ -36,7 +36,7 @@ public class FormatDialogFragment extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // items is filled only when j() is non-null. style defaults to 1 (plain), and any other
+        // items is filled only when getArguments() is non-null. style defaults to 1 (plain), and any other
         // value gives decorated items.
         if (getArguments() != null) {
             Bundle params = getArguments();

@@ -50,7 +50,7 @@ public class HomeFragment extends Fragment
         implements MixedListAdapter.ItemClickListener {
 
     /**
-     * Bundle key for the list type that b() copies into msgType: 1 is the tab list, 2 is the
+     * Bundle key for the list type that onCreate() copies into msgType: 1 is the tab list, 2 is the
      * favourites list.
      */
     private static final String ARG_PARAM1 = "param1";
@@ -67,7 +67,7 @@ public class HomeFragment extends Fragment
     //Flasher
     boolean flashOn = false;
     /**
-     * flashStar returns at once while this is true. The star menu action, g() and view creation
+     * flashStar returns at once while this is true. The star menu action, onStop() and view creation
      * all set it back to true.
      */
     boolean stopFlash = true;
@@ -89,7 +89,7 @@ public class HomeFragment extends Fragment
     List<RecyclerItem> items = new ArrayList<>();
     protected Handler handler = new Handler();
     /**
-     * -1 means no click is waiting. It holds the row of a click that an ad intercepted, and B()
+     * -1 means no click is waiting. It holds the row of a click that an ad intercepted, and onResume()
      * replays it with pendingCat.
      */
     int pendingPosition = -1;
@@ -314,7 +314,7 @@ public class HomeFragment extends Fragment
 
             @Override
             public int getSpanSize(int position) {
-                // Returns 1 while l() is null, before any item is looked up.
+                // Returns 1 while getContext() is null, before any item is looked up.
                 if (getContext() == null) {
                     return 1;
                 }
@@ -374,7 +374,7 @@ public class HomeFragment extends Fragment
      * @return
      */
     private boolean hasAdsToShow() {
-        // Stays false when n() is null, t() is false or handleClick throws, so a failure lets the
+        // Stays false when getActivity() is null, isAdded() is false or handleClick throws, so a failure lets the
         // click go through.
         boolean show = false;
         try {
@@ -553,7 +553,7 @@ public class HomeFragment extends Fragment
                     ft.addToBackStack((String) null);
                     ft.commitAllowingStateLoss();
                 }
-                // Clearing this stops B() from replaying the click again.
+                // Clearing this stops onResume() from replaying the click again.
                 pendingPosition = -1;
                 msgType = position;
 
@@ -617,12 +617,12 @@ public class HomeFragment extends Fragment
 
         protected void handleResult(final MessagesResponse result) {
             try {
-                // Returns if n() is null by the time the fetch ends.
+                // Returns if getActivity() is null by the time the fetch ends.
                 if (getActivity() == null) {
                     return;
                 }
                 // A failed fetch still appends a trailing Blank, and only that one position is
-                // passed to adapter.c.
+                // passed to adapter.notifyItemInserted.
                 if (result == null) {
                     items.add(new Blank());
                     adapter.notifyItemInserted(items.size() - 1);
@@ -630,7 +630,7 @@ public class HomeFragment extends Fragment
                 }
 
                 try {
-                    // While recyclerView.o() is true, parsing waits 1000 ms on the handler. It is
+                    // While recyclerView.isComputingLayout() is true, parsing waits 1000 ms on the handler. It is
                     // not checked again after the wait.
                     if (recyclerView != null && recyclerView.isComputingLayout()) {
                         handler.postDelayed(new Runnable() {

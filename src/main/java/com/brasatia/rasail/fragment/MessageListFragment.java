@@ -246,7 +246,7 @@ public class MessageListFragment extends Fragment
         if (item == null) return;
 
         Bundle bundle = new Bundle();
-        // The action and link are stored before the ad check. When an ad is shown instead, B() can
+        // The action and link are stored before the ad check. When an ad is shown instead, onResume() can
         // then replay this tap through onItemActionWithText with the same values. pendingPosition is set
         // only on the ad path, and it is reset to -1 after any action runs.
         pendingAction = action;
@@ -659,7 +659,7 @@ public class MessageListFragment extends Fragment
             }
 
 
-            // While recyclerView.o() reports true, loading is postponed and retried every 100 ms
+            // While recyclerView.isComputingLayout() reports true, loading is postponed and retried every 100 ms
             // with the same bundle. categoryId is still read on each pass.
             if (recyclerView != null && recyclerView.isComputingLayout()) {
                 recyclerView.postDelayed(new Runnable() {
@@ -856,7 +856,7 @@ public class MessageListFragment extends Fragment
     }
 
     /**
-     * New rows are appended only after recyclerView.o() reports false. Until then the runnable
+     * New rows are appended only after recyclerView.isComputingLayout() reports false. Until then the runnable
      * reschedules itself with the same delay: 7 ms for msgType 3, 21 and 22, and 20 ms for every
      * other type.
      */
@@ -990,7 +990,7 @@ public class MessageListFragment extends Fragment
         recyclerView = (RecyclerView) root.findViewById(R.id.msg_id);
         layoutManager = new GridLayoutManager(getActivity(), 2);
         // In a 2-span grid, TagModel, TopicModel and OpenMoreModel take one span, so two of them
-        // share a row. Every other item takes the full width of 2. When l() is null, 1 is
+        // share a row. Every other item takes the full width of 2. When getContext() is null, 1 is
         // returned.
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
@@ -1194,7 +1194,7 @@ public class MessageListFragment extends Fragment
     }
 
     /**
-     * These keys must match the ones read back in b() and restoreState.
+     * These keys must match the ones read back in onCreate() and restoreState.
      */
     @Override
     public void onSaveInstanceState(Bundle outState) {
@@ -1215,8 +1215,8 @@ public class MessageListFragment extends Fragment
         super.onResume();
         try {
             updateActionBarTitle();
-            // The deferred action replays only when t() is true, n() is not null and i() on it is
-            // not null.
+            // The deferred action replays only when isAdded() is true, getActivity() is not null and
+            // getSupportActionBar() on it is not null.
             if (!isAdded()) return;
             if (getActivity() == null) return;
             if (((AppCompatActivity) getActivity()).getSupportActionBar() == null)
@@ -1677,8 +1677,8 @@ public class MessageListFragment extends Fragment
     @Override
     public void onStart() {
         super.onStart();
-        // A new receiver is built on every f(), and g() unregisters only the current one. Each f()
-        // therefore has to be followed by g() before the next f(), or the earlier receiver stays
+        // A new receiver is built on every onStart(), and onStop() unregisters only the current one. Each onStart()
+        // therefore has to be followed by onStop() before the next onStart(), or the earlier receiver stays
         // registered.
         if (getActivity() != null) {
             createUpdateReceiver();

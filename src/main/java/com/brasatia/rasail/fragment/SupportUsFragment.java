@@ -39,7 +39,7 @@ public class SupportUsFragment extends DialogFragment {
     @Override
     public void onAttach(Context activity) {
         super.onAttach(activity);
-        // The object returned by n() must implement OnSupportClickListener, or this cast throws
+        // The object returned by getActivity() must implement OnSupportClickListener, or this cast throws
         // ClassCastException during attach.
         listener =  (OnSupportClickListener)getActivity();
         context = getActivity();
@@ -107,7 +107,7 @@ public class SupportUsFragment extends DialogFragment {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position,
                                     long id) {
-                // The host is notified only when n() is non-null. The dialog is dismissed either
+                // The host is notified only when getActivity() is non-null. The dialog is dismissed either
                 // way.
                 if(getActivity() != null) {
                     if(listener != null){
