@@ -99,7 +99,7 @@ public class MessageListFragment extends Fragment
     protected String searchQuery;
     private BroadcastReceiver updateReceiver;
     private FirebaseAnalytics analytics;
-    com.backend.api.messages.client.MessagesApi settings;
+    com.backend.api.messages.client.MessagesApi api;
 
     int pendingPosition = -1;
     String pendingId = "";
@@ -627,7 +627,7 @@ public class MessageListFragment extends Fragment
         analytics = FirebaseAnalytics.getInstance(getActivity());
         items.clear();
         adapter = new MessageItemListAdapter(items, getContext());
-        settings = ApiClientFactory.createClient();
+        api = ApiClientFactory.createClient();
 
         if (savedInstanceState != null) {
             msgType = savedInstanceState.getInt("msg_type");

@@ -158,7 +158,7 @@ public class MsgListFragment extends MessageListFragment {
         new AsyncTask<Void, Void, List<MsgModel>>() {
             @Override
             protected List<MsgModel> doInBackground(Void... voids) {
-                return getExtraPage(settings, categoryId, offset);
+                return getExtraPage(api, categoryId, offset);
             }
 
             @Override

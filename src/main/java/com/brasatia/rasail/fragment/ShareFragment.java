@@ -53,7 +53,7 @@ public class ShareFragment extends Fragment {
     File imageFile = null;
     private String pendingPackage = null;
     File pendingImageFile = null;
-    private com.backend.api.messages.client.MessagesApi helper;
+    private com.backend.api.messages.client.MessagesApi api;
     EditText messageEditor;
     MsgModel msgModel = null;
     ImageView facebookButton;
@@ -566,7 +566,7 @@ public class ShareFragment extends Fragment {
             format = args.getInt("format");
 
         }
-        helper = ApiClientFactory.createClient();
+        api = ApiClientFactory.createClient();
         AppUtil.logDebug("" + "EDIT SHARE");
     }
 
