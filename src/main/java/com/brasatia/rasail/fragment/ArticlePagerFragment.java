@@ -81,7 +81,7 @@ public class ArticlePagerFragment extends Fragment {
     ViewGroup rootView;
     int position;
     View pendingClickView;
-    private BroadcastReceiver shareReceiver;
+    private BroadcastReceiver fontReceiver;
     private com.google.android.gms.common.api.GoogleApiClient apiClient;
     private String currentMsgText;
     ImageButton favButton;
@@ -126,10 +126,10 @@ public class ArticlePagerFragment extends Fragment {
             // The receiver is registered only when getActivity() is non-null, and onStop() unregisters under the
             // same guard, so register and unregister stay paired.
             if (getActivity() != null) {
-                initShareReceiver();
+                initFontReceiver();
                 IntentFilter intfit = new IntentFilter();
                 intfit.addAction("ACTION_UPDATE_FONT");
-                android.support.v4.content.LocalBroadcastManager.getInstance(getActivity()).registerReceiver(shareReceiver, intfit);
+                android.support.v4.content.LocalBroadcastManager.getInstance(getActivity()).registerReceiver(fontReceiver, intfit);
             }
 
         } catch (Exception e) {
@@ -137,8 +137,8 @@ public class ArticlePagerFragment extends Fragment {
         }
     }
 
-    private void initShareReceiver() {
-        shareReceiver = new BroadcastReceiver() {
+    private void initFontReceiver() {
+        fontReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
 
@@ -197,7 +197,7 @@ public class ArticlePagerFragment extends Fragment {
         }
 
         if (getActivity() != null)
-            android.support.v4.content.LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(shareReceiver);
+            android.support.v4.content.LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(fontReceiver);
 
         super.onStop();
     }
