@@ -59,7 +59,7 @@ import java.io.IOException;
 
 public class NewPostFragment extends Fragment {
     TextInputLayout tagInputLayout;
-    com.google.firebase.storage.FirebaseStorage storageRef;
+    com.google.firebase.storage.FirebaseStorage storage;
     private boolean uploading;
     EditText messageEditor, tagEditText;
     private ProgressBar progressBar;
@@ -637,7 +637,7 @@ public class NewPostFragment extends Fragment {
         setHasOptionsMenu(true);
         post = new MsgModel();
         Bundle data = getArguments();
-        storageRef = com.google.firebase.storage.FirebaseStorage.getInstance();
+        storage = com.google.firebase.storage.FirebaseStorage.getInstance();
         try {
             if (getActivity() != null) {
                 try {
@@ -808,7 +808,7 @@ public class NewPostFragment extends Fragment {
      */
     void uploadImage(Uri file) {
 
-        storageRef.getReference().child("images/" + java.util.UUID.randomUUID() + "_" + file.getLastPathSegment()).putFile(file)
+        storage.getReference().child("images/" + java.util.UUID.randomUUID() + "_" + file.getLastPathSegment()).putFile(file)
                 .addOnFailureListener(new com.google.android.gms.tasks.OnFailureListener() {
                     @Override
                     public void onFailure(Exception exception) {
