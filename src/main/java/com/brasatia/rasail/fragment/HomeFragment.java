@@ -508,7 +508,7 @@ public class HomeFragment extends Fragment
     }
 
     @Override
-    public void onItemClick(int position,
+    public void onItemClick(int listType,
                             CatModel catModel, int listPos) {
         Bundle params = new Bundle();
         // Checked before anything else. With an ad blocker active the click only shows a toast:
@@ -520,7 +520,7 @@ public class HomeFragment extends Fragment
         try {
             // A null catModel throws here and is caught, leaving params incomplete.
             params.putString(FirebaseAnalytics.Param.ITEM_ID, catModel.id);
-            params.putInt("msg_type", position);
+            params.putInt("msg_type", listType);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -534,7 +534,7 @@ public class HomeFragment extends Fragment
                 }
                 // 17 is the msgType that parseMessages gives to categories built from the server
                 // reply. Those are opened by their id.
-                if (position == 17){
+                if (listType == 17){
                     Fragment newFragment = MsgListFragment.ofCategoryId(17,catModel.id);
                     android.support.v4.app.FragmentManager fm = getActivity().getSupportFragmentManager();
                     android.support.v4.app.FragmentTransaction ft = fm.beginTransaction();
@@ -544,7 +544,7 @@ public class HomeFragment extends Fragment
                     ft.addToBackStack((String) null);
                     ft.commitAllowingStateLoss();
                 } else {
-                    Fragment newFragment = MsgListFragment.ofCategory(position, catModel);
+                    Fragment newFragment = MsgListFragment.ofCategory(listType, catModel);
                     android.support.v4.app.FragmentManager fm = getActivity().getSupportFragmentManager();
                     android.support.v4.app.FragmentTransaction ft = fm.beginTransaction();
                     ft.setCustomAnimations(R.anim.pop_enter, R.anim.pop_exit, R.anim.enter, R.anim.exit);
@@ -555,14 +555,14 @@ public class HomeFragment extends Fragment
                 }
                 // Clearing this stops onResume() from replaying the click again.
                 pendingPosition = -1;
-                msgType = position;
+                msgType = listType;
 
             } else {
                 logEvent("show_ads", params);
                 // Remember the click so it is replayed when the fragment starts again
                 pendingCat = catModel;
                 pendingPosition = listPos;
-                msgType = position;
+                msgType = listType;
             }
         } catch (Exception e) {
             e.printStackTrace();
