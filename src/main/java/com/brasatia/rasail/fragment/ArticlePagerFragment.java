@@ -58,6 +58,7 @@ import com.brasatia.rasail.update.AppInfo;
 import com.brasatia.rasail.util.AppConstants;
 import com.brasatia.rasail.util.ApiClientFactory;
 import com.brasatia.rasail.util.AppUtil;
+import com.brasatia.rasail.util.Constants;
 import com.brasatia.rasail.util.ShortcutHelper;
 
 import java.io.File;
@@ -349,7 +350,7 @@ public class ArticlePagerFragment extends Fragment {
 
             switch (item.getItemId()) {
                 case R.id.action_copy:
-                    AppUtil.showShortToast(getString(R.string.msg_copied), 2);
+                    AppUtil.showShortToast(getString(R.string.msg_copied), Constants.TOAST_TYPE);
                     AppUtil.copyToClipboard(currentMsg().msg);
                     break;
                 case R.id.action_edit:
@@ -1045,7 +1046,7 @@ public class ArticlePagerFragment extends Fragment {
                                 FirebaseAnalytics.getInstance(getActivity()).logEvent("copy", bundle);
                             }
 
-                            AppUtil.showShortToast(getString(R.string.msg_copied), 2);
+                            AppUtil.showShortToast(getString(R.string.msg_copied), Constants.TOAST_TYPE);
                             AppUtil.copyToClipboard(currentMsg().msg);
                             break;
                         case R.id.whats_btn:

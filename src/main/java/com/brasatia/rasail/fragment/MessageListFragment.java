@@ -1374,17 +1374,17 @@ public class MessageListFragment extends Fragment
                 AppUtil.logDebug("COPY", item.id);
                 AppUtil.copyToClipboard(item.msg);
                 if (isActivityAlive())
-                    AppUtil.showShortToast(getString(R.string.msg_copied), 2);
+                    AppUtil.showShortToast(getString(R.string.msg_copied), Constants.TOAST_TYPE);
                 break;
 
             case 15:
                 if (isActivityAlive())
-                    AppUtil.showShortToast(getString(R.string.coming_soon), 2);
+                    AppUtil.showShortToast(getString(R.string.coming_soon), Constants.TOAST_TYPE);
                 break;
 
             case 16:
                 if (isActivityAlive())
-                    AppUtil.showShortToast(getString(R.string.coming_soon), 2);
+                    AppUtil.showShortToast(getString(R.string.coming_soon), Constants.TOAST_TYPE);
                 break;
 
             case 19:

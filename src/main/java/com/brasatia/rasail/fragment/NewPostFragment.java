@@ -542,8 +542,8 @@ public class NewPostFragment extends Fragment {
             dismissProgressDialog();
             sendButton.setEnabled(true);
             if (isActivityAlive()) {
-                AppUtil.showShortToast(getString(R.string.send_succeed), 2);
-                AppUtil.showLongToast(getString(R.string.wating_approval), 2);
+                AppUtil.showShortToast(getString(R.string.send_succeed), Constants.DEFAULT_MESSAGE_TYPE);
+                AppUtil.showLongToast(getString(R.string.wating_approval), Constants.DEFAULT_MESSAGE_TYPE);
             }
             // The screen is left only after the post has been saved.
             if (getActivity() != null) getActivity().onBackPressed();
@@ -831,7 +831,7 @@ public class NewPostFragment extends Fragment {
                                 dismissProgressDialog();
                                 if (isActivityAlive()) {
                                     AppUtil.showShortToast(NewPostFragment.this.getString(R.string.send_succeed), Constants.DEFAULT_MESSAGE_TYPE);
-                                    AppUtil.showLongToast(NewPostFragment.this.getString(R.string.wating_approval), 2);
+                                    AppUtil.showLongToast(NewPostFragment.this.getString(R.string.wating_approval), Constants.DEFAULT_MESSAGE_TYPE);
                                 }
                             }
 

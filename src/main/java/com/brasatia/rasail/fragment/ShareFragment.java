@@ -39,6 +39,7 @@ import com.brasatia.rasail.callback.SelectListener;
 import com.brasatia.rasail.data.MsgModel;
 import com.brasatia.rasail.util.ApiClientFactory;
 import com.brasatia.rasail.util.AppUtil;
+import com.brasatia.rasail.util.Constants;
 import com.brasatia.rasail.util.ImageUtils;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
@@ -281,7 +282,7 @@ public class ShareFragment extends Fragment {
                     if (messageEditor.getText().length() > 0) {
                         AppUtil.copyToClipboard(String.valueOf(messageEditor.getText()));
                         if(isActivityAlive())
-                            AppUtil.showShortToast(getString(R.string.msg_copied), 2);
+                            AppUtil.showShortToast(getString(R.string.msg_copied), Constants.TOAST_TYPE);
                     }
                 }
             }
