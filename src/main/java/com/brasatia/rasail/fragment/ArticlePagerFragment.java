@@ -361,7 +361,7 @@ public class ArticlePagerFragment extends Fragment {
 
                     FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
                     fragmentTransaction.replace(R.id.main_content, shareFragment, AppUtil.createFragmentTag());
-                    fragmentTransaction.addToBackStack((String) null);
+                    fragmentTransaction.addToBackStack(null);
                     fragmentTransaction.commit();
 
 
@@ -1073,7 +1073,7 @@ public class ArticlePagerFragment extends Fragment {
 
                             FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
                             fragmentTransaction.replace(R.id.main_content, shareFragment, AppUtil.createFragmentTag());
-                            fragmentTransaction.addToBackStack((String) null);
+                            fragmentTransaction.addToBackStack(null);
                             fragmentTransaction.commit();
 
                             break;

@@ -148,7 +148,7 @@ public class HomeFragment extends Fragment
             ((MainActivity) getActivity()).setToolbarTitle("");
             ft.replace(R.id.main_content, newFragment,
                     AppUtil.createFragmentTag());
-            ft.addToBackStack((String) null);
+            ft.addToBackStack(null);
             ft.commitAllowingStateLoss();
         } else if (id == R.id.action_new) {
             params.putString(FirebaseAnalytics.Param.ITEM_NAME, "action_new");
@@ -156,7 +156,7 @@ public class HomeFragment extends Fragment
             MsgListFragment newFragment = MsgListFragment.ofCategoryId(4,"0");
             ft.replace(R.id.main_content, newFragment,
                     AppUtil.createFragmentTag());
-            ft.addToBackStack((String) null);
+            ft.addToBackStack(null);
             ft.commitAllowingStateLoss();
         } else if (id == R.id.action_fav) {
             params.putString(FirebaseAnalytics.Param.ITEM_NAME, "action_fav");
@@ -165,7 +165,7 @@ public class HomeFragment extends Fragment
             HomeFragment newFragment = HomeFragment.newFavInstance();
             ft.replace(R.id.main_content, newFragment,
                     AppUtil.createFragmentTag());
-            ft.addToBackStack((String) null);
+            ft.addToBackStack(null);
             ft.commitAllowingStateLoss();
         }else if (id==R.id.action_star){
             params.putString(FirebaseAnalytics.Param.ITEM_NAME, "action_star");
@@ -173,7 +173,7 @@ public class HomeFragment extends Fragment
             MsgListFragment newFragment = MsgListFragment.ofCategoryId(3,"0");
             ft.replace(R.id.main_content, newFragment,
                     AppUtil.createFragmentTag());
-            ft.addToBackStack((String) null);
+            ft.addToBackStack(null);
             ft.commitAllowingStateLoss();
             // The next flashStar call returns early, so opening the star list ends the update icon
             // flash.
@@ -541,7 +541,7 @@ public class HomeFragment extends Fragment
                     ft.setCustomAnimations(R.anim.pop_enter, R.anim.pop_exit, R.anim.enter, R.anim.exit);
                     ft.replace(R.id.main_content, newFragment,
                             "msg_post_list");
-                    ft.addToBackStack((String) null);
+                    ft.addToBackStack(null);
                     ft.commitAllowingStateLoss();
                 } else {
                     Fragment newFragment = MsgListFragment.ofCategory(listType, catModel);
@@ -550,7 +550,7 @@ public class HomeFragment extends Fragment
                     ft.setCustomAnimations(R.anim.pop_enter, R.anim.pop_exit, R.anim.enter, R.anim.exit);
                     ft.replace(R.id.main_content, newFragment,
                             AppUtil.createFragmentTag());
-                    ft.addToBackStack((String) null);
+                    ft.addToBackStack(null);
                     ft.commitAllowingStateLoss();
                 }
                 // Clearing this stops onResume() from replaying the click again.

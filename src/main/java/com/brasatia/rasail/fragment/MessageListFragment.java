@@ -205,7 +205,7 @@ public class MessageListFragment extends Fragment
                 R.anim.enter, R.anim.exit);
         ft.replace(R.id.main_content, MessageListFragment.newInstance(10, topicId),
                 AppUtil.createFragmentTag());
-        ft.addToBackStack((String) null);
+        ft.addToBackStack(null);
         ft.commitAllowingStateLoss();
 
     }
@@ -218,7 +218,7 @@ public class MessageListFragment extends Fragment
                 R.anim.enter, R.anim.exit);
         ft.replace(R.id.main_content, MessageListFragment.newInstance(9, email),
                 AppUtil.createFragmentTag());
-        ft.addToBackStack((String) null);
+        ft.addToBackStack(null);
         ft.commitAllowingStateLoss();
 
     }
@@ -1308,7 +1308,7 @@ public class MessageListFragment extends Fragment
         ShareFragment frg = ShareFragment.newInstance(item.id, -1, item.msg, 0, "0");
         FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
         ft.replace(R.id.main_content, frg, AppUtil.createFragmentTag());
-        ft.addToBackStack((String) null);
+        ft.addToBackStack(null);
         ft.commitAllowingStateLoss();
     }
 
@@ -1318,7 +1318,7 @@ public class MessageListFragment extends Fragment
         ShareFragment frg = ShareFragment.newInstance(item.id, -1, item.msg, 0, item.img);
         FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
         ft.replace(R.id.main_content, frg, AppUtil.createFragmentTag());
-        ft.addToBackStack((String) null);
+        ft.addToBackStack(null);
         ft.commitAllowingStateLoss();
     }
 

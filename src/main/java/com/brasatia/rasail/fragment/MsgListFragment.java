@@ -328,7 +328,7 @@ public class MsgListFragment extends MessageListFragment {
         FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
         ft.setCustomAnimations(R.anim.pop_enter, R.anim.pop_exit, R.anim.enter, R.anim.exit);
         ft.replace(R.id.main_content, fragment, AppUtil.createFragmentTag());
-        ft.addToBackStack((String) null);
+        ft.addToBackStack(null);
         ft.commitAllowingStateLoss();
     }
 
