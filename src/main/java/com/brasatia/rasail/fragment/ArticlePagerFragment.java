@@ -1143,7 +1143,7 @@ public class ArticlePagerFragment extends Fragment {
         }
     }
 
-    protected void b() {
+    protected void checkAdded() {
         try {
             if (!isAdded()) {
                 return;
@@ -1324,7 +1324,7 @@ public class ArticlePagerFragment extends Fragment {
             }
 
             updateTitle();
-            b();
+            checkAdded();
 
             int count = pagerAdapter.getCount();
 
