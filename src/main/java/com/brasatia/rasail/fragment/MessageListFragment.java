@@ -1475,18 +1475,18 @@ public class MessageListFragment extends Fragment
                 .into(target);
     }
 
-    private void sendShareIntent(SpecialItemModel lastAr, File file) {
+    private void sendShareIntent(SpecialItemModel item, File file) {
         try {
-            AppUtil.logDebug(lastAr.id);
-            AppUtil.logDebug(lastAr.msg);
-            AppUtil.logDebug(lastAr.img);
+            AppUtil.logDebug(item.id);
+            AppUtil.logDebug(item.msg);
+            AppUtil.logDebug(item.img);
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
             // Outcomes: with an image file and text, both are sent. With text but no file, only
             // text is sent. With a file but empty text, only the image is sent. With neither, the
             // chooser opens with no type and no extras.
-            if (file == null || lastAr.msg == null || lastAr.msg.isEmpty()) {
+            if (file == null || item.msg == null || item.msg.isEmpty()) {
 
-                if (lastAr.msg == null || lastAr.msg.isEmpty()) {
+                if (item.msg == null || item.msg.isEmpty()) {
 
                     if (file != null) {
                         shareIntent.setType("image/jpeg");
@@ -1496,13 +1496,13 @@ public class MessageListFragment extends Fragment
                     }
                 } else {
                     shareIntent.setType("text/plain");
-                    shareIntent.putExtra(Intent.EXTRA_TEXT, lastAr.msg);
+                    shareIntent.putExtra(Intent.EXTRA_TEXT, item.msg);
                 }
             } else {
                 shareIntent.setType("image/jpeg");
                 shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getActivity(),
                         "com.brasatia.rasail.provider", file));
-                shareIntent.putExtra(Intent.EXTRA_TEXT, lastAr.msg);
+                shareIntent.putExtra(Intent.EXTRA_TEXT, item.msg);
 
             }
 
