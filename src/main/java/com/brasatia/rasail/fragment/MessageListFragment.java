@@ -143,7 +143,6 @@ public class MessageListFragment extends Fragment
                     item.selected = !item.selected;
                     adapter.notifyItemChanged(index, item);
                     Intent intent = new Intent();
-                    boolean isAdd = item.selected;
                     intent.setAction("TOPIC_ADDED");
                     // The broadcast carries the item with its new selected value, sent under the
                     // same action name for selecting and unselecting.
