@@ -53,7 +53,7 @@ import com.brasatia.rasail.util.AppConstants;
 import com.brasatia.rasail.util.AppConstants.PrefKeys;
 import com.brasatia.rasail.util.AppUtil;
 import com.brasatia.rasail.util.NotificationHelper;
-import com.brasatia.rasail.util.ShortcutHelper;
+import com.brasatia.rasail.util.ThemeHelper;
 
 import bolts.AppLinks;
 import io.fabric.sdk.android.Fabric;

@@ -9,7 +9,7 @@ import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
 import com.brasatia.rasail.svc.UpdateJobCreator;
 import com.brasatia.rasail.util.AppUtil;
-import com.brasatia.rasail.util.ShortcutHelper;
+import com.brasatia.rasail.util.ThemeHelper;
 
 public class UILApplication extends Application {
     public static GoogleAnalytics analytics = null;
@@ -42,7 +42,7 @@ public class UILApplication extends Application {
         } catch (JobManagerCreateException e) {
             e.printStackTrace();
         }
-        ShortcutHelper.init();
+        ThemeHelper.init();
     }
 
     // Always returns the app tracker, whatever the requested id

@@ -59,7 +59,7 @@ import com.brasatia.rasail.util.AppConstants;
 import com.brasatia.rasail.util.ApiClientFactory;
 import com.brasatia.rasail.util.AppUtil;
 import com.brasatia.rasail.util.Constants;
-import com.brasatia.rasail.util.ShortcutHelper;
+import com.brasatia.rasail.util.ThemeHelper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -1252,8 +1252,8 @@ public class ArticlePagerFragment extends Fragment {
             newTheme = 0;
         }
 
-        ShortcutHelper.applyTheme(getActivity(), newTheme);
-        ShortcutHelper.refresh(getActivity());
+        ThemeHelper.applyTheme(getActivity(), newTheme);
+        ThemeHelper.refresh(getActivity());
 
         try {
             if (pagerPanel != null) {

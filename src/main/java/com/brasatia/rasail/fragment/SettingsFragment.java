@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.preference.PreferenceFragment;
 
 import com.brasatia.rasail.R;
-import com.brasatia.rasail.util.ShortcutHelper;
+import com.brasatia.rasail.util.ThemeHelper;
 
 /**
  * Settings screen shown by SettingsActivity. The preferences are stored in the default shared
@@ -34,9 +34,9 @@ public class SettingsFragment extends PreferenceFragment
 
     @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
-        // ShortcutHelper keeps the theme it read last, so a new choice is read again here.
+        // ThemeHelper keeps the theme it read last, so a new choice is read again here.
         if ("themes".equals(key)) {
-            ShortcutHelper.refresh();
+            ThemeHelper.refresh();
         }
     }
 }

@@ -27,7 +27,7 @@ import com.brasatia.rasail.data.SpecialItemModel;
 import com.brasatia.rasail.util.AppUtil;
 import com.brasatia.rasail.util.ColorStates;
 import com.brasatia.rasail.util.ImageUtils;
-import com.brasatia.rasail.util.ShortcutHelper;
+import com.brasatia.rasail.util.ThemeHelper;
 
 /**
  * Holder for a special item card with like, share, edit, draw, format and image actions. The item
@@ -294,7 +294,7 @@ public class SpecialViewHolder extends RecyclerView.ViewHolder {
 
         this.item = item;
         boolean liked = AppUtil.getBooleanPref("like_" + item.id,false);
-        int attrId = ShortcutHelper.getStyleAttr();
+        int attrId = ThemeHelper.getStyleAttr();
         TypedArray ta = itemView.getContext().getTheme().obtainStyledAttributes(attrId, new int[] { R.attr.iconColor, R.attr.iconColor });
         // iconColor in the style must reference a colour resource. Otherwise the fallback attr id
         // is passed to getColor.

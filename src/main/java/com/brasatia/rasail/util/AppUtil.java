@@ -606,11 +606,11 @@ public class AppUtil {
     }
 
     public static int getThemeColor(int attrId) {
-        ShortcutHelper.refresh();
-        // Resolves against the style of the current theme (ShortcutHelper). If the attribute
+        ThemeHelper.refresh();
+        // Resolves against the style of the current theme (ThemeHelper). If the attribute
         // is unset, getResourceId returns attrId itself, and that id is what gets passed to
         // getColor.
-        TypedArray typedArray = appContext.getTheme().obtainStyledAttributes(ShortcutHelper.getStyleAttr(), new int[]{attrId});
+        TypedArray typedArray = appContext.getTheme().obtainStyledAttributes(ThemeHelper.getStyleAttr(), new int[]{attrId});
         int resourceId = typedArray.getResourceId(0, attrId);
         typedArray.recycle();
         return ContextCompat.getColor(appContext, resourceId);

@@ -12,7 +12,7 @@ import com.brasatia.rasail.R;
  * that use the app theme get the current one when they are created, so a switch shows once the
  * screen is re-created.
  */
-public class ShortcutHelper {
+public class ThemeHelper {
 
     private static int theme = 0;
     private static boolean registered = false;
