@@ -109,7 +109,7 @@ public class PostViewHolder extends RecyclerView.ViewHolder {
      * null listener only skips the notification.
      */
     private void setupClickListeners(){
-        ThemeHelper.getStyleAttr();
+        ThemeHelper.getThemeStyle();
 
         editButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -208,7 +208,7 @@ public class PostViewHolder extends RecyclerView.ViewHolder {
               // so the theme colour stays only if that step fails.
               applyTint();
 
-              int attrId = ThemeHelper.getStyleAttr();
+              int attrId = ThemeHelper.getThemeStyle();
               PorterDuffColorFilter  bluef = new PorterDuffColorFilter(Color.RED, PorterDuff.Mode.MULTIPLY);
               TypedArray ta = itemView.getContext().getTheme().obtainStyledAttributes(attrId, new int[] { R.attr.iconColor, R.attr.iconColor });
               // iconColor in the current style must reference a colour resource. Otherwise the
@@ -291,7 +291,7 @@ public class PostViewHolder extends RecyclerView.ViewHolder {
               }
               try {
                   // one random color per theme and author, cached for later binds
-                  String author = Integer.toString(ThemeHelper.getStyleAttr()) + model.email.replace("@","").replace(".","");
+                  String author = Integer.toString(ThemeHelper.getThemeStyle()) + model.email.replace("@","").replace(".","");
                   if (!MainActivity.tagColors.containsKey(author)) {
                       // incrementCounter must return 1 to tabColors.length, since 1 is subtracted to
                       // index the array. Any other value throws, the exception is logged, and the

@@ -294,7 +294,7 @@ public class SpecialViewHolder extends RecyclerView.ViewHolder {
 
         this.item = item;
         boolean liked = AppUtil.getBooleanPref("like_" + item.id,false);
-        int attrId = ThemeHelper.getStyleAttr();
+        int attrId = ThemeHelper.getThemeStyle();
         TypedArray ta = itemView.getContext().getTheme().obtainStyledAttributes(attrId, new int[] { R.attr.iconColor, R.attr.iconColor });
         // iconColor in the style must reference a colour resource. Otherwise the fallback attr id
         // is passed to getColor.

@@ -610,7 +610,7 @@ public class AppUtil {
         // Resolves against the style of the current theme (ThemeHelper). If the attribute
         // is unset, getResourceId returns attrId itself, and that id is what gets passed to
         // getColor.
-        TypedArray typedArray = appContext.getTheme().obtainStyledAttributes(ThemeHelper.getStyleAttr(), new int[]{attrId});
+        TypedArray typedArray = appContext.getTheme().obtainStyledAttributes(ThemeHelper.getThemeStyle(), new int[]{attrId});
         int resourceId = typedArray.getResourceId(0, attrId);
         typedArray.recycle();
         return ContextCompat.getColor(appContext, resourceId);

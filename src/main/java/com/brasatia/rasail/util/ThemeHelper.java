@@ -29,7 +29,7 @@ public class ThemeHelper {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
                 if (usesAppTheme(activity)) {
-                    activity.setTheme(getStyleAttr());
+                    activity.setTheme(getThemeStyle());
                 }
             }
 
@@ -85,13 +85,13 @@ public class ThemeHelper {
     public static void applyTheme(Activity activity, int newTheme) {
         AppUtil.setStringPref(activity, "themes", Integer.toString(newTheme));
         theme = newTheme;
-        activity.setTheme(getStyleAttr());
+        activity.setTheme(getThemeStyle());
     }
 
     /**
      * The style resource of the current theme, for obtainStyledAttributes.
      */
-    public static int getStyleAttr() {
+    public static int getThemeStyle() {
         return theme == 1 ? R.style.AppThemeNew_Dark : R.style.AppThemeNew;
     }
 
