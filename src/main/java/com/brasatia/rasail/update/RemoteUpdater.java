@@ -171,7 +171,7 @@ public class RemoteUpdater {
      */
     private void saveString(String key) {
         try {
-            this.config = ServiceHolder.getHelper().getContainer();
+            this.config = ServiceHolder.getContainerHolder().getContainer();
             if (this.config != null) {
                 String value = this.config.getString(key);
                 if (value != null && !value.isEmpty()) {
@@ -189,7 +189,7 @@ public class RemoteUpdater {
      */
     private void saveInt(String key) {
         try {
-            this.config = ServiceHolder.getHelper().getContainer();
+            this.config = ServiceHolder.getContainerHolder().getContainer();
             if (this.config != null) {
                 String value = this.config.getString(key);
                 if (value != null) {
@@ -233,7 +233,7 @@ public class RemoteUpdater {
      */
     private void runUpdate() {
         try {
-            this.config = ServiceHolder.getHelper().getContainer();
+            this.config = ServiceHolder.getContainerHolder().getContainer();
             saveConfigStrings();
             readUpdateConfig();
             saveAdSettings();

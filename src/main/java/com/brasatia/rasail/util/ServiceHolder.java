@@ -1,17 +1,17 @@
 package com.brasatia.rasail.util;
 
 /**
- * Static holder. getHelper returns null until setHelper is called, and each call replaces the
- * previous helper.
+ * Static holder. getContainerHolder returns null until setContainerHolder is called, and each
+ * call replaces the previous holder.
  */
 public class ServiceHolder {
-    private static com.google.android.gms.tagmanager.ContainerHolder helper;
+    private static com.google.android.gms.tagmanager.ContainerHolder containerHolder;
 
-    public static com.google.android.gms.tagmanager.ContainerHolder getHelper() {
-        return helper;
+    public static com.google.android.gms.tagmanager.ContainerHolder getContainerHolder() {
+        return containerHolder;
     }
 
-    public static void setHelper(com.google.android.gms.tagmanager.ContainerHolder helper) {
-        ServiceHolder.helper = helper;
+    public static void setContainerHolder(com.google.android.gms.tagmanager.ContainerHolder containerHolder) {
+        ServiceHolder.containerHolder = containerHolder;
     }
 }
