@@ -635,7 +635,7 @@ public class DrawActivity extends AppCompatActivity {
             // No notification for .gif files or when the "notify_image_save_not" preference is
             // false. The preference defaults to true.
             if (!(path.endsWith(".gif") || !AppUtil.getBooleanPref("notify_image_save_not", true))) {
-                AppUtil.shareContent(DrawActivity.this, getString(R.string.image_saved), getString(R.string.image_saved), uri, new File(path), new File(path).getName(), DrawActivity.this.random.nextInt());
+                AppUtil.notifyImageSaved(DrawActivity.this, getString(R.string.image_saved), getString(R.string.image_saved), uri, new File(path), new File(path).getName(), DrawActivity.this.random.nextInt());
             }
             showSavedToast(uri, path);
 

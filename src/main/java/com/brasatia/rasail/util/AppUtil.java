@@ -1735,10 +1735,10 @@ public class AppUtil {
         return "";
     }
 
-    public static void shareContent(Context context, String uid, String imagePath, Uri imageUri, File file, String appName, int position) {
+    public static void notifyImageSaved(Context context, String message, String imagePath, Uri imageUri, File file, String appName, int position) {
         try {
             // Failures from the notification are printed and swallowed.
-            NotificationHelper.showImageNotification(context, uid, imageUri, file);
+            NotificationHelper.showImageNotification(context, message, imageUri, file);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -61,13 +61,13 @@ public class MediaSaveListener implements MediaScannerConnection.MediaScannerCon
         // Other files pass item.id parsed as an int, or 0 when item.id is not numeric.
         if(AppUtil.getBooleanPref("notify_image_save_not",true)) {
             if (file.getAbsolutePath().endsWith(".gif")) {
-                AppUtil.shareContent(context, context.getString(R.string.image_saved), context.getString(R.string.image_saved), uri, new File(path), item.id, ImageUtils.nextRandomInt());
+                AppUtil.notifyImageSaved(context, context.getString(R.string.image_saved), context.getString(R.string.image_saved), uri, new File(path), item.id, ImageUtils.nextRandomInt());
             } else {
 
                 try {
-                    AppUtil.shareContent(context, context.getString(R.string.image_saved), context.getString(R.string.image_saved), uri, new File(path), item.id, Integer.parseInt(item.id));
+                    AppUtil.notifyImageSaved(context, context.getString(R.string.image_saved), context.getString(R.string.image_saved), uri, new File(path), item.id, Integer.parseInt(item.id));
                 } catch (NumberFormatException e) {
-                    AppUtil.shareContent(context, context.getString(R.string.image_saved), context.getString(R.string.image_saved), uri, new File(path), item.id, 0);
+                    AppUtil.notifyImageSaved(context, context.getString(R.string.image_saved), context.getString(R.string.image_saved), uri, new File(path), item.id, 0);
                     e.printStackTrace();
                 }
             }
