@@ -649,7 +649,7 @@ public class DrawActivity extends AppCompatActivity {
                     try {
                         // "$" in the message is replaced with the save folder name, falling back
                         // to the app name as in saveImage.
-                        AppUtil.showShortToast(getString(R.string.image_saved).replace("$", AppUtil.getStringPref(DrawActivity.this, "directory_name", getString(R.string.app_name))), Constants.DURATION);
+                        AppUtil.showShortToast(getString(R.string.image_saved).replace("$", AppUtil.getStringPref(DrawActivity.this, "directory_name", getString(R.string.app_name))), Constants.PLAIN_TOAST_TYPE);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -8,5 +8,5 @@ public class Constants {
 
     public static final int TOAST_TYPE = 2;
     public static final int DEFAULT_MESSAGE_TYPE = 2;
-    public static final int DURATION = 2;
+    public static final int PLAIN_TOAST_TYPE = 2;
 }
