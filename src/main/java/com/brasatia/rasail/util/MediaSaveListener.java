@@ -83,7 +83,7 @@ public class MediaSaveListener implements MediaScannerConnection.MediaScannerCon
             @Override
             public void run() {
                 try {
-                    AppUtil.showShortToast(context.getString(R.string.image_saved).replace("$", AppUtil.getStringPref(context, "directory_name", context.getString(R.string.app_name))), 2);
+                    AppUtil.showShortToast(context.getString(R.string.image_saved).replace("$", AppUtil.getStringPref(context, "directory_name", context.getString(R.string.app_name))), Constants.PLAIN_TOAST_TYPE);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
