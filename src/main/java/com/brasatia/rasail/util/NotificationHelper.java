@@ -159,7 +159,7 @@ public class NotificationHelper {
                                 ((BitmapDrawable) android.support.v4.content.ContextCompat.getDrawable(context, R.mipmap.ic_launcher)).getBitmap())
 
                         .setSound(sound)
-                        .setContentTitle((CharSequence) context.getString(R.string.app_name))
+                        .setContentTitle(context.getString(R.string.app_name))
                         .setContentIntent(pendingIntent)
                         .setAutoCancel(true)
                         .setSmallIcon(R.drawable.ic_notification_save);
@@ -268,7 +268,7 @@ public class NotificationHelper {
                 else
                     nb.setSmallIcon(R.drawable.ic_notification_icon);
 
-                nb.setContentTitle((CharSequence) title);
+                nb.setContentTitle(title);
                 nb.setContentText(content);
                 nb.setAutoCancel(true);
 
@@ -382,7 +382,7 @@ public class NotificationHelper {
 
                 nb.setSmallIcon(R.drawable.ic_action_mail_r);
 
-                nb.setContentTitle((CharSequence) data.get("title"));
+                nb.setContentTitle(data.get("title"));
                 nb.setContentText(data.get("text"));
                 nb.setAutoCancel(true);
 
