@@ -110,9 +110,8 @@ public class NotificationHelper {
 
             if (!imageFile.getAbsolutePath().endsWith(".gif")) {
 
-                Bitmap.Config rgba8888 = Bitmap.Config.ARGB_8888;
                 BitmapFactory.Options opt = new BitmapFactory.Options();
-                opt.inPreferredConfig = rgba8888;
+                opt.inPreferredConfig = Bitmap.Config.ARGB_8888;
 
                 // decodeFile returns null if the file is missing or cannot be decoded as an image.
                 bm = BitmapFactory.decodeFile(
