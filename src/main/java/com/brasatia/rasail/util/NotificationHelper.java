@@ -274,7 +274,7 @@ public class NotificationHelper {
                 nb.setSound(sound);
 
 
-                nb.setDefaults(-1);
+                nb.setDefaults(NotificationCompat.DEFAULT_ALL);
                 nb.setTicker(title);
                 nb.setLargeIcon(BitmapFactory.decodeResource(context.getResources(),
                         R.mipmap.ic_launcher));
@@ -389,7 +389,7 @@ public class NotificationHelper {
 
 
                 nb.setStyle(new NotificationCompat.BigTextStyle().bigText(data.get("text")));
-                nb.setDefaults(-1);
+                nb.setDefaults(NotificationCompat.DEFAULT_ALL);
                 nb.setTicker(data.get("text"));
                 nb.setLargeIcon(BitmapFactory.decodeResource(context.getResources(),
                         R.mipmap.ic_launcher));
