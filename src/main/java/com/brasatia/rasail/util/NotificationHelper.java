@@ -63,7 +63,7 @@ public class NotificationHelper {
             String channelName = context.getString(R.string.channel_name);
             String channelDescription = context.getString(R.string.channel_description);
             // IMPORTANCE_HIGH on API 24 and up, otherwise IMPORTANCE_DEFAULT.
-            int importance = android.os.Build.VERSION.SDK_INT >= 24 ? NotificationManager.IMPORTANCE_HIGH : NotificationManager.IMPORTANCE_DEFAULT;
+            int importance = android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N ? NotificationManager.IMPORTANCE_HIGH : NotificationManager.IMPORTANCE_DEFAULT;
 
             Uri sound = getSound(context);
             AppUtil.logDebug("Sound", sound.toString());
@@ -120,7 +120,7 @@ public class NotificationHelper {
 
 
             PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
-            if (android.os.Build.VERSION.SDK_INT >= 26) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
 
                 createChannel(context);
 
@@ -220,7 +220,7 @@ public class NotificationHelper {
             PendingIntent sett = PendingIntent.getActivity(context, 5001, settingsIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 
-            if (android.os.Build.VERSION.SDK_INT >= 26) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
 
                 createChannel(context);
                 Notification.Builder nb = new Notification.Builder(context,
@@ -329,7 +329,7 @@ public class NotificationHelper {
                     notificationIntent,
                     PendingIntent.FLAG_UPDATE_CURRENT);
 
-            if (android.os.Build.VERSION.SDK_INT >= 26) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                 // Create channel to show notifications.
                 createChannel(context);
 
