@@ -247,9 +247,9 @@ public class NotificationHelper {
 
                 nb.setContentIntent(intent);
 
-                Icon ampersandIcon =
+                Icon settingsIcon =
                         Icon.createWithResource(context, R.drawable.ic_action_settings).setTint(context.getColor(R.color.colorAccent));
-                Notification.Action actionSett = new Notification.Action.Builder(ampersandIcon,
+                Notification.Action actionSett = new Notification.Action.Builder(settingsIcon,
 
                         context.getString(R.string.pref_update_notifications_title), sett).build();
                 nb.addAction(actionSett);
