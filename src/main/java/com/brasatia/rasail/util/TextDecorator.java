@@ -995,7 +995,7 @@ public class TextDecorator {
 				.replaceAll("[zZ]", "\u017d"));
 
 		// The result holds exactly one entry per add call above, in the same order.
-		return (String[]) LstArrang.toArray(new String[LstArrang.size()]);
+		return LstArrang.toArray(new String[LstArrang.size()]);
 	}
 
 	/**
@@ -1086,7 +1086,7 @@ public class TextDecorator {
 			}
 		}
 
-		return (String[]) LstArrang.toArray(new String[LstArrang.size()]);
+		return LstArrang.toArray(new String[LstArrang.size()]);
 	}
 
 	/**
@@ -1118,7 +1118,7 @@ public class TextDecorator {
 			}
 		}
 
-		return (String[]) output.toArray(new String[output.size()]);
+		return output.toArray(new String[output.size()]);
 	}
 
 	/**
