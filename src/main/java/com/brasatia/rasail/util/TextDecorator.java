@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Static helpers that make decorated copies of a text. buildVariants and mapCharsFromRaw
  * substitute characters one at a time, while decorateAll and applyStyle wrap or reshape the text
- * according to a style label. No state is kept between calls apart from tag.
+ * according to a style label. No state is kept between calls apart from gReplacement.
  */
 public class TextDecorator {
 	/**
@@ -23,7 +23,7 @@ public class TextDecorator {
 	 * containing them must go through Matcher.quoteReplacement. The field is static and not final,
 	 * so a change made at run time affects every later call.
 	 */
-	private static String tag = "g";
+	private static String gReplacement = "g";
 
 	/**
 	 * Builds a fixed set of decorated copies of message, 19 in all, one per add call below,
@@ -117,7 +117,7 @@ public class TextDecorator {
 				.replaceAll("[aA]", "\u0250").replaceAll("[bB]", "p")
 				.replaceAll("[cC]", "\u0254").replaceAll("[dD]", "P")
 				.replaceAll("[eE]", "e").replaceAll("[fF]", "\u025f")
-				.replaceAll("[gG]", tag).replaceAll("[hH]", "\u0265")
+				.replaceAll("[gG]", gReplacement).replaceAll("[hH]", "\u0265")
 				.replaceAll("[iI]", "!").replaceAll("[jJ]", "\u027e")
 				.replaceAll("[kK]", "\u029e").replaceAll("[lL]", "\u05df")
 				.replaceAll("[mM]", "\u026f").replaceAll("[nN]", "U")
@@ -175,7 +175,7 @@ public class TextDecorator {
 				.replaceAll("[aA]", "\uff91").replaceAll("[bB]", "\u4e43")
 				.replaceAll("[cC]", "c").replaceAll("[dD]", "d")
 				.replaceAll("[eE]", "\u4e47").replaceAll("[fF]", "\uff77")
-				.replaceAll("[gG]", tag).replaceAll("[hH]", "\u3093")
+				.replaceAll("[gG]", gReplacement).replaceAll("[hH]", "\u3093")
 				.replaceAll("[iI]", "\uff89").replaceAll("[jJ]", "\uff8c")
 				.replaceAll("[kK]", "\u30ba").replaceAll("[lL]", "\uff9a")
 				.replaceAll("[mM]", "M").replaceAll("[nN]", "\u5200")
@@ -325,7 +325,7 @@ public class TextDecorator {
 				.replaceAll("[dD]", "\u2202")
 				.replaceAll("[eE]", "\u0454")
 				.replaceAll("[fF]", "\u0192")
-				.replaceAll("[gG]", tag)
+				.replaceAll("[gG]", gReplacement)
 				.replaceAll("[hH]", "\u043d")
 				.replaceAll("[iI]", "\u03b9")
 				.replaceAll("[jJ]", "\u05e0")
