@@ -163,7 +163,7 @@ public class DrawActivity extends AppCompatActivity {
         }
 
         if (getResources().getBoolean(R.bool.is_rtl)) {
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 
             }
         }
@@ -274,7 +274,7 @@ public class DrawActivity extends AppCompatActivity {
     private void setupTwoColorsToolbar() {
         this.twoColorsToolbar = (Toolbar) findViewById(R.id.toolbar_two_colors);
         this.twoColorsToolbar.setVisibility(View.GONE);
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             previewText.setGravity(2);
         }
         this.twoColorsToolbar.setTitleTextColor(ContextCompat.getColor(DrawActivity.this, R.color.colorAccent));
@@ -309,7 +309,7 @@ public class DrawActivity extends AppCompatActivity {
         this.fontStyleToolbar.setSubtitleTextColor(ContextCompat.getColor(DrawActivity.this, R.color.toolbar_icon_color));
         // The three alignment items are hidden only below API 17, and only when the menu contains
         // action_fontname.
-        if (!(this.fontStyleToolbar.getMenu() == null || this.fontStyleToolbar.getMenu().findItem(R.id.action_fontname) == null || Build.VERSION.SDK_INT >= 17)) {
+        if (!(this.fontStyleToolbar.getMenu() == null || this.fontStyleToolbar.getMenu().findItem(R.id.action_fontname) == null || Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)) {
             fontStyleToolbar.getMenu().findItem(R.id.action_font_align_right).setVisible(false);
             fontStyleToolbar.getMenu().findItem(R.id.action_font_align_center).setVisible(false);
             fontStyleToolbar.getMenu().findItem(R.id.action_font_align_left).setVisible(false);
@@ -377,7 +377,7 @@ public class DrawActivity extends AppCompatActivity {
                         case R.id.action_font_align_center:
                             // setTextAlignment needs API 17. Below it the item does nothing, and
                             // line 283 hides these items.
-                            if (Build.VERSION.SDK_INT >= 17) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                                 previewText.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
                                 updateLayout();
                                 return;
@@ -386,14 +386,14 @@ public class DrawActivity extends AppCompatActivity {
                         // The left item sets TEXT_END and the right item TEXT_START. Which screen
                         // edge each means depends on the text direction.
                         case R.id.action_font_align_left:
-                            if (Build.VERSION.SDK_INT >= 17) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                                 previewText.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_END);
                                 updateLayout();
                                 return;
                             }
                             return;
                         case R.id.action_font_align_right:
-                            if (Build.VERSION.SDK_INT >= 17) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                                 previewText.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
                                 updateLayout();
                                 return;
@@ -506,7 +506,7 @@ public class DrawActivity extends AppCompatActivity {
             public void onClick(final DialogInterface dialog, final int i) {
                 dialog.dismiss();
                 try {
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         // Request code 1 and this order of permissions are what
                         // onRequestPermissionsResult checks.
                         DrawActivity.this.requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 1);
@@ -589,7 +589,7 @@ public class DrawActivity extends AppCompatActivity {
 
     private boolean hasStoragePermission() {
 
-       if (Build.VERSION.SDK_INT >= 23) {
+       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int writePermission = ContextCompat.checkSelfPermission(DrawActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE");
             // Both permissions must be granted (0 is PERMISSION_GRANTED). One without the other
             // counts as no permission.
