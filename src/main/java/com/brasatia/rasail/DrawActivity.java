@@ -327,7 +327,7 @@ public class DrawActivity extends AppCompatActivity {
         int itemId = menuItem.getItemId();
         // The keyboard is hidden before any action so the pickers, dialogs and captured bitmap are
         // not covered by it.
-        InputMethodManager inputMethodManager = (InputMethodManager) getSystemService("input_method");
+        InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         if (inputMethodManager != null) {
             inputMethodManager.hideSoftInputFromWindow(textInput.getWindowToken(), 0);
         }
@@ -735,7 +735,7 @@ public class DrawActivity extends AppCompatActivity {
         }
         SeekBar seekBar = null;
         try {
-            LayoutInflater layoutInflaterVar = (LayoutInflater) getSystemService("layout_inflater");
+            LayoutInflater layoutInflaterVar = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             if (!(layoutInflaterVar == null)) {
                 seekBar = (SeekBar) layoutInflaterVar.inflate(R.layout.seek_item, null);
             }

@@ -16,6 +16,6 @@ public class NotificationActivity extends AppCompatActivity {
     }
 
     public void cancelNotification(Context ctx, int notificationId) {
-        ((NotificationManager) ctx.getSystemService("notification")).cancel(notificationId);
+        ((NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(notificationId);
     }
 }
