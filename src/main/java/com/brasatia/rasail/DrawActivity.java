@@ -17,6 +17,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.graphics.drawable.VectorDrawableCompat;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.content.FileProvider;
 import android.support.v7.app.ActionBar;
@@ -528,7 +529,7 @@ public class DrawActivity extends AppCompatActivity {
     
     private void showDecorDialog() {
         com.brasatia.rasail.fragment.FormatDialogFragment formatDialogFragment = new com.brasatia.rasail.fragment.FormatDialogFragment();
-        formatDialogFragment.setStyle(2, R.style.Theme_ThemeDark_Dialog_Alert);
+        formatDialogFragment.setStyle(DialogFragment.STYLE_NO_FRAME, R.style.Theme_ThemeDark_Dialog_Alert);
         Bundle bundle = new Bundle();
         bundle.putString("msg", text);
         // Style 2 is passed here and style 1 in showFormatDialog. Both dialogs share the
@@ -548,7 +549,7 @@ public class DrawActivity extends AppCompatActivity {
     
     private void showFormatDialog() {
         com.brasatia.rasail.fragment.FormatDialogFragment formatDialogFragment = new com.brasatia.rasail.fragment.FormatDialogFragment();
-        formatDialogFragment.setStyle(2, R.style.Theme_ThemeDark_Dialog_Alert);
+        formatDialogFragment.setStyle(DialogFragment.STYLE_NO_FRAME, R.style.Theme_ThemeDark_Dialog_Alert);
         Bundle bundle = new Bundle();
         bundle.putString("msg", text);
         bundle.putInt("style", 1);
