@@ -18,6 +18,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
@@ -556,7 +557,7 @@ public class ArticlePagerFragment extends Fragment {
         }
 
         FormatDialogFragment dialogFragment = new FormatDialogFragment();
-        dialogFragment.setStyle(2, R.style.Theme_ThemeDark_Dialog_Alert);
+        dialogFragment.setStyle(DialogFragment.STYLE_NO_FRAME, R.style.Theme_ThemeDark_Dialog_Alert);
         final Bundle bundle = new Bundle();
         bundle.putString("msg", pagerAdapter.getMessage(position).extra1);
         bundle.putInt("style", 1);

@@ -590,7 +590,7 @@ public class MessageListFragment extends Fragment
                 AppUtil.setTimestampAfterDays(getContext(), AppConstants.PrefKeys.showSupportUs, 30);
                 DataRepository.updateImpression(1);
                 DialogFragment frg = new SupportUsFragment();
-                frg.setStyle(2, R.style.Theme_ThemeDark_Dialog_Alert);
+                frg.setStyle(DialogFragment.STYLE_NO_FRAME, R.style.Theme_ThemeDark_Dialog_Alert);
                 frg.show(getActivity().getSupportFragmentManager(), "support_us_frg");
                 break;
 
@@ -1412,7 +1412,7 @@ public class MessageListFragment extends Fragment
         // opened.
         if (item.extra3 == null) item.extra3 = item.msg;
         FormatDialogFragment frg = new FormatDialogFragment();
-        frg.setStyle(2, R.style.Theme_ThemeDark_Dialog_Alert);
+        frg.setStyle(DialogFragment.STYLE_NO_FRAME, R.style.Theme_ThemeDark_Dialog_Alert);
 
 
         Bundle args = new Bundle();

@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.design.widget.BottomSheetDialogFragment;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.LocalBroadcastManager;
 import android.graphics.Typeface;
@@ -354,7 +355,7 @@ public class MsgListFragment extends MessageListFragment {
     private void showFormatDialog(final MsgModel item, final int index) {
         if (item.extra1 == null) item.extra1 = item.msg;
         FormatDialogFragment frg = new FormatDialogFragment();
-        frg.setStyle(2, R.style.Theme_ThemeDark_Dialog_Alert);
+        frg.setStyle(DialogFragment.STYLE_NO_FRAME, R.style.Theme_ThemeDark_Dialog_Alert);
         Bundle args = new Bundle();
         args.putString("msg", item.extra1);
         args.putInt("style", 1);

@@ -13,6 +13,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.content.FileProvider;
@@ -603,7 +604,7 @@ public class ShareFragment extends Fragment {
             e.printStackTrace();
         }
         final FormatDialogFragment frg = new FormatDialogFragment();
-        frg.setStyle(2, R.style.Theme_ThemeDark_Dialog_Alert);
+        frg.setStyle(DialogFragment.STYLE_NO_FRAME, R.style.Theme_ThemeDark_Dialog_Alert);
         Bundle b = new Bundle();
         b.putString("msg", msgModel.msg);
         // This differs from showFormatDialog only in this style value: 2 here, 1 there.
@@ -637,7 +638,7 @@ public class ShareFragment extends Fragment {
             e.printStackTrace();
         }
         final FormatDialogFragment frg = new FormatDialogFragment();
-        frg.setStyle(2, R.style.Theme_ThemeDark_Dialog_Alert);
+        frg.setStyle(DialogFragment.STYLE_NO_FRAME, R.style.Theme_ThemeDark_Dialog_Alert);
         Bundle b = new Bundle();
         b.putString("msg", msgModel.msg);
         b.putInt("style", 1);
