@@ -17,6 +17,7 @@ import android.os.Handler;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.app.AppCompatDelegate;
 import android.support.v7.preference.PreferenceManager;
+import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
@@ -103,22 +104,22 @@ public class SplashActivity extends AppCompatActivity {
             // The cases are the standard DisplayMetrics density buckets. Any other value, such as
             // 213 or 420, logs DENSITY_NO.
             switch (density) {
-                case 120:
+                case DisplayMetrics.DENSITY_LOW:
                     AppUtil.logDebug("DENSITY_LOW");
                     break;
-                case 160:
+                case DisplayMetrics.DENSITY_MEDIUM:
                     AppUtil.logDebug("DENSITY_MEDIUM");
                     break;
-                case 240:
+                case DisplayMetrics.DENSITY_HIGH:
                     AppUtil.logDebug("DENSITY_HIGH");
                     break;
-                case 320:
+                case DisplayMetrics.DENSITY_XHIGH:
                     AppUtil.logDebug("DENSITY_XHIGH");
                     break;
-                case 480:
+                case DisplayMetrics.DENSITY_XXHIGH:
                     AppUtil.logDebug("DENSITY_XXHIGH");
                     break;
-                case 640:
+                case DisplayMetrics.DENSITY_XXXHIGH:
                     AppUtil.logDebug("DENSITY_XXXHIGH");
                     break;
                 default:
