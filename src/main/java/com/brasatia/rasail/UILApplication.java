@@ -32,13 +32,13 @@ public class UILApplication extends Application {
         super.onCreate();
         AppUtil.app = this;
         // The static analytics and tracker are set once per process, before the rest of startup.
-        analytics = GoogleAnalytics.getInstance((Context) this);
+        analytics = GoogleAnalytics.getInstance(this);
         tracker = analytics.newTracker(R.xml.app_tracker);
         AppUtil.appContext = getApplicationContext();
         try {
             // If job creator registration fails, the error is logged and startup continues without
             // it.
-            JobManager.create((Context) this).addJobCreator(new UpdateJobCreator());
+            JobManager.create(this).addJobCreator(new UpdateJobCreator());
         } catch (JobManagerCreateException e) {
             e.printStackTrace();
         }
@@ -49,7 +49,7 @@ public class UILApplication extends Application {
     public synchronized Tracker getTracker(TrackerId trackerId) {
         Tracker t;
         // Does not reuse the static tracker field.
-        t = GoogleAnalytics.getInstance((Context) this).newTracker(R.xml.app_tracker);
+        t = GoogleAnalytics.getInstance(this).newTracker(R.xml.app_tracker);
         t.enableAdvertisingIdCollection(true);
         return t;
     }

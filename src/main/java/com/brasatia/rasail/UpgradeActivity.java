@@ -22,7 +22,7 @@ public class UpgradeActivity extends AppCompatActivity {
         AppUtil.appContext = getApplicationContext();
         // Kept so the listeners and onDestroy can reach this activity.
         this.context = this;
-        setContentView((int) R.layout.activity_upgrade);
+        setContentView(R.layout.activity_upgrade);
         TextView updateMsg = (TextView) findViewById(R.id.update_msg);
         TextView titleTV = (TextView) findViewById(R.id.update_title);
         try {
