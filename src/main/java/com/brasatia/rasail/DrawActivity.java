@@ -908,7 +908,7 @@ public class DrawActivity extends AppCompatActivity {
         }
         PackageManager packageManager = getPackageManager();
         try {
-            packageManager.getPackageInfo(str, 1);
+            packageManager.getPackageInfo(str, PackageManager.GET_ACTIVITIES);
 
             return true;
         } catch (PackageManager.NameNotFoundException e) {
