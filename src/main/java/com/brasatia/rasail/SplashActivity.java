@@ -890,13 +890,12 @@ public class SplashActivity extends AppCompatActivity {
                     // did.
                     AppUtil.setIntPref(AppConstants.PrefKeys.pVersion, buildVersion);
                     if (local_p != buildVersion) {
-                        int vp = buildVersion;
                         // Fetches only the versions strictly between the build version and
                         // local_p, one batch each. With build 10 and local_p 13 it loads 11 and
                         // 12. pVersion moves to each batch that returns more than zero. The first
                         // result of zero or less stops the loop, while an exception skips that
                         // version and goes on to the next.
-                        for (int nextVersion = vp + 1; nextVersion < local_p; nextVersion++) {
+                        for (int nextVersion = buildVersion + 1; nextVersion < local_p; nextVersion++) {
 
                             try {
                                 UpdateSource catsSource = new UpdateSource();

@@ -109,8 +109,8 @@ public class MyGcmListenerService extends FirebaseMessagingService {
         Iterator it =  data.values().iterator();
         while (it.hasNext()) {
             try{
-                String key = (String) it.next();
-                AppUtil.logDebug("Value",key);
+                String value = (String) it.next();
+                AppUtil.logDebug("Value",value);
             } catch (Exception e) {
                 e.printStackTrace();
             }
